@@ -534,7 +534,7 @@ public abstract class NavigationDrawerView extends BaseActivityFuturaMobile
 
     try {
       // MainView is resolved by name. If it cannot be loaded, back does nothing.
-      classeTarget = Class.forName("br.com.syrotix.view_vendasExternas.MainView");
+      classeTarget = Class.forName("br.com.syrotix.view.MainView");
     } catch (ClassNotFoundException e) {
       e.printStackTrace();
       return;

@@ -69,7 +69,7 @@ import genericFutura.model.pedido.Pedido;
 import genericFutura.model.pedido.PedidoItem;
 import genericFutura.model.produto.ProdutoCodigoCaixa;
 import genericFutura.replicador.controle.ControleReplicacaoGetRegistros;
-import genericFutura.replicador.core.ReplicadorSincronoRunnable;
+import br.com.syrotix.replicador.core.ReplicadorSincronoRunnable;
 import genericFutura.utils.CustomAsyncTask;
 import genericFutura.view.ProdutoBarcodeCaptureActivity;
 

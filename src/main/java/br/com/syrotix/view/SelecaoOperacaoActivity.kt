@@ -111,6 +111,7 @@ class SelecaoOperacaoActivity : BaseActivity() {
             }
         }
 
+        VerificaPermissoesObrigatorias()
     }
 
     /**

@@ -1,0 +1,47 @@
+package br.com.syrotix.architecture
+
+import androidx.lifecycle.MutableLiveData
+
+/** The events through which a view model asks its screen to show something or to answer. */
+interface BaseUserObservableEvents {
+    val progressEvent: MutableLiveData<Event<ProgressEvent>>
+    val confirmationEvent: MutableLiveData<SuspendableEvent<String, UserConfirmation>>
+    val inputQueryEvent: MutableLiveData<SuspendableEvent<UserInputQueryConfig, UserInputQueryResult>>
+    val optionSelectionEvent: MutableLiveData<SuspendableEvent<OptionSelectionConfig, OptionSelectionResult>>
+    val infoEvent: MutableLiveData<Event<String>>
+    val awaitableInfoEvent: MutableLiveData<SuspendableEvent<String, Unit>>
+    val errorEvent: MutableLiveData<Event<Throwable>>
+    val awaitableErrorEvent: MutableLiveData<SuspendableEvent<Throwable, Unit>>
+    val fatalErrorEvent: MutableLiveData<SuspendableEvent<Throwable, Unit>>
+    val closeEvent: MutableLiveData<Event<Unit>>
+}
+
+class BaseUserObservableEventsImpl : BaseUserObservableEvents {
+    override val progressEvent = MutableLiveData<Event<ProgressEvent>>()
+    override val confirmationEvent = MutableLiveData<SuspendableEvent<String, UserConfirmation>>()
+    override val inputQueryEvent = MutableLiveData<SuspendableEvent<UserInputQueryConfig, UserInputQueryResult>>()
+    override val optionSelectionEvent = MutableLiveData<SuspendableEvent<OptionSelectionConfig, OptionSelectionResult>>()
+    override val infoEvent = MutableLiveData<Event<String>>()
+    override val awaitableInfoEvent = MutableLiveData<SuspendableEvent<String, Unit>>()
+    override val errorEvent = MutableLiveData<Event<Throwable>>()
+    override val awaitableErrorEvent = MutableLiveData<SuspendableEvent<Throwable, Unit>>()
+    override val fatalErrorEvent = MutableLiveData<SuspendableEvent<Throwable, Unit>>()
+    override val closeEvent = MutableLiveData<Event<Unit>>()
+}
+
+/** Shows (visivel) or hides the progress indicator with its message. */
+data class ProgressEvent(val visivel: Boolean, val mensagem: String = "")
+
+enum class UserConfirmation { YES, NO }
+
+enum class UserOperationResult { COMPLETED, CANCELLED }
+
+data class UserInputQueryConfig(val titulo: String, val valorInicial: String = "")
+
+/** valor is null when the person cancels. */
+data class UserInputQueryResult(val valor: String?)
+
+data class OptionSelectionConfig(val titulo: String, val opcoes: List<String>)
+
+/** indice is null when the person cancels. */
+data class OptionSelectionResult(val indice: Int?)

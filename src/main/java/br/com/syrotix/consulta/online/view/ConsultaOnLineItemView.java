@@ -1,0 +1,7 @@
+package br.com.syrotix.consulta.online.view;
+
+/**
+ * One record of an online query; back returns to the query list.
+ */
+public class ConsultaOnLineItemView extends ConsultaOnLineView {
+}

@@ -1,0 +1,124 @@
+package br.com.syrotix.fragment.movimentacao;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.view.KeyEvent;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import br.com.syrotix.genericmodel.R;
+import br.com.syrotix.interfaces.PedidoVendaListener;
+
+import futura.android.mensage.br.MensagemView;
+import futura.android.util.br.FuncoesUteis;
+
+import genericFutura.model.pedido.Pedido;
+
+/**
+ * Cliente, tabela de preco e tipo do pedido. Um valor alterado vai ao pedido, que avisa a activity
+ * (troca de cliente, de tabela, de tipo).
+ */
+public class PedidoVendaCadastroGeralFrag extends Fragment {
+
+    private PedidoVendaListener mListener;
+    private boolean mEnabled = true;
+    private EditText mEdtCliente;
+    private EditText mEdtTabelaPreco;
+    private EditText mEdtTipoPedido;
+    private TextView mTxtClienteNome;
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        mListener = (PedidoVendaListener) context;
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_pedido_venda_geral, container, false);
+        mEdtCliente = view.findViewById(R.id.edt_pedido_cliente);
+        mTxtClienteNome = view.findViewById(R.id.txt_pedido_cliente_nome);
+        mEdtTabelaPreco = view.findViewById(R.id.edt_pedido_tabela_preco);
+        mEdtTipoPedido = view.findViewById(R.id.edt_pedido_tipo_pedido);
+
+        TextView.OnEditorActionListener editorAction = new TextView.OnEditorActionListener() {
+            @Override
+            public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
+                aplicar((EditText) v);
+                return false;
+            }
+        };
+        View.OnFocusChangeListener focusChange = new View.OnFocusChangeListener() {
+            @Override
+            public void onFocusChange(View v, boolean hasFocus) {
+                if (!hasFocus) {
+                    aplicar((EditText) v);
+                }
+            }
+        };
+        for (EditText edt : new EditText[]{mEdtCliente, mEdtTabelaPreco, mEdtTipoPedido}) {
+            edt.setOnEditorActionListener(editorAction);
+            edt.setOnFocusChangeListener(focusChange);
+        }
+
+        FuncoesUteis.SetEnableAllItens(view, mEnabled);
+        return view;
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        preencherCampos();
+    }
+
+    /**
+     * Passa ao pedido o valor do campo quando ele difere do valor do pedido.
+     */
+    private void aplicar(EditText pCampo) {
+        Pedido pedido = mListener.getPedido();
+        String texto = pCampo.getText().toString().trim();
+        Integer valor = texto.isEmpty() ? null : Integer.valueOf(texto);
+
+        try {
+            if (pCampo == mEdtCliente) {
+                if (valor != null && !valor.equals(pedido.getCadastroInteger())) {
+                    pedido.setCadastroInteger(valor);
+                }
+            } else if (pCampo == mEdtTabelaPreco) {
+                if (valor == null ? pedido.getTabelaPrecoInteger() != null : !valor.equals(pedido.getTabelaPrecoInteger())) {
+                    pedido.setTabelaPrecoInteger(valor);
+                }
+            } else if (valor == null ? pedido.getTipoPedidoInteger() != null : !valor.equals(pedido.getTipoPedidoInteger())) {
+                pedido.setTipoPedidoInteger(valor);
+            }
+        } catch (Exception e) {
+            MensagemView.show(getActivity(), FuncoesUteis.getExceptionMessage(e), MensagemView.MensageTipo.ERRO);
+        }
+
+        preencherCampos();
+    }
+
+    private void preencherCampos() {
+        Pedido pedido = mListener.getPedido();
+        mEdtCliente.setText(texto(pedido.getCadastroInteger()));
+        mTxtClienteNome.setText(pedido.getCadastroNome());
+        mEdtTabelaPreco.setText(texto(pedido.getTabelaPrecoInteger()));
+        mEdtTipoPedido.setText(texto(pedido.getTipoPedidoInteger()));
+    }
+
+    private static String texto(Integer pValor) {
+        return pValor == null ? "" : String.valueOf(pValor);
+    }
+
+    public void setEnabled(boolean pEnabled) {
+        mEnabled = pEnabled;
+        if (getView() != null) {
+            FuncoesUteis.SetEnableAllItens(getView(), pEnabled);
+        }
+    }
+}

@@ -1,0 +1,300 @@
+package br.com.syrotix.fragment.movimentacao;
+
+import android.content.Context;
+import android.content.DialogInterface;
+import android.os.Bundle;
+import android.view.KeyEvent;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import br.com.syrotix.barcodereader.ui.cameraNew.VendaBarcodeCaptureActivity;
+import br.com.syrotix.genericmodel.R;
+import br.com.syrotix.interfaces.PedidoVendaListener;
+import br.com.syrotix.view.PedidoVendaView;
+
+import futura.android.basedados.br.exception.FuturaException;
+import futura.android.mensage.br.MensagemView;
+import futura.android.util.br.FuncoesUteis;
+
+import genericFutura.controle.ControleEstoqueVenda;
+import genericFutura.model.geral.Parametros;
+import genericFutura.model.pedido.PedidoItem;
+import genericFutura.view.ProdutoBarcodeCaptureActivity;
+
+import java.text.DecimalFormat;
+
+/**
+ * O codigo digitado carrega o produto (codigo de barras, senao referencia, senao grade) no item em
+ * digitacao; adicionar passa pela regra de estoque e poe o item no pedido com a quantidade do campo
+ * (1 quando vazio).
+ */
+public class PedidoVendaCadastroItensFrag extends AbsPedidoVendaCadastroItensFrag {
+
+    private PedidoVendaListener mListener;
+    private PedidoItem mPedidoItemDigitacao;
+    private boolean mEnabled = true;
+    private View mLayoutDigitacao;
+    private EditText mEdtCodigo;
+    private EditText mEdtQuantidade;
+    private TextView mTxtProduto;
+    private TextView mTxtVazio;
+    private RecyclerView mRecyclerItens;
+    private DecimalFormat mDecimalFormat;
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        mListener = (PedidoVendaListener) context;
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_pedido_venda_itens, container, false);
+        mDecimalFormat = new DecimalFormat(Parametros.getInstace().getCasasDecimaisMonetarioMask(), FuncoesUteis.getDecimalFormatSymbols());
+
+        mLayoutDigitacao = view.findViewById(R.id.layout_item_digitacao);
+        mEdtCodigo = view.findViewById(R.id.edt_item_codigo);
+        mEdtQuantidade = view.findViewById(R.id.edt_item_quantidade);
+        mTxtProduto = view.findViewById(R.id.txt_item_produto);
+        mTxtVazio = view.findViewById(R.id.txt_itens_vazio);
+        mRecyclerItens = view.findViewById(R.id.recycler_itens);
+        mRecyclerItens.setLayoutManager(new LinearLayoutManager(getActivity()));
+        mRecyclerItens.setAdapter(new ItensAdapter());
+
+        mEdtCodigo.setOnEditorActionListener(new TextView.OnEditorActionListener() {
+            @Override
+            public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
+                // Enter de teclado ou leitor chega na descida e na subida da tecla: so a descida grava.
+                if (event == null || event.getAction() == KeyEvent.ACTION_DOWN) {
+                    gravarItem(true, null);
+                }
+                return true;
+            }
+        });
+        view.findViewById(R.id.btn_item_adicionar).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                gravarItem(true, null);
+            }
+        });
+        view.findViewById(R.id.btn_item_pesquisar).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                ((PedidoVendaView) getActivity()).abrirPesquisaProdutoPDV();
+            }
+        });
+        view.findViewById(R.id.btn_item_ler_codigos).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                VendaBarcodeCaptureActivity.start(getActivity(), (VendaBarcodeCaptureActivity.OnArrayCaptureListener) getActivity());
+            }
+        });
+        // Com um codigo de produto digitado localiza o item por ele; sem codigo le um codigo de barras.
+        view.findViewById(R.id.btn_item_localizar).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                String codigo = mEdtCodigo.getText().toString().trim();
+                if (codigo.isEmpty()) {
+                    ProdutoBarcodeCaptureActivity.start(getActivity(), (ProdutoBarcodeCaptureActivity.OnCaptureListener) getActivity());
+                } else {
+                    mListener.localizarItemVenda(codigo);
+                }
+            }
+        });
+
+        FuncoesUteis.SetEnableAllItens(mLayoutDigitacao, mEnabled);
+        return view;
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        atualizarDataBindingProduto();
+        setVisibleCardViewItens();
+    }
+
+    @Override
+    public EditText getEditCodigoBarras() {
+        return mEdtCodigo;
+    }
+
+    @Override
+    public void setPedidoItemDigitacao(PedidoItem pPedidoItem) {
+        mPedidoItemDigitacao = pPedidoItem;
+    }
+
+    @Override
+    public void atualizarDataBindingProduto() {
+        if (mTxtProduto == null) {
+            return;
+        }
+
+        PedidoItem item = mListener.getPedidoItem();
+        if (item == null || item.getProduto() == null) {
+            mTxtProduto.setText("");
+            return;
+        }
+
+        mTxtProduto.setText(getString(R.string.pedido_venda_item_produto_x, item.getDescricao()
+                , item.getUnitValor() == null ? "-" : mDecimalFormat.format(item.getUnitValor())
+                , item.getEstoque() == null ? "-" : String.valueOf(item.getEstoque())));
+    }
+
+    @Override
+    public void setVisibleCardViewItens() {
+        if (mRecyclerItens == null) {
+            return;
+        }
+
+        boolean vazio = mListener.getPedido().getPedidoItens().isEmpty();
+        mTxtVazio.setVisibility(vazio ? View.VISIBLE : View.GONE);
+        mRecyclerItens.setVisibility(vazio ? View.GONE : View.VISIBLE);
+        mRecyclerItens.getAdapter().notifyDataSetChanged();
+    }
+
+    @Override
+    public void cancelarItem() {
+        mPedidoItemDigitacao = null;
+        mListener.onNovoItemDigitacao();
+        if (mEdtCodigo != null) {
+            mEdtCodigo.setText("");
+            mEdtQuantidade.setText("");
+        }
+        atualizarDataBindingProduto();
+    }
+
+    @Override
+    public void gravarItem(boolean pLerCampos, final Runnable pAoFinalizar) {
+        final PedidoItem item = mPedidoItemDigitacao != null ? mPedidoItemDigitacao : mListener.getPedidoItem();
+        mPedidoItemDigitacao = null;
+
+        try {
+            if (pLerCampos) {
+                // O codigo que a pesquisa pos no campo (o id do produto ja carregado) nao e lido de novo.
+                String codigo = mEdtCodigo.getText().toString().trim();
+                if (!codigo.isEmpty() && !codigo.equals(String.valueOf(item.getProdutoInteger()))) {
+                    item.Novo();
+                    item.carregarProduto(null, codigo, codigo, item.getTabelaPrecoInteger(), null, item.getState());
+                    // Sem produto: o codigo abriu o dialogo de grade, que adiciona as variantes.
+                    if (item.getProduto() == null) {
+                        finalizar(pAoFinalizar);
+                        return;
+                    }
+                }
+
+                String quantidade = mEdtQuantidade.getText().toString().trim().replace(',', '.');
+                item.setQuantidade(quantidade.isEmpty() ? 1f : Float.parseFloat(quantidade));
+            }
+
+            item.Validar();
+            if (item.getUnitValor() == null || item.getUnitValor() == 0) {
+                atualizarDataBindingProduto();
+                throw new FuturaException(FuncoesUteis.formatDoisPontos(R.string.insira_valor_produto, item.getDescricao()));
+            }
+        } catch (Exception e) {
+            MensagemView.show(getActivity(), FuncoesUteis.getExceptionMessage(e), MensagemView.MensageTipo.ERRO);
+            finalizar(pAoFinalizar);
+            return;
+        }
+
+        new ControleEstoqueVenda().calcularEstoque(item, mListener.getPedido(), new ControleEstoqueVenda.CalculoEstoqueListener() {
+            @Override
+            public void onPreExecute() {
+            }
+
+            @Override
+            public void onShowConfirmacao(final ControleEstoqueVenda.CalculoEstoqueConfirmacaoListener pListener, String pMensagem) {
+                FuncoesUteis.Confirmacao(R.string.atencao, pMensagem, getActivity(), new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        pListener.onConfirmacao();
+                    }
+                }, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        finalizar(pAoFinalizar);
+                    }
+                });
+            }
+
+            @Override
+            public void onResult() {
+                try {
+                    mListener.getPedido().AddItem(item);
+                    cancelarItem();
+                    setVisibleCardViewItens();
+                } catch (Exception e) {
+                    MensagemView.show(getActivity(), FuncoesUteis.getExceptionMessage(e), MensagemView.MensageTipo.ERRO);
+                }
+                finalizar(pAoFinalizar);
+            }
+
+            @Override
+            public void onError(String pMensagem) {
+                MensagemView.show(getActivity(), pMensagem, MensagemView.MensageTipo.ERRO);
+                finalizar(pAoFinalizar);
+            }
+        });
+    }
+
+    private void finalizar(Runnable pAoFinalizar) {
+        if (pAoFinalizar != null) {
+            pAoFinalizar.run();
+        }
+    }
+
+    /**
+     * O produto que entrou no item e mostrado com o valor e o estoque.
+     */
+    @Override
+    public void estoqueAutomatico(PedidoItem pPedidoItem) throws Exception {
+        atualizarDataBindingProduto();
+    }
+
+    @Override
+    public void setEnabled(boolean pEnabled) {
+        mEnabled = pEnabled;
+        if (mLayoutDigitacao != null) {
+            FuncoesUteis.SetEnableAllItens(mLayoutDigitacao, pEnabled);
+        }
+    }
+
+    private class ItensAdapter extends RecyclerView.Adapter<ItensAdapter.ViewHolder> {
+
+        @Override
+        public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+            return new ViewHolder(getLayoutInflater().inflate(R.layout.card_view_pedido_venda_item, parent, false));
+        }
+
+        @Override
+        public void onBindViewHolder(ViewHolder holder, int position) {
+            PedidoItem item = mListener.getPedido().getPedidoItens().get(position);
+            holder.txtDescricao.setText(item.getSequencia() + " - " + item.getDescricao());
+            holder.txtValores.setText(getString(R.string.pedido_venda_item_valores_x, String.valueOf(item.getQuantidade())
+                    , item.getUnitValor() == null ? "-" : mDecimalFormat.format(item.getUnitValor())
+                    , mDecimalFormat.format(item.getTotal())));
+        }
+
+        @Override
+        public int getItemCount() {
+            return mListener.getPedido().getPedidoItens().size();
+        }
+
+        class ViewHolder extends RecyclerView.ViewHolder {
+            final TextView txtDescricao;
+            final TextView txtValores;
+
+            ViewHolder(View itemView) {
+                super(itemView);
+                txtDescricao = itemView.findViewById(R.id.txt_item_descricao);
+                txtValores = itemView.findViewById(R.id.txt_item_valores);
+            }
+        }
+    }
+}

@@ -1,0 +1,3 @@
+package br.com.syrotix.tipo;
+
+public enum TipoMovimento {ENTRADA, SAIDA}

@@ -1,0 +1,35 @@
+package br.com.syrotix.view;
+
+import android.os.Bundle;
+
+import br.com.syrotix.cachemanager.ActivityCacheManager;
+import br.com.syrotix.genericmodel.R;
+
+/**
+ * The server mode's main screen: the drawer opens every other screen.
+ */
+public class MainView extends NavigationDrawerView {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // The main screen stays open on logout: it is where the login is asked again.
+        ActivityCacheManager.removeActivity(this);
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        carregaControleAcesso();
+    }
+
+    @Override
+    protected void voltar() {
+        finish();
+    }
+
+    @Override
+    public int getLayoutId() {
+        return R.layout.activity_main_view;
+    }
+}

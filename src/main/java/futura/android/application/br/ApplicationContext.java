@@ -1,0 +1,19 @@
+package futura.android.application.br;
+
+import android.content.Context;
+
+/**
+ * Gives the application context to code that has no Activity at hand.
+ */
+public class ApplicationContext {
+
+    private static Context mContext;
+
+    public static void set(Context pContext) {
+        mContext = pContext;
+    }
+
+    public static Context get() {
+        return mContext != null ? mContext : MobileApp.getInstance();
+    }
+}

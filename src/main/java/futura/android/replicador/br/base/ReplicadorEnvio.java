@@ -1,0 +1,216 @@
+package futura.android.replicador.br.base;
+
+import android.database.Cursor;
+import android.os.Handler;
+import android.util.Base64;
+
+import br.com.syrotix.genericmodel.R;
+
+import com.embarcadero.javaandroid.DSProxy;
+import com.embarcadero.javaandroid.DSRESTConnection;
+import com.embarcadero.javaandroid.TJSONArray;
+import com.embarcadero.javaandroid.TJSONObject;
+
+import futura.android.application.br.ApplicationContext;
+import futura.android.application.br.ExceptionRes;
+import futura.android.basedados.br.BaseDados;
+import futura.android.replicador.br.controle.ReplicadorLogEnvio;
+import futura.android.replicador.br.controle.ReplicadorStatus;
+import futura.android.util.br.FuncoesUteis;
+
+import genericFutura.model.geral.Parametros;
+
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.Set;
+
+import org.json.JSONObject;
+
+/**
+ * Talks to the back-office server at the address and port of the device settings. Errors are
+ * recorded through SetErro; the last one recorded is the status the caller reads.
+ */
+public class ReplicadorEnvio {
+	protected Handler mHandler;
+	protected DSProxy.TfOtr_ServerMethodsUnit RestMethods;
+	protected BaseDados bd;
+	protected Boolean mCnpjCpfEmBranco;
+	private ReplicadorStatus mStatus;
+	private ArrayList<ReplicadorLogEnvio> mLogEnvio = new ArrayList<ReplicadorLogEnvio>();
+
+	public ReplicadorEnvio(Handler pHandler) {
+		mHandler = pHandler;
+		bd = BaseDados.getInstance();
+	}
+
+	public boolean TestConexao() {
+		try {
+			return RestMethods != null && "ping".equals(RestMethods.EchoString("ping"));
+		} catch (Exception e) {
+			return false;
+		}
+	}
+
+	public boolean Conectar() {
+		DSRESTConnection vConexao = new DSRESTConnection();
+		vConexao.setHost(Parametros.getInstace().getInstanceDispositivo().getServidorEndereco());
+		vConexao.setPort(Parametros.getInstace().getInstanceDispositivo().getServidorPorta());
+		RestMethods = new DSProxy.TfOtr_ServerMethodsUnit(vConexao);
+		if (!TestConexao())
+			RestMethods = null;
+		return RestMethods != null;
+	}
+
+	public void Desconectar() {
+		RestMethods = null;
+	}
+
+	protected void SetErro(int pCodigo, String pMensagem, ReplicadorStatus.ReplicadorStatusTipos pTipo) {
+		mStatus = new ReplicadorStatus(pCodigo, pMensagem, pTipo);
+	}
+
+	protected void SetErro(int pCodigo, int pMensagemId, ReplicadorStatus.ReplicadorStatusTipos pTipo) {
+		SetErro(pCodigo, ApplicationContext.get().getString(pMensagemId), pTipo);
+	}
+
+	public ReplicadorStatus getStatus() {
+		return mStatus;
+	}
+
+	public ArrayList<ReplicadorLogEnvio> getLogEnvio() {
+		return mLogEnvio;
+	}
+
+	/**
+	 * Sends each queued change row with its table row. The change rows the server accepted are
+	 * deleted; a refused row stays queued, and so do the later rows whose master row (pedido of a
+	 * pedido_item, and so on) was refused. Then each order queued for recalculation is recalculated
+	 * by the server.
+	 */
+	protected void Execute(ArrayList<Integer> pRegistros, ArrayList<Integer> pRegistrosRecalculo) {
+		mLogEnvio = new ArrayList<ReplicadorLogEnvio>();
+		try {
+			if (!TestConexao() && !Conectar())
+				throw new ExceptionRes(R.string.impossivel_conectar);
+
+			Set<String> vRecusados = new HashSet<String>();
+			for (Integer vChangeId : pRegistros) {
+				Cursor vChange = bd.select("select table_name, pk_value, pk_master_value from change where _id = ?", new String[]{String.valueOf(vChangeId)});
+				if (vChange == null)
+					continue;
+				String vTabela = vChange.getString(0);
+				Integer vPk = vChange.getInt(1);
+				String vMestre = vTabela.substring(0, Math.max(vTabela.lastIndexOf('_'), 0)) + "#" + vChange.getString(2);
+				vChange.close();
+
+				ReplicadorLogEnvio vLog = new ReplicadorLogEnvio(vChangeId, vTabela, vPk);
+				mLogEnvio.add(vLog);
+				if (vRecusados.contains(vMestre)) {
+					vRecusados.add(vTabela + "#" + vPk);
+					vLog.setMensagem(ApplicationContext.get().getString(R.string.registro_mestre_nao_enviado));
+					continue;
+				}
+				ReplicadorStatus vStatusAnterior = mStatus;
+				try {
+					EnviarRegistro(vTabela, vPk);
+					bd.delete("change", "_id = ?", new String[]{String.valueOf(vChangeId)});
+					vLog.setEnviado(true);
+				} catch (Exception ex) {
+					vRecusados.add(vTabela + "#" + vPk);
+					vLog.setMensagem(FuncoesUteis.getExceptionMessage(ex));
+					// A status the record's own checks recorded keeps its code and kind.
+					boolean vRegistrado = mStatus != vStatusAnterior;
+					SetErro(vRegistrado ? mStatus.getCodigo() : 0, vLog.getMensagem(), vRegistrado ? mStatus.getTipo() : ReplicadorStatus.ReplicadorStatusTipos.ERRO);
+				}
+			}
+
+			for (Integer vPedidoId : pRegistrosRecalculo) {
+				DSProxy.TfOtr_ServerMethodsUnit.RecalcularPedidoReturns ret = RestMethods.RecalcularPedido(vPedidoId);
+				if (!ret.returnValue)
+					SetErro(0, ret.pErros, ReplicadorStatus.ReplicadorStatusTipos.ERRO);
+			}
+		} catch (Exception ex) {
+			Desconectar();
+			SetErro(0, FuncoesUteis.getExceptionMessage(ex), ReplicadorStatus.ReplicadorStatusTipos.ERRO);
+		}
+	}
+
+	/** Sends one local row (or its deletion, when the row is gone) to the server. */
+	private void EnviarRegistro(String pTabela, Integer pPk) throws Exception {
+		Cursor vRegistro = bd.select("select * from " + pTabela + " where _id = ?", new String[]{String.valueOf(pPk)});
+		TJSONObject vJson = null;
+		String[] vChaves = {"fk_empresa", "nro_ficha", "fk_vendedor", "fk_cadastro", "fk_pedido"};
+		String[] vValores = new String[vChaves.length];
+		if (vRegistro != null) {
+			vJson = new TJSONObject();
+			for (int i = 0; i < vRegistro.getColumnCount(); i++) {
+				switch (vRegistro.getType(i)) {
+					case Cursor.FIELD_TYPE_INTEGER:
+						vJson.asJSONObject().put(vRegistro.getColumnName(i), vRegistro.getLong(i));
+						break;
+					case Cursor.FIELD_TYPE_FLOAT:
+						vJson.asJSONObject().put(vRegistro.getColumnName(i), vRegistro.getDouble(i));
+						break;
+					case Cursor.FIELD_TYPE_STRING:
+						vJson.asJSONObject().put(vRegistro.getColumnName(i), vRegistro.getString(i));
+						break;
+					case Cursor.FIELD_TYPE_BLOB:
+						vJson.asJSONObject().put(vRegistro.getColumnName(i), Base64.encodeToString(vRegistro.getBlob(i), Base64.NO_WRAP));
+						break;
+					default:
+						vJson.asJSONObject().put(vRegistro.getColumnName(i), JSONObject.NULL);
+				}
+			}
+			for (int i = 0; i < vChaves.length; i++) {
+				int vIndice = vRegistro.getColumnIndex(vChaves[i]);
+				vValores[i] = vIndice < 0 ? null : vRegistro.getString(vIndice);
+			}
+			vRegistro.close();
+		}
+
+		CasosEspeciaisEnvioBefore(pPk, pTabela, vValores[0], vValores[1], vValores[2], vValores[3], vValores[4]);
+
+		// A customer without CPF/CNPJ goes only when the settings allow it.
+		if (vJson != null && pTabela.equals("cadastro") && !Boolean.TRUE.equals(mCnpjCpfEmBranco)
+				&& (vJson.getString("cnpj_cpf") == null || vJson.getString("cnpj_cpf").trim().isEmpty()))
+			throw new ExceptionRes(R.string.cliente_sem_cnpj_cpf);
+
+		DSProxy.TfOtr_ServerMethodsUnit.EnviarRegistroReturns ret = RestMethods.EnviarRegistro(pTabela, pPk, vJson);
+		if (!ret.returnValue)
+			throw new Exception(ret.pErros);
+	}
+
+	/** Runs before each record is sent; a subclass throws to keep the record from going. */
+	protected void CasosEspeciaisEnvioBefore(Integer pId, String pTabela, String pEmpresa, String pNroFicha, String pVendedor, String pCliente, String pFKPED) throws Exception {
+	}
+
+	/** The first row of a server query, or null when it returns none. */
+	protected TJSONObject ReceberGetItem(String pSQL) throws Exception {
+		TJSONArray vItens = ReceberGetItens(pSQL);
+		return vItens.size() == 0 ? null : vItens.getJSONObject(0);
+	}
+
+	/** Every row of a server query; a query the server refuses throws its error. */
+	public TJSONArray ReceberGetItens(String pSQL) throws Exception {
+		DSProxy.TfOtr_ServerMethodsUnit.GetRegistrosReturns ret = RestMethods.GetRegistrosSQL(pSQL);
+		if (!ret.returnValue)
+			throw new Exception(ret.pErros);
+		return ret.pResult;
+	}
+
+	protected DSProxy.TfOtr_ServerMethodsUnit.GetRegistrosReturns GetRegistros(String pTabela, String pEmpresaId, String pNroFicha) throws Exception {
+		return RestMethods.GetRegistros(pTabela, pEmpresaId, pNroFicha);
+	}
+
+	protected DSProxy.TfOtr_ServerMethodsUnit.AbrirFichaDadosPadraoReturns AbrirNroFicha(Integer pFicha, Integer pSerie, Integer pFKPED, Integer pVendedorId, Integer pClienteId, Integer pTerminal, String pStrResult) throws Exception {
+		return RestMethods.AbrirFichaDadosPadrao(pFicha, pSerie, pFKPED, pVendedorId, pClienteId, pTerminal, pStrResult);
+	}
+
+	protected DSProxy.TfOtr_ServerMethodsUnit.AbrirPedidoReturns AbrirPedido(Integer pPedidoId) throws Exception {
+		return RestMethods.AbrirPedido(pPedidoId);
+	}
+
+	protected DSProxy.TfOtr_ServerMethodsUnit.UpdateAgendaReturns ExecuteUpdateAgenda(int pWhereKeyValue, String pWhereKeyName, String pTableName, int pEmpresaId) throws Exception {
+		return RestMethods.UpdateAgenda(pWhereKeyValue, pWhereKeyName, pTableName, pEmpresaId);
+	}
+}

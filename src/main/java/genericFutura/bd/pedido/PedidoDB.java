@@ -1,0 +1,187 @@
+package genericFutura.bd.pedido;
+
+import android.content.ContentValues;
+import android.database.Cursor;
+
+import br.com.syrotix.lib.tipo.TiposComum;
+import br.com.syrotix.lib.tipo.TiposPedido;
+
+import futura.android.basedados.br.BaseDados;
+import futura.android.basedados.br.sistema.BaseCadastro;
+
+import genericFutura.model.pedido.Pedido;
+import genericFutura.model.pedido.PedidoItem;
+
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+
+/**
+ * Orders in the tables pedido and pedido_item.
+ */
+public class PedidoDB {
+
+    private static PedidoDB mInstance;
+
+    public static synchronized PedidoDB getInstance() {
+        if (mInstance == null) {
+            mInstance = new PedidoDB();
+        }
+        return mInstance;
+    }
+
+    private final SimpleDateFormat mFormatoData = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
+
+    /**
+     * The stored orders for the order list, newest first.
+     */
+    public Cursor getPedidos() {
+        return BaseDados.getInstance().select("select p._id, p.nro_pedido, c.nome, p.total, p.status from pedido p"
+                + " left join cadastro c on c._id = p.fk_cadastro order by p._id desc", null);
+    }
+
+    /**
+     * Loads the order and its items into pPedido, which ends in BROWSING.
+     */
+    public void getPedido(Integer pId, Pedido pPedido) throws Exception {
+        Cursor c = BaseDados.getInstance().select("select _id, nro_ficha, nro_pedido, codigo_integracao, data_emissao, data_cancelamento"
+                + ", motivo_cancelamento, status, processo_situacao, situacao, origem, entrega_status, controle_itens, fk_sys_usuario"
+                + ", fk_sys_ultimo_usuario_edicao, fk_empresa, fk_cadastro, fk_transportadora, fk_tabela_preco, fk_tipo_pedido"
+                + ", fk_vendedor, fk_vendedor_externo, total, seu_numero from pedido where _id = ?", new String[]{String.valueOf(pId)});
+        if (c == null) {
+            throw new Exception("Pedido " + pId + " não encontrado");
+        }
+        pPedido.setState(BaseCadastro.BaseCadastroState.LOADING);
+        try {
+            pPedido.setId(c.getInt(0));
+            pPedido.setNroFicha(c.getString(1));
+            pPedido.setNroPedido(c.getString(2));
+            pPedido.setCodigo_Integracao(getInteger(c, 3));
+            pPedido.setDataEmissao(getData(c, 4));
+            pPedido.setDataCancelamento(getData(c, 5));
+            pPedido.setMotivoCancelamento(c.getString(6));
+            pPedido.setStatus(c.isNull(7) ? null : TiposComum.PedidoStatus.values()[c.getInt(7)]);
+            pPedido.setStatus(c.isNull(8) ? null : TiposComum.ProcessoPedidoSituacao.values()[c.getInt(8)]);
+            pPedido.setSituacao(c.isNull(9) ? null : TiposPedido.PedidoSituacao.values()[c.getInt(9)]);
+            pPedido.setOrigem(c.isNull(10) ? null : TiposPedido.PedidoOrigem.values()[c.getInt(10)]);
+            pPedido.setEntregaStatus(c.isNull(11) ? null : TiposPedido.PedidoEntregaStatus.values()[c.getInt(11)]);
+            pPedido.setControleItens(getInteger(c, 12));
+            pPedido.setSysUsuarioInteger(getInteger(c, 13));
+            pPedido.setSysUltimoUsuarioEdicaoInteger(getInteger(c, 14));
+            pPedido.setEmpresaInteger(getInteger(c, 15));
+            pPedido.setCadastroInteger(getInteger(c, 16));
+            pPedido.setTransportadoraInteger(getInteger(c, 17));
+            pPedido.setTabelaPrecoInteger(getInteger(c, 18));
+            pPedido.setTipoPedidoInteger(getInteger(c, 19));
+            pPedido.setVendedorInteger(getInteger(c, 20));
+            pPedido.setVendedorExternoInteger(getInteger(c, 21));
+            pPedido.setTotalPedido(c.getFloat(22));
+            pPedido.setSeuNumero(getInteger(c, 23));
+            c.close();
+
+            pPedido.getPedidoItens().clear();
+            c = BaseDados.getInstance().select("select _id, fk_produto, sequencia, quantidade, valor_unitario, desconto, fk_tabela_preco"
+                    + ", codigo_integracao from pedido_item where fk_pedido = ? order by sequencia", new String[]{String.valueOf(pId)});
+            if (c != null) {
+                do {
+                    PedidoItem item = new PedidoItem();
+                    item.setState(BaseCadastro.BaseCadastroState.LOADING);
+                    item.setId(c.getInt(0));
+                    item.setFk_pedidoInteger(pPedido.getId());
+                    item.carregarProduto(c.getInt(1), null, null, getInteger(c, 6), c.getFloat(3), BaseCadastro.BaseCadastroState.LOADING);
+                    item.setSequencia(getInteger(c, 2));
+                    item.setUnitValor(c.isNull(4) ? null : c.getFloat(4));
+                    item.setDesconto(c.getFloat(5));
+                    item.setCodigo_Integracao(getInteger(c, 7));
+                    item.setOnCalculo(pPedido);
+                    item.setState(BaseCadastro.BaseCadastroState.BROWSING);
+                    pPedido.getPedidoItens().add(item);
+                } while (c.moveToNext());
+                c.close();
+            }
+        } finally {
+            pPedido.setState(BaseCadastro.BaseCadastroState.BROWSING);
+        }
+        pPedido.SetListItens();
+    }
+
+    /**
+     * Writes the order and its items (a new one gets its id here), drops stored items no longer in
+     * it, and queues the order and each item in change.
+     */
+    public void Save(Pedido pPedido) {
+        BaseDados bd = BaseDados.getInstance();
+        bd.StartTransaction();
+        try {
+            ContentValues v = new ContentValues();
+            v.put("nro_ficha", pPedido.getNroFicha());
+            v.put("nro_pedido", pPedido.getNroPedido());
+            v.put("seu_numero", pPedido.getSeuNumero());
+            v.put("codigo_integracao", pPedido.getCodigo_Integracao());
+            v.put("data_emissao", pPedido.getDataEmissao() == null ? null : mFormatoData.format(pPedido.getDataEmissao()));
+            v.put("data_cancelamento", pPedido.getDataCancelamento() == null ? null : mFormatoData.format(pPedido.getDataCancelamento()));
+            v.put("motivo_cancelamento", pPedido.getMotivoCancelamento());
+            v.put("status", pPedido.getStatus() == null ? null : pPedido.getStatus().ordinal());
+            v.put("processo_situacao", pPedido.getProcessoSituacao() == null ? null : pPedido.getProcessoSituacao().ordinal());
+            v.put("situacao", pPedido.getSituacao() == null ? null : pPedido.getSituacao().ordinal());
+            v.put("origem", pPedido.getOrigem() == null ? null : pPedido.getOrigem().ordinal());
+            v.put("entrega_status", pPedido.getEntregaStatus() == null ? null : pPedido.getEntregaStatus().ordinal());
+            v.put("controle_itens", pPedido.getControleItens());
+            v.put("fk_sys_usuario", pPedido.getSysUsuarioInteger());
+            v.put("fk_sys_ultimo_usuario_edicao", pPedido.getSysUltimoUsuarioEdicaoInteger());
+            v.put("fk_empresa", pPedido.getEmpresaInteger());
+            v.put("fk_cadastro", pPedido.getCadastroInteger());
+            v.put("fk_transportadora", pPedido.getTransportadoraInteger());
+            v.put("fk_tabela_preco", pPedido.getTabelaPrecoInteger());
+            v.put("fk_tipo_pedido", pPedido.getTipoPedidoInteger());
+            v.put("fk_vendedor", pPedido.getVendedorInteger());
+            v.put("fk_vendedor_externo", pPedido.getVendedorExternoInteger());
+            v.put("total", pPedido.getTotalPedido());
+            if (pPedido.getId() == null || pPedido.getId() == 0) {
+                pPedido.setId((int) bd.insert("pedido", v));
+            } else {
+                bd.update("pedido", v, "_id = ?", new String[]{String.valueOf(pPedido.getId())});
+            }
+            pPedido.registrarChange();
+
+            StringBuilder ids = new StringBuilder("0");
+            for (PedidoItem item : pPedido.getPedidoItens()) {
+                ContentValues vi = new ContentValues();
+                vi.put("fk_pedido", pPedido.getId());
+                vi.put("fk_produto", item.getProdutoInteger());
+                vi.put("sequencia", item.getSequencia());
+                vi.put("quantidade", item.getQuantidade());
+                vi.put("valor_unitario", item.getUnitValor());
+                vi.put("desconto", item.getDesconto());
+                vi.put("total", item.getTotal());
+                vi.put("fk_tabela_preco", item.getTabelaPrecoInteger());
+                vi.put("codigo_integracao", item.getCodigo_Integracao());
+                item.setFk_pedidoInteger(pPedido.getId());
+                if (item.getId() == null || item.getId() == 0) {
+                    item.setId((int) bd.insert("pedido_item", vi));
+                } else {
+                    bd.update("pedido_item", vi, "_id = ?", new String[]{String.valueOf(item.getId())});
+                }
+                item.registrarChange();
+                item.setState(BaseCadastro.BaseCadastroState.BROWSING);
+                ids.append(",").append(item.getId());
+            }
+            bd.delete("pedido_item", "fk_pedido = ? and _id not in (" + ids + ")"
+                    , new String[]{String.valueOf(pPedido.getId())});
+            bd.CommitTransaction();
+            pPedido.setState(BaseCadastro.BaseCadastroState.BROWSING);
+        } catch (RuntimeException e) {
+            bd.RollbackTransaction();
+            throw e;
+        }
+    }
+
+    private static Integer getInteger(Cursor pCursor, int pIndice) {
+        return pCursor.isNull(pIndice) ? null : pCursor.getInt(pIndice);
+    }
+
+    private Date getData(Cursor pCursor, int pIndice) throws ParseException {
+        return pCursor.isNull(pIndice) ? null : mFormatoData.parse(pCursor.getString(pIndice));
+    }
+}

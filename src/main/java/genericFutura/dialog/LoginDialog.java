@@ -1,0 +1,63 @@
+package genericFutura.dialog;
+
+import android.app.Activity;
+import android.database.Cursor;
+import android.view.View;
+import android.widget.EditText;
+
+import androidx.appcompat.app.AlertDialog;
+
+import br.com.syrotix.controleacesso.FuturaMobileModulo;
+import br.com.syrotix.genericmodel.R;
+
+import futura.android.basedados.br.BaseDados;
+import futura.android.mensage.br.MensagemView;
+
+import genericFutura.controleacesso.ControleAcesso;
+import genericFutura.model.geral.Usuario;
+
+/**
+ * Asks user and password and checks them against table usuario: a match makes that user the
+ * current one and closes; a mismatch shows an error and keeps the dialog open.
+ */
+public class LoginDialog {
+
+    /**
+     * The dialog shows the form pLayoutLogin (with edit_usuario and edit_senha). pLayoutDialog and
+     * pModulo name the caller's frame layout and module; the dialog does not use them.
+     */
+    public void ShowLogin(final Activity pActivity, int pLayoutDialog, int pLayoutLogin, FuturaMobileModulo pModulo) {
+        final View view = pActivity.getLayoutInflater().inflate(pLayoutLogin, null);
+        final AlertDialog dialog = new AlertDialog.Builder(pActivity)
+                .setTitle(R.string.login_titulo)
+                .setView(view)
+                .setCancelable(false)
+                .setPositiveButton(R.string.login_entrar, null)
+                .create();
+        dialog.setOnShowListener(d -> dialog.getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener(v -> {
+            Usuario usuario = getUsuario(
+                    ((EditText) view.findViewById(R.id.edit_usuario)).getText().toString().trim(),
+                    ((EditText) view.findViewById(R.id.edit_senha)).getText().toString());
+            if (usuario == null) {
+                MensagemView.show(pActivity, R.string.login_invalido, MensagemView.MensageTipo.ERRO);
+                return;
+            }
+            ControleAcesso.getInstance().setUser_current(usuario);
+            dialog.dismiss();
+        }));
+        dialog.show();
+    }
+
+    private Usuario getUsuario(String pLogin, String pSenha) {
+        Cursor cursor = BaseDados.getInstance().select(
+                "select _id, nome, fk_funcionario from usuario where login = ? and senha = ?",
+                new String[]{pLogin, pSenha});
+        if (cursor == null) {
+            return null;
+        }
+        Usuario usuario = new Usuario(cursor.getInt(0), cursor.getString(1),
+                cursor.isNull(2) ? null : cursor.getInt(2));
+        cursor.close();
+        return usuario;
+    }
+}

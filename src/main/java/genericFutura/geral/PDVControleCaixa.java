@@ -1,0 +1,31 @@
+package genericFutura.geral;
+
+import android.app.Activity;
+import android.content.ContentValues;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+
+import futura.android.basedados.br.BaseDados;
+
+/**
+ * The PDV terminal always runs with a register open: loading the open register opens one when
+ * none is open.
+ */
+public class PDVControleCaixa extends ControleCaixa {
+
+    public static void loadCaixaEmAberto(Activity pActivity) {
+        ControleCaixa.loadCaixaEmAberto(pActivity);
+        if (getConfig().getCaixaId() != 0) {
+            return;
+        }
+
+        ContentValues values = new ContentValues();
+        values.put("data_abertura",
+                new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date()));
+        values.put("aberto", 1);
+        BaseDados.getInstance().insert("caixa", values);
+        ControleCaixa.loadCaixaEmAberto(pActivity);
+    }
+}

@@ -1,0 +1,143 @@
+package genericFutura.geral;
+
+import android.app.Activity;
+
+import java.util.Date;
+
+import br.com.syrotix.genericmodel.R;
+import br.com.syrotix.lib.tipo.TiposComum;
+
+import futura.android.dialog.EnumSelectorDialog;
+import futura.android.mensage.br.MensagemView;
+import futura.android.replicador.br.controle.ReplicadorConfig;
+import futura.android.util.br.FuncoesUteis;
+
+import genericFutura.bd.pedido.PedidoDB;
+import genericFutura.dialog.FilaDocFiscalConfigDialog;
+import genericFutura.dialog.JustificativaCancelamentoDialog;
+import genericFutura.model.pedido.Pedido;
+
+/**
+ * Cancels an order (or its settlement): asks the fiscal document queue config, the justification,
+ * the printer type and the paper type, one after the other, then stores the order cancelled with
+ * its reason and queues it for replication.
+ */
+public class PedidoCancelamento {
+
+    public enum Operacao {CANCELAR_PEDIDO, CANCELAR_BAIXA}
+
+    public enum TipoImpressora {MINI_IMPRESSORA, IMPRESSORA_SERVIDOR}
+
+    public interface ConfigListener {
+        void onSetConfigId(int pConfigId);
+    }
+
+    public interface JustificativaListener {
+        void onSetJustificativa(String pJustificativa);
+    }
+
+    public interface TipoImpressoraListener {
+        void onSetTipoImpressora(TipoImpressora pTipoImpressora);
+    }
+
+    public interface TipoPapelListener {
+        void onSetTipoPapel(ReplicadorConfig.ReplicadorTipoPapel pTipoPapel);
+    }
+
+    private final Activity mActivity;
+    private final Pedido mPedido;
+    private final Operacao mOperacao;
+    private final Runnable mOnCancelado;
+
+    private JustificativaCancelamentoDialog.Listener mJustificativaDialogListener;
+    private EnumSelectorDialog.OnSingleChoiceSelectionListener mTipoImpressoraDialogListener;
+    private EnumSelectorDialog.OnSingleChoiceSelectionListener mTipoPapelDialogListener;
+
+    private int mConfigId;
+    private String mJustificativa;
+    private TipoImpressora mTipoImpressora;
+    private ReplicadorConfig.ReplicadorTipoPapel mTipoPapel;
+
+    private final ConfigListener mConfigListener = new ConfigListener() {
+        @Override
+        public void onSetConfigId(int pConfigId) {
+            mConfigId = pConfigId;
+            JustificativaCancelamentoDialog.show(mActivity, mJustificativaDialogListener);
+        }
+    };
+
+    private final JustificativaListener mJustificativaListener = new JustificativaListener() {
+        @Override
+        public void onSetJustificativa(String pJustificativa) {
+            mJustificativa = pJustificativa;
+            EnumSelectorDialog.show(mActivity, R.string.cancelamento_tipo_impressora, TipoImpressora.values(),
+                    mTipoImpressoraDialogListener);
+        }
+    };
+
+    private final TipoImpressoraListener mTipoImpressoraListener = new TipoImpressoraListener() {
+        @Override
+        public void onSetTipoImpressora(TipoImpressora pTipoImpressora) {
+            mTipoImpressora = pTipoImpressora;
+            EnumSelectorDialog.show(mActivity, R.string.cancelamento_tipo_papel,
+                    ReplicadorConfig.ReplicadorTipoPapel.values(), mTipoPapelDialogListener);
+        }
+    };
+
+    private final TipoPapelListener mTipoPapelListener = new TipoPapelListener() {
+        @Override
+        public void onSetTipoPapel(ReplicadorConfig.ReplicadorTipoPapel pTipoPapel) {
+            mTipoPapel = pTipoPapel;
+            gravar();
+        }
+    };
+
+    public PedidoCancelamento(Activity pActivity, Pedido pPedido, Operacao pOperacao, Runnable pOnCancelado) {
+        mActivity = pActivity;
+        mPedido = pPedido;
+        mOperacao = pOperacao;
+        mOnCancelado = pOnCancelado;
+    }
+
+    public ConfigListener getConfigListener() {
+        return mConfigListener;
+    }
+
+    public JustificativaListener getJustificativaListener() {
+        return mJustificativaListener;
+    }
+
+    public TipoImpressoraListener getTipoImpressoraListener() {
+        return mTipoImpressoraListener;
+    }
+
+    public TipoPapelListener getTipoPapelListener() {
+        return mTipoPapelListener;
+    }
+
+    /**
+     * Starts the questions; each dialog listener hands its answer to the matching listener above.
+     */
+    public void executar(FilaDocFiscalConfigDialog.Listener pConfigDialogListener,
+                         JustificativaCancelamentoDialog.Listener pJustificativaDialogListener,
+                         EnumSelectorDialog.OnSingleChoiceSelectionListener pTipoImpressoraDialogListener,
+                         EnumSelectorDialog.OnSingleChoiceSelectionListener pTipoPapelDialogListener) {
+        mJustificativaDialogListener = pJustificativaDialogListener;
+        mTipoImpressoraDialogListener = pTipoImpressoraDialogListener;
+        mTipoPapelDialogListener = pTipoPapelDialogListener;
+        FilaDocFiscalConfigDialog.show(mActivity, pConfigDialogListener);
+    }
+
+    private void gravar() {
+        try {
+            mPedido.setStatus(TiposComum.PedidoStatus.CANCELADO);
+            mPedido.setMotivoCancelamento(mJustificativa);
+            mPedido.setDataCancelamento(new Date());
+            PedidoDB.getInstance().Save(mPedido);
+        } catch (Exception e) {
+            MensagemView.show(mActivity, FuncoesUteis.getExceptionMessage(e), MensagemView.MensageTipo.ERRO);
+            return;
+        }
+        mOnCancelado.run();
+    }
+}

@@ -1,0 +1,105 @@
+package genericFutura.model.geral;
+
+import bindroid.trackers.Trackable;
+
+import futura.android.application.br.ApplicationContext;
+import futura.android.basedados.br.sistema.BaseCadastro;
+
+import genericFutura.bd.cadastro.ParametrosDB;
+
+/**
+ * The settings of this device: the server it talks to, its registration and the server
+ * configuration it follows.
+ */
+public class ParametrosDispositivo extends BaseCadastro {
+
+    public static final String CAMPO_USA_CONFIG_SERVIDOR = "UsaConfigServidor";
+
+    private Integer mConfiguracaoMobileInteger;
+
+    private String mServidorEndereco = "localhost";
+
+    private Integer mServidorPorta = 8080;
+
+    private Integer mServidor_Id_Cliente = 0;
+
+    private String mToken;
+
+    private Integer mCaixaId;
+
+    private Boolean mUsaConfigServidor = false;
+
+    private final Trackable mUsaConfigServidorTrackable = new Trackable();
+
+    public Integer getConfiguracaoMobileInteger() {
+        return mConfiguracaoMobileInteger;
+    }
+
+    public void setConfiguracaoMobileInteger(Integer pConfiguracaoMobileInteger) {
+        mConfiguracaoMobileInteger = pConfiguracaoMobileInteger;
+    }
+
+    public String getServidorEndereco() {
+        return mServidorEndereco;
+    }
+
+    public void setServidorEndereco(String pServidorEndereco) {
+        mServidorEndereco = pServidorEndereco;
+    }
+
+    public int getServidorPorta() {
+        return mServidorPorta;
+    }
+
+    public void setServidorPorta(int pServidorPorta) {
+        mServidorPorta = pServidorPorta;
+    }
+
+    public Integer getServidor_Id_Cliente() {
+        return mServidor_Id_Cliente;
+    }
+
+    public void setServidor_Id_Cliente(Integer pServidor_Id_Cliente) {
+        mServidor_Id_Cliente = pServidor_Id_Cliente;
+    }
+
+    public String getToken() {
+        return mToken;
+    }
+
+    public void setToken(String pToken) {
+        mToken = pToken;
+    }
+
+    public Integer getCaixaId() {
+        return mCaixaId;
+    }
+
+    public void setCaixaId(Integer pCaixaId) {
+        mCaixaId = pCaixaId;
+    }
+
+    public Boolean getUsaConfigServidor() {
+        return mUsaConfigServidor;
+    }
+
+    public void setUsaConfigServidor(Boolean pUsaConfigServidor) {
+        mUsaConfigServidor = pUsaConfigServidor;
+        mUsaConfigServidorTrackable.updateTrackers();
+        notifyFieldChange(CAMPO_USA_CONFIG_SERVIDOR, pUsaConfigServidor);
+    }
+
+    public Trackable getUsaConfigServidorTrackable() {
+        return mUsaConfigServidorTrackable;
+    }
+
+    /**
+     * Stores the device settings; pRecarregar also reloads the whole settings afterwards.
+     */
+    public void Save(boolean pRecarregar) {
+        ParametrosDB.getInstance().saveDispositivo(this);
+        if (pRecarregar) {
+            ParametrosDB.getInstance().LoadParametros(ApplicationContext.get());
+        }
+    }
+}

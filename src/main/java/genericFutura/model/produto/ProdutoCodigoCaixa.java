@@ -1,0 +1,49 @@
+package genericFutura.model.produto;
+
+/**
+ * A box barcode of a product: the unit barcode it stands for and how the quantity converts.
+ */
+public class ProdutoCodigoCaixa {
+
+    public enum Operacao {MULTIPLICACAO, DIVISAO}
+
+    public static class CodigoBarraProduto {
+        private final Integer mId;
+        private final String mCodigoBarra;
+
+        public CodigoBarraProduto(Integer pId, String pCodigoBarra) {
+            mId = pId;
+            mCodigoBarra = pCodigoBarra;
+        }
+
+        public Integer getId() {
+            return mId;
+        }
+
+        public String getCodigoBarra() {
+            return mCodigoBarra;
+        }
+    }
+
+    private final CodigoBarraProduto mCodigoBarraProduto;
+    private final Operacao mOperacao;
+    private final Float mFatorConversao;
+
+    public ProdutoCodigoCaixa(CodigoBarraProduto pCodigoBarraProduto, Operacao pOperacao, Float pFatorConversao) {
+        mCodigoBarraProduto = pCodigoBarraProduto;
+        mOperacao = pOperacao;
+        mFatorConversao = pFatorConversao;
+    }
+
+    public CodigoBarraProduto getCodigoBarraProduto() {
+        return mCodigoBarraProduto;
+    }
+
+    public Operacao getOperacao() {
+        return mOperacao;
+    }
+
+    public Float getFatorConversao() {
+        return mFatorConversao;
+    }
+}

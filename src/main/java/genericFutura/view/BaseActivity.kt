@@ -1,0 +1,31 @@
+package genericFutura.view
+
+import android.widget.ProgressBar
+import androidx.appcompat.app.AlertDialog
+import androidx.appcompat.app.AppCompatActivity
+import br.com.syrotix.architecture.BaseUserObservableEvents
+import br.com.syrotix.architecture.observarEventosUsuario
+
+/** Base of the app's activities: answers a view model's events on screen and shows quick progress. */
+open class BaseActivity : AppCompatActivity() {
+
+    private var progressoRapido: AlertDialog? = null
+
+    /** Answers each event of the view model on screen; its close event finishes the activity. */
+    fun observeBaseUserEvents(events: BaseUserObservableEvents) {
+        observarEventosUsuario(this, { this }, events, { progresso ->
+            if (progresso.visivel) showProgressoRapido(progresso.mensagem) else hideProgressoRapido()
+        }) { finish() }
+    }
+
+    open fun showProgressoRapido(msg: String) {
+        hideProgressoRapido()
+        progressoRapido = AlertDialog.Builder(this).setMessage(msg).setView(ProgressBar(this))
+            .setCancelable(false).show()
+    }
+
+    open fun hideProgressoRapido() {
+        progressoRapido?.dismiss()
+        progressoRapido = null
+    }
+}

@@ -1,0 +1,18 @@
+// Stands in for the maker's billing service behind genericFutura.softlock.view.SoftLockPaymentActivity:
+// it answers that the client's payment is not confirmed. Only a test's own call to setPagamentoConfirmado
+// makes it answer paid.
+package cobranca;
+
+public class CobrancaStandIn {
+
+    private static boolean mPagamentoConfirmado = false;
+
+    public static boolean isPagamentoConfirmado(int pIdCliente, String pUsuario, String pSenha) {
+        return mPagamentoConfirmado;
+    }
+
+    /** For tests only. */
+    public static void setPagamentoConfirmado(boolean pConfirmado) {
+        mPagamentoConfirmado = pConfirmado;
+    }
+}

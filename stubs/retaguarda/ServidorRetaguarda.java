@@ -1,0 +1,71 @@
+// Stands in for the back-office server (the DataSnap server behind com.embarcadero.javaandroid.DSProxy):
+// an in-memory H2 database seeded by stubs/retaguarda/retaguarda.sql, read from the working directory
+// (the project root, as Maven runs tests). It accepts connections only on the port it was started on,
+// from "localhost" or "127.0.0.1". parar() drops the database; the next start seeds a fresh one.
+package retaguarda;
+
+import java.sql.Connection;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.sql.SQLException;
+import java.util.Properties;
+
+public class ServidorRetaguarda {
+	private static Connection mConexao;
+	private static Integer mPorta;
+
+	public static synchronized void iniciar(int porta) {
+		getConexao();
+		mPorta = porta;
+	}
+
+	public static synchronized void parar() {
+		mPorta = null;
+		try {
+			if (mConexao != null)
+				mConexao.close();
+		} catch (SQLException e) {
+			throw new IllegalStateException(e);
+		}
+		mConexao = null;
+	}
+
+	public static synchronized boolean isAtivo(String host, int porta) {
+		return mPorta != null && mPorta == porta && ("localhost".equalsIgnoreCase(host) || "127.0.0.1".equals(host));
+	}
+
+	public static synchronized Connection getConexao() {
+		try {
+			if (mConexao == null) {
+				mConexao = new org.h2.Driver().connect("jdbc:h2:mem:retaguarda", new Properties());
+				mConexao.createStatement().execute("RUNSCRIPT FROM 'stubs/retaguarda/retaguarda.sql' CHARSET 'UTF-8'");
+			}
+			return mConexao;
+		} catch (SQLException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	/** SP_GET_PRODUTO_SALDO(produto, empresa): one row (SALDO) for a known product, none for an unknown one. */
+	public static ResultSet spGetProdutoSaldo(Connection c, Integer pProdutoId, Integer pEmpresaId) throws SQLException {
+		PreparedStatement ps = c.prepareStatement("select coalesce((select sum(e.SALDO) from PRODUTO_ESTOQUE e where e.FK_PRODUTO = p.ID and e.FK_EMPRESA = ?), 0) SALDO from PRODUTO p where p.ID = ?");
+		ps.setObject(1, pEmpresaId);
+		ps.setObject(2, pProdutoId);
+		return ps.executeQuery();
+	}
+
+	public static ResultSet spGetSaldoFlex(Connection c, Integer pProdutoId) throws SQLException {
+		return saldoFlex(c, pProdutoId, "N");
+	}
+
+	public static ResultSet spGetSaldoPendenteFlex(Connection c, Integer pProdutoId) throws SQLException {
+		return saldoFlex(c, pProdutoId, "S");
+	}
+
+	private static ResultSet saldoFlex(Connection c, Integer pProdutoId, String pPendente) throws SQLException {
+		PreparedStatement ps = c.prepareStatement("select coalesce(sum(VALOR), 0) SALDO from FLEX_MOVIMENTO where FK_PRODUTO = ? and PENDENTE = ?");
+		ps.setObject(1, pProdutoId);
+		ps.setString(2, pPendente);
+		return ps.executeQuery();
+	}
+}
