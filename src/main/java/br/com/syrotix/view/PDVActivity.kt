@@ -246,7 +246,7 @@ class PDVActivity : BaseActivity(), SelecionarVendedorDialogFragment.Listener {
 
     /**
      * The value/quantity locks first (a lock shows its message and adds nothing), then the stock
-     * rule; onAdicionado runs after the item went in, and also when it was refused, so a chain goes on.
+     * rule; onFim runs after the item went in, and also when it was refused, so a chain goes on.
      */
     private fun validarEAdicionarItem(pedido: Pedido, item: PedidoItem, onFim: () -> Unit) {
         val mensagemTrava = Ref.ObjectRef<String>()

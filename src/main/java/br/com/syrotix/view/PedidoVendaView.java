@@ -899,6 +899,7 @@ public class PedidoVendaView extends NavigationDrawerView implements Pedido.OnPe
                         int clienteId = getIntent().getIntExtra(PedidoVendaView.NOVA_VENDA_CLIENTE_ID, 0);
                         if (clienteId != 0) {
                             mPedido.setCadastroInteger(clienteId);
+                            onChangeCadastro();
                         }
                     }
 

@@ -12,6 +12,8 @@ import br.com.syrotix.genericmodel.R;
 import br.com.syrotix.view.ConfiguracaoImpressaoDetalheView;
 import br.com.syrotix.view.ConfiguracaoImpressoraView;
 
+import genericFutura.model.geral.Parametros;
+
 /**
  * The print settings menu: one button per section, and the printer screen, which comes back
  * here by closing.
@@ -33,9 +35,17 @@ public class ConfiguracaoImpressaoFrag extends Fragment {
         return view;
     }
 
+    /**
+     * The fiscal sections are told whether their series is set in the settings.
+     */
     private void configurarSecao(View pView, int pBotaoId, final int pSecao) {
-        pView.findViewById(pBotaoId).setOnClickListener(v -> startActivity(
-                new Intent(getActivity(), ConfiguracaoImpressaoDetalheView.class)
-                        .putExtra(ConfiguracaoImpressaoDetalheView.EXTRA_SECAO, pSecao)));
+        pView.findViewById(pBotaoId).setOnClickListener(v -> {
+            Parametros parametros = Parametros.getInstace();
+            Integer serie = pSecao == ConfiguracaoImpressaoDetalheView.SECAO_NFCE ? parametros.getSerieNfce()
+                    : pSecao == ConfiguracaoImpressaoDetalheView.SECAO_NFE ? parametros.getSerieNfe() : null;
+            startActivity(new Intent(getActivity(), ConfiguracaoImpressaoDetalheView.class)
+                    .putExtra(ConfiguracaoImpressaoDetalheView.EXTRA_SECAO, pSecao)
+                    .putExtra(ConfiguracaoImpressaoDetalheView.EXTRA_FISCAL_SERIE_DISPONIVEL, serie != null));
+        });
     }
 }

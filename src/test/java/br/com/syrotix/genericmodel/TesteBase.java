@@ -1,0 +1,69 @@
+package br.com.syrotix.genericmodel;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.TextView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import futura.android.basedados.br.BaseDados;
+import genericFutura.controleacesso.ControleAcesso;
+import genericFutura.model.geral.Parametros;
+import retaguarda.ServidorRetaguarda;
+
+/** Shared set-up of the tests: a fresh local database and settings, the server stand-in stopped. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class TesteBase {
+
+    @Before
+    public void limpar() {
+        BaseDados.reset();
+        Parametros.setInstance(null);
+        ControleAcesso.getInstance().logout();
+        ServidorRetaguarda.parar();
+    }
+
+    @After
+    public void parar() {
+        ServidorRetaguarda.parar();
+    }
+
+    /** Runs each statement on the local database. */
+    protected static void sql(String... pComandos) {
+        for (String comando : pComandos) BaseDados.getInstance().execRawSQL(comando);
+    }
+
+    protected static String texto(int pResId, Object... pArgs) {
+        return RuntimeEnvironment.getApplication().getString(pResId, pArgs);
+    }
+
+    protected static <T extends Activity> T iniciar(Class<T> pClasse, Intent pIntent) {
+        T activity = Robolectric.buildActivity(pClasse, pIntent).setup().get();
+        ShadowLooper.idleMainLooper();
+        return activity;
+    }
+
+    protected static Intent intent(Class<?> pClasse) {
+        return new Intent(RuntimeEnvironment.getApplication(), pClasse);
+    }
+
+    protected static void esperar() {
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** The message of the dialog shown last (MensagemView, Confirmacao), or null. */
+    protected static String ultimaMensagem() {
+        Dialog d = ShadowDialog.getLatestDialog();
+        if (d == null || !d.isShowing()) return null;
+        TextView t = d.findViewById(android.R.id.message);
+        return t == null ? null : t.getText().toString();
+    }
+}
