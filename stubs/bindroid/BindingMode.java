@@ -1,9 +1,5 @@
 // Stands in for the bindroid binding library (its BindingMode), written from its callers.
 package bindroid;
 
-public enum BindingMode {
-    /** The source's value is shown and the view's changes are written back to the source. */
-    TWO_WAY,
-    /** The source's value is only shown. */
-    ONE_WAY
-}
+/** TWO_WAY also writes the view's changes back to the source. */
+public enum BindingMode {TWO_WAY, ONE_WAY}

@@ -46,26 +46,29 @@ public class ServidorRetaguarda {
 		}
 	}
 
-	/** SP_GET_PRODUTO_SALDO(produto, empresa): one row (SALDO) for a known product, none for an unknown one. */
+	/** The selectable procedures, as H2 table functions (see retaguarda.sql). */
 	public static ResultSet spGetProdutoSaldo(Connection c, Integer pProdutoId, Integer pEmpresaId) throws SQLException {
-		PreparedStatement ps = c.prepareStatement("select coalesce((select sum(e.SALDO) from PRODUTO_ESTOQUE e where e.FK_PRODUTO = p.ID and e.FK_EMPRESA = ?), 0) SALDO from PRODUTO p where p.ID = ?");
-		ps.setObject(1, pEmpresaId);
-		ps.setObject(2, pProdutoId);
-		return ps.executeQuery();
+		return consultar(c, "select coalesce((select sum(SALDO) from PRODUTO_ESTOQUE where FK_PRODUTO = p.ID and FK_EMPRESA = ?), 0) SALDO from PRODUTO p where p.ID = ?", pEmpresaId, pProdutoId);
+	}
+
+	/** SP_GET_PRODUTO_SALDO's balance as a scalar function (null for an unknown product). */
+	public static Double produtoSaldo(Connection c, Integer pProdutoId, Integer pEmpresaId) throws SQLException {
+		ResultSet rs = spGetProdutoSaldo(c, pProdutoId, pEmpresaId);
+		return rs.next() ? rs.getDouble(1) : null;
 	}
 
 	public static ResultSet spGetSaldoFlex(Connection c, Integer pProdutoId) throws SQLException {
-		return saldoFlex(c, pProdutoId, "N");
+		return consultar(c, "select coalesce(sum(VALOR), 0) SALDO from FLEX_MOVIMENTO where FK_PRODUTO = ? and PENDENTE = 'N'", pProdutoId);
 	}
 
 	public static ResultSet spGetSaldoPendenteFlex(Connection c, Integer pProdutoId) throws SQLException {
-		return saldoFlex(c, pProdutoId, "S");
+		return consultar(c, "select coalesce(sum(VALOR), 0) SALDO from FLEX_MOVIMENTO where FK_PRODUTO = ? and PENDENTE = 'S'", pProdutoId);
 	}
 
-	private static ResultSet saldoFlex(Connection c, Integer pProdutoId, String pPendente) throws SQLException {
-		PreparedStatement ps = c.prepareStatement("select coalesce(sum(VALOR), 0) SALDO from FLEX_MOVIMENTO where FK_PRODUTO = ? and PENDENTE = ?");
-		ps.setObject(1, pProdutoId);
-		ps.setString(2, pPendente);
+	private static ResultSet consultar(Connection c, String pSQL, Object... pArgs) throws SQLException {
+		PreparedStatement ps = c.prepareStatement(pSQL);
+		for (int i = 0; i < pArgs.length; i++)
+			ps.setObject(i + 1, pArgs[i]);
 		return ps.executeQuery();
 	}
 }

@@ -3,9 +3,6 @@ package bindroid.converters;
 
 import java.text.DecimalFormat;
 
-/**
- * Shows a number from the source as text, in the given format.
- */
 public class ToStringConverter {
 
     private final DecimalFormat mFormat;

@@ -1,25 +1,12 @@
 // Stands in for the bindroid binding library (its Trackable), written from its callers.
 package bindroid.trackers;
 
-import java.util.ArrayList;
-
-/**
- * A tracked field: each tracker runs when the field changes (updateTrackers).
- */
+/** A tracked field; nothing here adds trackers, so there are none to run or clear. */
 public class Trackable {
 
-    private final ArrayList<Runnable> mTrackers = new ArrayList<>();
-
-    public void addTracker(Runnable pTracker) {
-        mTrackers.add(pTracker);
-    }
-
     public void updateTrackers() {
-        for (Runnable tracker : new ArrayList<>(mTrackers))
-            tracker.run();
     }
 
     public void clearTrackers() {
-        mTrackers.clear();
     }
 }

@@ -4,10 +4,7 @@ package bindroid.ui;
 import bindroid.utils.Property;
 import futura.android.util.br.customizacoes.Getlookup;
 
-/**
- * The code held by a lookup field; with OnBlinding.FOCUS the code reaches the binding when the
- * field loses focus.
- */
+/** The code held by a lookup field; it reaches the binding when the field loses focus. */
 public class AutofitTextViewTextPropertyInteger extends Property<Integer> {
 
     private final Getlookup mLookup;

@@ -7,9 +7,6 @@ import android.widget.Spinner;
 
 import bindroid.utils.Property;
 
-/**
- * The selected position of a Spinner; a selection reaches the binding at once.
- */
 public class SpinnerPositionPropertyInteger extends Property<Integer> {
 
     private final Spinner mSpinner;

@@ -5,9 +5,6 @@ import android.widget.Switch;
 
 import bindroid.utils.Property;
 
-/**
- * The checked state of a Switch; a change by the user reaches the binding at once.
- */
 public class SwitchCheckedPropertyBoolean extends Property<Boolean> {
 
     private final Switch mSwitch;

@@ -12,10 +12,8 @@ import bindroid.utils.Property;
 import futura.android.basedados.br.sistema.BaseCadastro;
 
 /**
- * Binds a view property to a property of a source object, resolved by name at run time
- * (get&lt;Name&gt; or is&lt;Name&gt;, set&lt;Name&gt;). The view shows the source's value at once and again
- * whenever a BaseCadastro source reports a field change; in TWO_WAY mode the view's changes are
- * written back through the source's setter.
+ * Binds a view property to a source's property named at run time (get/is, set): the view shows the
+ * source's value at once and on each BaseCadastro field change; TWO_WAY writes the view's changes back.
  */
 public class UiBinder {
 
@@ -34,13 +32,12 @@ public class UiBinder {
     }
 
     @SuppressWarnings("unchecked")
-    private static void bind(final Property pTarget, final Object pSource, final String pSourceProperty,
-                             BindingMode pMode, final ToStringConverter pConverter) {
-        // Set while the view is written from the source, so that the view's own change events
-        // are not written back.
-        final boolean[] atualizando = {false};
-        final Runnable atualizarView = () -> {
-            Object valor = invoke(pSource, getter(pSource.getClass(), pSourceProperty));
+    private static void bind(Property pTarget, Object pSource, String pSourceProperty, BindingMode pMode,
+                             ToStringConverter pConverter) {
+        // Set while the view is written from the source, so its change events are not written back.
+        boolean[] atualizando = {false};
+        Runnable atualizarView = () -> {
+            Object valor = get(pSource, pSourceProperty);
             atualizando[0] = true;
             try {
                 pTarget.setValue(pConverter == null ? valor : pConverter.convertToTarget(valor));
@@ -51,46 +48,32 @@ public class UiBinder {
         atualizarView.run();
         if (pSource instanceof BaseCadastro)
             ((BaseCadastro) pSource).addFieldOnChangeListener((property, data) -> atualizarView.run());
-        if (pMode == BindingMode.TWO_WAY) {
+        if (pMode == BindingMode.TWO_WAY)
             pTarget.setOnChange(() -> {
-                if (!atualizando[0]) {
-                    Object valor = pTarget.getValue();
-                    invoke(pSource, setter(pSource.getClass(), "set" + pSourceProperty, valor), valor);
-                }
+                if (!atualizando[0]) set(pSource, pSourceProperty, pTarget.getValue());
             });
-        }
     }
 
-    private static Method getter(Class<?> pClasse, String pPropriedade) {
-        for (String nome : new String[]{"get" + pPropriedade, "is" + pPropriedade}) {
-            try {
-                return pClasse.getMethod(nome);
-            } catch (NoSuchMethodException ignored) {
+    private static Object get(Object pAlvo, String pPropriedade) {
+        for (String prefixo : new String[]{"get", "is"})
+            for (Method metodo : pAlvo.getClass().getMethods())
+                if (metodo.getName().equals(prefixo + pPropriedade) && metodo.getParameterTypes().length == 0)
+                    return invoke(pAlvo, metodo);
+        throw new IllegalArgumentException(pPropriedade);
+    }
+
+    /** Through the set&lt;Name&gt; overload whose parameter takes the value. */
+    private static void set(Object pAlvo, String pPropriedade, Object pValor) {
+        for (Method metodo : pAlvo.getClass().getMethods())
+            if (metodo.getName().equals("set" + pPropriedade) && metodo.getParameterTypes().length == 1) {
+                try {
+                    invoke(pAlvo, metodo, pValor);
+                    return;
+                } catch (IllegalArgumentException ignorada) {
+                    // the parameter does not take the value
+                }
             }
-        }
-        throw new IllegalArgumentException("Propriedade " + pPropriedade + " não encontrada em " + pClasse.getName());
-    }
-
-    /** The one-parameter method of that name whose parameter takes the value. */
-    private static Method setter(Class<?> pClasse, String pNome, Object pValor) {
-        for (Method metodo : pClasse.getMethods()) {
-            if (metodo.getName().equals(pNome) && metodo.getParameterTypes().length == 1) {
-                Class<?> tipo = metodo.getParameterTypes()[0];
-                if (pValor == null ? !tipo.isPrimitive() : box(tipo).isInstance(pValor))
-                    return metodo;
-            }
-        }
-        throw new IllegalArgumentException("Método " + pNome + " não encontrado em " + pClasse.getName());
-    }
-
-    private static Class<?> box(Class<?> pTipo) {
-        if (!pTipo.isPrimitive()) return pTipo;
-        if (pTipo == boolean.class) return Boolean.class;
-        if (pTipo == int.class) return Integer.class;
-        if (pTipo == long.class) return Long.class;
-        if (pTipo == float.class) return Float.class;
-        if (pTipo == double.class) return Double.class;
-        return Object.class;
+        throw new IllegalArgumentException(pPropriedade);
     }
 
     private static Object invoke(Object pAlvo, Method pMetodo, Object... pArgs) {
@@ -101,7 +84,7 @@ public class UiBinder {
         }
     }
 
-    /** A property of a view named by the caller (e.g. "Text"), written through its setter. */
+    /** A property of a view named by the caller (e.g. "Text"). */
     private static class ViewProperty extends Property<Object> {
 
         private final View mView;
@@ -114,12 +97,12 @@ public class UiBinder {
 
         @Override
         public Object getValue() {
-            return invoke(mView, getter(mView.getClass(), mPropriedade));
+            return get(mView, mPropriedade);
         }
 
         @Override
         public void setValue(Object pValue) {
-            invoke(mView, setter(mView.getClass(), "set" + mPropriedade, pValue), pValue);
+            set(mView, mPropriedade, pValue);
         }
     }
 }

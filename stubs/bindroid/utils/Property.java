@@ -1,13 +1,10 @@
 // Stands in for the bindroid binding library (its Property), written from its callers.
 package bindroid.utils;
 
-/**
- * A value held by a view, read and written by a binding. The view reports its own changes
- * through notifyChange, which reaches the binding's listener.
- */
+/** A value held by a view; the view reports its own changes through notifyChange. */
 public abstract class Property<T> {
 
-    /** When a view's change is handed to the binding: FOCUS, when the view loses focus. */
+    /** FOCUS: a view's change reaches the binding when the view loses focus. */
     public enum OnBlinding {FOCUS}
 
     private Runnable mOnChange;

@@ -122,7 +122,5 @@ CREATE TABLE IF NOT EXISTS produto_imagem (
 
 CREATE TABLE IF NOT EXISTS produto_kit (
   _id INTEGER PRIMARY KEY AUTOINCREMENT,
-  fk_produto INTEGER,
-  fk_produto_item INTEGER,
-  quantidade REAL
+  fk_produto INTEGER
 );

@@ -7,18 +7,13 @@ package com.embarcadero.javaandroid;
 import java.net.ConnectException;
 import java.nio.charset.StandardCharsets;
 import java.sql.Clob;
-import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
-import java.sql.ResultSetMetaData;
 import java.sql.SQLException;
 import java.util.ArrayList;
-import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
-import java.util.Set;
 
-import org.json.JSONException;
 import org.json.JSONObject;
 
 import retaguarda.ServidorRetaguarda;
@@ -26,513 +21,300 @@ import retaguarda.ServidorRetaguarda;
 public class DSProxy {
 
 	public static class TfOtr_ServerMethodsUnit {
-		/** PedidoStatus.FATURADO as the server stores it (its ordinal). */
-		private static final int PEDIDO_STATUS_FATURADO = 3;
-		private static final int TIPO_EMISSAO_PDF = 1;
-
+		private static final String EMAIL = "insert into EMAIL_ENVIADO (FK_EMAIL_CONTA, DESTINATARIO, ASSUNTO, CORPO, NOME_ARQUIVO, ARQUIVO) values (?, ?, ?, ?, ?, ?)";
 		private final DSRESTConnection mConexao;
 
 		public TfOtr_ServerMethodsUnit(DSRESTConnection pConexao) {
 			mConexao = pConexao;
 		}
 
-		private Connection conexao() throws ConnectException {
-			if (!ServidorRetaguarda.isAtivo(mConexao.getHost(), mConexao.getPort()))
-				throw new ConnectException("Connection refused: " + mConexao.getHost() + ":" + mConexao.getPort());
-			return ServidorRetaguarda.getConexao();
-		}
-
 		public String EchoString(String pValor) throws Exception {
-			conexao();
+			preparar("values 1");
 			return pValor;
 		}
 
 		public GetConfiguracaoDispositivoReturns GetConfiguracaoDispositivo(String pToken) throws Exception {
 			GetConfiguracaoDispositivoReturns ret = new GetConfiguracaoDispositivoReturns();
-			TJSONArray vDispositivo = consultar(conexao(), "select SERVIDOR_ID_CLIENTE, CONFIGURACAO_MOBILE from DISPOSITIVO where TOKEN = ?", pToken);
-			if (vDispositivo.size() == 0) {
-				ret.pErros = "Dispositivo não cadastrado no servidor: " + pToken;
-				return ret;
-			}
-			ret.pResult = vDispositivo.getJSONObject(0);
-			ret.returnValue = true;
-			return ret;
+			ret.pResult = primeiro("select SERVIDOR_ID_CLIENTE, CONFIGURACAO_MOBILE from DISPOSITIVO where TOKEN = ?", pToken);
+			return r(ret, ret.pResult == null ? "Dispositivo não cadastrado no servidor: " + pToken : null);
 		}
 
+		/** Stores a record (merged by ID, the columns the server table has), or deletes it when null. */
 		public EnviarRegistroReturns EnviarRegistro(String pTabela, Integer pId, TJSONObject pRegistro) throws Exception {
-			Connection c = conexao();
-			EnviarRegistroReturns ret = new EnviarRegistroReturns();
-			Set<String> vColunas = colunas(c, pTabela);
-			if (vColunas.isEmpty()) {
-				ret.pErros = "Tabela " + pTabela + " não existe no retaguarda";
-				return ret;
-			}
-			if (pRegistro == null) {
-				executar(c, "delete from " + pTabela + " where ID = ?", pId);
-			} else {
-				List<String> vNomes = new ArrayList<>();
-				List<Object> vValores = new ArrayList<>();
-				vNomes.add("ID");
-				vValores.add(pId);
-				for (Iterator<String> it = pRegistro.asJSONObject().keys(); it.hasNext(); ) {
-					String vChave = it.next();
-					if (!vChave.equals("_id") && vColunas.contains(vChave.toUpperCase())) {
-						vNomes.add(vChave.toUpperCase());
-						vValores.add(valor(pRegistro, vChave));
-					}
+			String vColunas = consultar("select COLUMN_NAME from INFORMATION_SCHEMA.COLUMNS where TABLE_SCHEMA = 'PUBLIC' and TABLE_NAME = ?", pTabela.toUpperCase()).toString();
+			if (vColunas.equals("[]"))
+				return r(new EnviarRegistroReturns(), naoExiste("Tabela " + pTabela));
+			List<String> vNomes = new ArrayList<>(List.of("ID"));
+			List<Object> vValores = new ArrayList<>(List.of(pId));
+			for (Iterator<String> it = pRegistro == null ? List.<String>of().iterator() : pRegistro.asJSONObject().keys(); it.hasNext(); ) {
+				String vChave = it.next();
+				if (!vChave.equals("_id") && vColunas.contains(":\"" + vChave.toUpperCase() + "\"")) {
+					vNomes.add(vChave.toUpperCase());
+					vValores.add(pRegistro.asJSONObject().opt(vChave));
 				}
-				executar(c, "merge into " + pTabela + " (" + String.join(", ", vNomes) + ") key (ID) values ("
-						+ "?, ".repeat(vNomes.size() - 1) + "?)", vValores.toArray());
 			}
-			ret.returnValue = true;
-			return ret;
+			executar(pRegistro == null ? "delete from " + pTabela + " where ID = ?"
+					: "merge into " + pTabela + " (" + String.join(", ", vNomes) + ") key (ID) values (?" + ", ?".repeat(vNomes.size() - 1) + ")", vValores.toArray());
+			return r(new EnviarRegistroReturns(), null);
 		}
 
 		public RecalcularPedidoReturns RecalcularPedido(Integer pPedidoId) throws Exception {
-			RecalcularPedidoReturns ret = new RecalcularPedidoReturns();
-			ret.returnValue = executar(conexao(), "update PEDIDO set TOTAL = (select coalesce(sum(TOTAL), 0) from PEDIDO_ITEM where FK_PEDIDO = ?) where ID = ?", pPedidoId, pPedidoId) > 0;
-			if (!ret.returnValue)
-				ret.pErros = "Pedido " + pPedidoId + " não encontrado no retaguarda";
-			return ret;
+			return r(new RecalcularPedidoReturns(), alterar("PEDIDO " + pPedidoId, "update PEDIDO set TOTAL = (select coalesce(sum(TOTAL), 0) from PEDIDO_ITEM where FK_PEDIDO = ?) where ID = ?", pPedidoId, pPedidoId));
 		}
 
 		public GetRegistrosReturns GetRegistros(String pTabela, String pEmpresaId, String pNroFicha) throws Exception {
 			GetRegistrosReturns ret = new GetRegistrosReturns();
-			ret.pResult = consultar(conexao(), "select * from " + pTabela + " where FK_EMPRESA = ? and NRO_FICHA = ?", pEmpresaId, pNroFicha);
-			ret.returnValue = true;
-			return ret;
+			ret.pResult = consultar("select * from " + pTabela + " where FK_EMPRESA = ? and NRO_FICHA = ?", pEmpresaId, pNroFicha);
+			return r(ret, null);
 		}
 
+		/**
+		 * Runs the query as given, after one translation of the server's dialect: H2 cannot run a table
+		 * function whose arguments name an outer query's column, so a scalar subquery
+		 * `(select saldo from SP_GET_PRODUTO_SALDO(a, b))` becomes the scalar function PRODUTO_SALDO(a, b).
+		 */
 		public GetRegistrosReturns GetRegistrosSQL(String pSQL) throws Exception {
-			Connection c = conexao();
 			GetRegistrosReturns ret = new GetRegistrosReturns();
 			try {
-				ret.pResult = consultar(c, pSQL);
-				ret.returnValue = true;
+				ret.pResult = consultar(pSQL.replaceAll("(?i)\\(\\s*select\\s+saldo\\s+from\\s+SP_GET_PRODUTO_SALDO\\s*(\\([^()]*\\))\\s*\\)", "PRODUTO_SALDO$1"));
+				return r(ret, null);
 			} catch (SQLException e) {
-				ret.pErros = e.getMessage();
+				return r(ret, e.getMessage());
 			}
-			return ret;
 		}
 
 		public AbrirFichaDadosPadraoReturns AbrirFichaDadosPadrao(Integer pFicha, Integer pSerie, Integer pFKPED, Integer pVendedorId, Integer pClienteId, Integer pTerminal, String pStrResult) throws Exception {
-			Connection c = conexao();
 			AbrirFichaDadosPadraoReturns ret = new AbrirFichaDadosPadraoReturns();
-			TJSONArray vPedido = (pFKPED != null && pFKPED > 0)
-					? consultar(c, "select * from PEDIDO where ID = ?", pFKPED)
-					: consultar(c, "select * from PEDIDO where NRO_FICHA = ?", String.valueOf(pFicha));
-			if (vPedido.size() == 0) {
-				int vId = proximoId(c, "PEDIDO");
-				executar(c, "insert into PEDIDO (ID, NRO_FICHA, FK_VENDEDOR, FK_CADASTRO, FK_TERMINAL) values (?, ?, ?, ?, ?)", vId, String.valueOf(pFicha), pVendedorId, pClienteId, pTerminal);
-				vPedido = consultar(c, "select * from PEDIDO where ID = ?", vId);
+			ret.pResult = pFKPED != null && pFKPED > 0 ? primeiro("select * from PEDIDO where ID = ?", pFKPED)
+					: primeiro("select * from PEDIDO where NRO_FICHA = ?", String.valueOf(pFicha));
+			if (ret.pResult == null) {
+				int vId = proximoId("PEDIDO");
+				executar("insert into PEDIDO (ID, NRO_FICHA, FK_VENDEDOR, FK_CADASTRO, FK_TERMINAL) values (?, ?, ?, ?, ?)", vId, String.valueOf(pFicha), pVendedorId, pClienteId, pTerminal);
+				ret.pResult = primeiro("select * from PEDIDO where ID = ?", vId);
 			}
-			ret.pResult = vPedido.getJSONObject(0);
-			ret.returnValue = true;
-			return ret;
+			return r(ret, null);
 		}
 
 		public AbrirPedidoReturns AbrirPedido(Integer pPedidoId) throws Exception {
-			Connection c = conexao();
 			AbrirPedidoReturns ret = new AbrirPedidoReturns();
-			TJSONArray vPedido = consultar(c, "select * from PEDIDO where ID = ?", pPedidoId);
-			if (vPedido.size() == 0) {
-				ret.pErros = "Pedido " + pPedidoId + " não encontrado no retaguarda";
-				return ret;
-			}
-			ret.pPedido = vPedido.getJSONObject(0);
-			ret.pItens = consultar(c, "select * from PEDIDO_ITEM where FK_PEDIDO = ? order by ID", pPedidoId);
-			ret.returnValue = true;
-			return ret;
+			ret.pPedido = primeiro("select * from PEDIDO where ID = ?", pPedidoId);
+			ret.pItens = consultar("select * from PEDIDO_ITEM where FK_PEDIDO = ? order by ID", pPedidoId);
+			return r(ret, ret.pPedido == null ? naoExiste("PEDIDO " + pPedidoId) : null);
 		}
 
 		public UpdateAgendaReturns UpdateAgenda(int pWhereKeyValue, String pWhereKeyName, String pTableName, int pEmpresaId) throws Exception {
-			Connection c = conexao();
-			UpdateAgendaReturns ret = new UpdateAgendaReturns();
-			if (consultar(c, "select 1 from " + pTableName + " where " + pWhereKeyName + " = ?", pWhereKeyValue).size() == 0) {
-				ret.pErros = "Registro " + pWhereKeyValue + " não encontrado em " + pTableName;
-				return ret;
-			}
-			executar(c, "insert into AGENDA_ATUALIZACAO (TABELA, CAMPO_CHAVE, VALOR_CHAVE, FK_EMPRESA) values (?, ?, ?, ?)", pTableName, pWhereKeyName, pWhereKeyValue, pEmpresaId);
-			ret.returnValue = true;
-			return ret;
+			return r(new UpdateAgendaReturns(), seExiste(pTableName, pWhereKeyName, pWhereKeyValue,
+					"insert into AGENDA_ATUALIZACAO (TABELA, CAMPO_CHAVE, VALOR_CHAVE, FK_EMPRESA) values (?, ?, ?, ?)", pTableName, pWhereKeyName, pWhereKeyValue, pEmpresaId));
 		}
 
 		public UpdateUserSessionReturns UpdateUserSession(String pTabela, String pCampoChave, String pValorChave, TJSONObject pDados, Integer pUsuarioId) throws Exception {
-			UpdateUserSessionReturns ret = new UpdateUserSessionReturns();
 			List<Object> vValores = new ArrayList<>();
-			StringBuilder vSet = new StringBuilder();
+			String vSet = "";
 			for (Iterator<String> it = pDados.asJSONObject().keys(); it.hasNext(); ) {
 				String vChave = it.next();
-				vSet.append(vSet.length() == 0 ? "" : ", ").append(vChave).append(" = ?");
-				vValores.add(valor(pDados, vChave));
+				vSet += (vSet.isEmpty() ? "" : ", ") + vChave + " = ?";
+				vValores.add(pDados.asJSONObject().opt(vChave));
 			}
 			vValores.add(pValorChave);
-			ret.returnValue = executar(conexao(), "update " + pTabela + " set " + vSet + " where " + pCampoChave + " = ?", vValores.toArray()) > 0;
-			if (!ret.returnValue)
-				ret.pErros = "Registro " + pValorChave + " não encontrado em " + pTabela;
-			return ret;
+			return r(new UpdateUserSessionReturns(), alterar(pTabela + " " + pValorChave, "update " + pTabela + " set " + vSet + " where " + pCampoChave + " = ?", vValores.toArray()));
 		}
 
 		public EstoqueAjusteReturns EstoqueAjuste(Integer pLocalId, Integer pProdutoId, Integer pEmpresaId, float pQuantidade) throws Exception {
-			Connection c = conexao();
-			EstoqueAjusteReturns ret = new EstoqueAjusteReturns();
-			if (consultar(c, "select ID from PRODUTO where ID = ?", pProdutoId).size() == 0) {
-				ret.pErros = "Produto " + pProdutoId + " não cadastrado no retaguarda";
-				return ret;
-			}
-			executar(c, "merge into PRODUTO_ESTOQUE (FK_EMPRESA, FK_PRODUTO, FK_LOCAL, SALDO) key (FK_EMPRESA, FK_PRODUTO, FK_LOCAL) values (?, ?, ?, ?)", pEmpresaId, pProdutoId, pLocalId, pQuantidade);
-			ret.returnValue = true;
-			return ret;
+			return r(new EstoqueAjusteReturns(), seExiste("PRODUTO", "ID", pProdutoId,
+					"merge into PRODUTO_ESTOQUE (FK_EMPRESA, FK_PRODUTO, FK_LOCAL, SALDO) key (FK_EMPRESA, FK_PRODUTO, FK_LOCAL) values (?, ?, ?, ?)", pEmpresaId, pProdutoId, pLocalId, pQuantidade));
 		}
 
 		public SetLocalizacaoReturns SetLocalizacao(TJSONObject pJson) throws Exception {
-			SetLocalizacaoReturns ret = new SetLocalizacaoReturns();
-			ret.returnValue = executar(conexao(), "update PRODUTO_ESTOQUE set LOCAL_ESTOQUE = ? where FK_EMPRESA = ? and FK_PRODUTO = ?",
-					pJson.getString("LOCAL_ESTOQUE"), pJson.getInt("FK_EMPRESA"), pJson.getInt("FK_PRODUTO")) > 0;
-			if (!ret.returnValue)
-				ret.pErros = "Estoque do produto " + pJson.getInt("FK_PRODUTO") + " não encontrado no retaguarda";
-			return ret;
+			return r(new SetLocalizacaoReturns(), alterar("PRODUTO_ESTOQUE " + pJson.getInt("FK_PRODUTO"), "update PRODUTO_ESTOQUE set LOCAL_ESTOQUE = ? where FK_EMPRESA = ? and FK_PRODUTO = ?",
+					pJson.getString("LOCAL_ESTOQUE"), pJson.getInt("FK_EMPRESA"), pJson.getInt("FK_PRODUTO")));
 		}
 
 		public AtualizacaoAutomaticaReturns AtualizacaoAutomatica(int pSistemaId, boolean pDesenvolvimento) throws Exception {
 			AtualizacaoAutomaticaReturns ret = new AtualizacaoAutomaticaReturns();
-			TJSONArray vAtualizacao = consultar(conexao(), "select BUILD, URL from ATUALIZACAO where SISTEMA_ID = ? and DESENVOLVIMENTO = ? order by BUILD desc", pSistemaId, pDesenvolvimento);
-			if (vAtualizacao.size() == 0) {
-				ret.pErros = "Nenhuma versão publicada para o sistema " + pSistemaId;
-				return ret;
-			}
-			ret.pBuild = vAtualizacao.getJSONObject(0).getInt("BUILD");
-			ret.pUrl = vAtualizacao.getJSONObject(0).getString("URL");
-			ret.returnValue = true;
-			return ret;
+			TJSONObject v = primeiro("select BUILD, URL from ATUALIZACAO where SISTEMA_ID = ? and DESENVOLVIMENTO = ? order by BUILD desc", pSistemaId, pDesenvolvimento);
+			if (v == null)
+				return r(ret, "Nenhuma versão publicada para o sistema " + pSistemaId);
+			ret.pBuild = v.getInt("BUILD");
+			ret.pUrl = v.getString("URL");
+			return r(ret, null);
 		}
 
 		public ImprimirReturns Imprimir(Integer pPedidoId, String pImpressora, int pTipo) throws Exception {
-			ImprimirReturns ret = new ImprimirReturns();
-			ret.pErros = imprimir(conexao(), "PEDIDO", "PEDIDO", pPedidoId, pImpressora, pTipo, 1);
-			ret.returnValue = ret.pErros == null;
-			return ret;
+			return r(new ImprimirReturns(), imprimir("PEDIDO", "PEDIDO", pPedidoId, pImpressora, pTipo, 1));
 		}
 
 		public ImprimirNroViasReturns ImprimirNroVias(Integer pPedidoId, String pImpressora, int pTipo, Integer pNroVias) throws Exception {
-			ImprimirNroViasReturns ret = new ImprimirNroViasReturns();
-			ret.pErros = imprimir(conexao(), "PEDIDO", "PEDIDO", pPedidoId, pImpressora, pTipo, pNroVias);
-			ret.returnValue = ret.pErros == null;
-			return ret;
+			return r(new ImprimirNroViasReturns(), imprimir("PEDIDO", "PEDIDO", pPedidoId, pImpressora, pTipo, pNroVias));
 		}
 
 		public ImprimirDocAuxiliarReturns ImprimirDocAuxiliar(Integer pPedidoId, String pImpressora) throws Exception {
-			ImprimirDocAuxiliarReturns ret = new ImprimirDocAuxiliarReturns();
-			ret.pErros = imprimir(conexao(), "DOC_AUXILIAR", "PEDIDO", pPedidoId, pImpressora, null, 1);
-			ret.returnValue = ret.pErros == null;
-			return ret;
+			return r(new ImprimirDocAuxiliarReturns(), imprimir("DOC_AUXILIAR", "PEDIDO", pPedidoId, pImpressora, null, 1));
 		}
 
 		public ImprimirListaReturns ImprimirLista(Integer pListaId, String pImpressora, int pTipo, Integer pNroVias) throws Exception {
-			ImprimirListaReturns ret = new ImprimirListaReturns();
-			ret.pErros = imprimir(conexao(), "LISTA", "PRODUTO_LISTA", pListaId, pImpressora, pTipo, pNroVias);
-			ret.returnValue = ret.pErros == null;
-			return ret;
+			return r(new ImprimirListaReturns(), imprimir("LISTA", "PRODUTO_LISTA", pListaId, pImpressora, pTipo, pNroVias));
 		}
 
 		public ImprimirTextoByLayoutIdReturns ImprimirTextoByLayoutId(Integer pId, Integer pLayoutId) throws Exception {
-			Connection c = conexao();
 			ImprimirTextoByLayoutIdReturns ret = new ImprimirTextoByLayoutIdReturns();
-			TJSONArray vLayout = consultar(c, "select TEXTO from LAYOUT_IMPRESSAO where ID = ?", pLayoutId);
-			if (vLayout.size() == 0) {
-				ret.pErros = "Layout " + pLayoutId + " não encontrado no retaguarda";
-				return ret;
-			}
-			executar(c, "insert into IMPRESSAO (DOCUMENTO, FK_DOCUMENTO, NRO_VIAS) values (?, ?, 1)", "LAYOUT_" + pLayoutId, pId);
-			ret.pText = new TJSONObject().addPairs("TEXTO", vLayout.getJSONObject(0).getString("TEXTO").replace("{ID}", String.valueOf(pId)));
-			ret.returnValue = true;
-			return ret;
+			ret.pText = primeiro("select replace(TEXTO, '{ID}', ?) TEXTO from LAYOUT_IMPRESSAO where ID = ?", String.valueOf(pId), pLayoutId);
+			return r(ret, ret.pText == null ? naoExiste("LAYOUT_IMPRESSAO " + pLayoutId) : null);
 		}
 
 		public CompartilharListaReturns CompartilharListaEscolar(Integer pListaId) throws Exception {
-			Connection c = conexao();
 			CompartilharListaReturns ret = new CompartilharListaReturns();
-			TJSONArray vLista = consultar(c, "select DESCRICAO from PRODUTO_LISTA where ID = ?", pListaId);
-			if (vLista.size() == 0) {
-				ret.pErros = "Lista " + pListaId + " não encontrada no retaguarda";
-				return ret;
-			}
-			StringBuilder vTexto = new StringBuilder(vLista.getJSONObject(0).getString("DESCRICAO"));
-			TJSONArray vItens = consultar(c, "select i.QUANTIDADE, p.DESCRICAO from PRODUTO_LISTA_ITEM i join PRODUTO p on p.ID = i.FK_PRODUTO where i.FK_PRODUTO_LISTA = ? order by i.ID", pListaId);
-			for (int i = 0; i < vItens.size(); i++)
-				vTexto.append('\n').append(vItens.getJSONObject(i).getDouble("QUANTIDADE")).append(" x ").append(vItens.getJSONObject(i).getString("DESCRICAO"));
-			ret.pText = new TJSONObject().addPairs("ID", pListaId).addPairs("TEXTO", vTexto.toString());
-			ret.returnValue = true;
-			return ret;
+			ret.pText = primeiro("select ID, concat_ws(char(10), DESCRICAO, (select listagg(i.QUANTIDADE || ' x ' || p.DESCRICAO, char(10)) within group (order by i.ID)"
+					+ " from PRODUTO_LISTA_ITEM i join PRODUTO p on p.ID = i.FK_PRODUTO where i.FK_PRODUTO_LISTA = l.ID)) TEXTO from PRODUTO_LISTA l where ID = ?", pListaId);
+			return r(ret, ret.pText == null ? naoExiste("PRODUTO_LISTA " + pListaId) : null);
 		}
 
 		public EnviarEmailReturns enviarEmail(Integer pEmailId, TStream pArquivo, String pNomeArquivo, String pEmailEnvio, String pTitulo, String pCorpo) throws Exception {
-			Connection c = conexao();
 			EnviarEmailReturns ret = new EnviarEmailReturns();
-			if (consultar(c, "select ID from EMAIL_CONTA where ID = ?", pEmailId).size() == 0)
-				ret.pErrors = "Conta de e-mail " + pEmailId + " não cadastrada no retaguarda";
-			else if (pEmailEnvio == null || pEmailEnvio.trim().isEmpty())
-				ret.pErrors = "Destinatário do e-mail não informado";
-			else
-				registrarEmail(c, pEmailId, pEmailEnvio, pTitulo, pCorpo, pNomeArquivo, bytes(pArquivo));
-			ret.returnValue = ret.pErrors == null;
-			return ret;
+			ret.pErrors = pEmailEnvio == null || pEmailEnvio.trim().isEmpty() ? "Destinatário do e-mail não informado"
+					: seExiste("EMAIL_CONTA", "ID", pEmailId, EMAIL, pEmailId, pEmailEnvio, pTitulo, pCorpo, pNomeArquivo, pArquivo == null ? null : pArquivo.readAllBytes());
+			return r(ret, ret.pErrors);
 		}
 
+		/** Issues the order's invoice and marks the order FATURADO (3). */
 		public GeraNotaFiscalImediatoReturns GeraNotaFiscalImediato(TJSONObject pJson) throws Exception {
-			Connection c = conexao();
-			executar(c, "insert into NOTA_FISCAL_REQUISICAO (METODO, REQUISICAO) values (?, ?)", "GeraNotaFiscalImediato", pJson.toString());
 			GeraNotaFiscalImediatoReturns ret = new GeraNotaFiscalImediatoReturns();
-			Integer vPedidoId = pJson.getInt("ID_PEDIDO");
-			TJSONArray vPedido = consultar(c, "select TOTAL from PEDIDO where ID = ?", vPedidoId);
-			if (vPedido.size() == 0) {
-				ret.pErros = "Pedido " + vPedidoId + " não encontrado no retaguarda";
-				return ret;
-			}
-			int vNotaId = proximoId(c, "NOTA_FISCAL");
-			ret.pXML = "<NFe><infNFe Id=\"" + vNotaId + "\"><ide><mod>" + pJson.getInt("MODELO") + "</mod><nNF>" + vNotaId
-					+ "</nNF></ide><dest><CPFCNPJ>" + pJson.getString("CPFCNPJ") + "</CPFCNPJ></dest><total><vNF>"
-					+ vPedido.getJSONObject(0).getDouble("TOTAL") + "</vNF></total><pedido>" + vPedidoId + "</pedido></infNFe></NFe>";
-			executar(c, "insert into NOTA_FISCAL (ID, FK_PEDIDO, MODELO, CPFCNPJ, XML) values (?, ?, ?, ?, ?)", vNotaId, vPedidoId, pJson.getInt("MODELO"), pJson.getString("CPFCNPJ"), ret.pXML);
-			executar(c, "update PEDIDO set STATUS = ? where ID = ?", PEDIDO_STATUS_FATURADO, vPedidoId);
-			ret.pPDF = pdf(pJson, ret.pXML);
-			enviarNotaPorEmail(c, pJson, vPedidoId, ret.pXML);
-			ret.returnValue = true;
-			return ret;
+			Integer vPedidoId = requisicao("GeraNotaFiscalImediato", pJson);
+			TJSONObject vPedido = primeiro("select TOTAL from PEDIDO where ID = ?", vPedidoId);
+			if (vPedido == null)
+				return r(ret, naoExiste("PEDIDO " + vPedidoId));
+			int vNotaId = proximoId("NOTA_FISCAL");
+			ret.pXML = "<NFe><nNF>" + vNotaId + "</nNF><mod>" + pJson.getInt("MODELO") + "</mod><CPFCNPJ>" + pJson.getString("CPFCNPJ")
+					+ "</CPFCNPJ><vNF>" + vPedido.getDouble("TOTAL") + "</vNF><pedido>" + vPedidoId + "</pedido></NFe>";
+			executar("insert into NOTA_FISCAL (ID, FK_PEDIDO, MODELO, CPFCNPJ, XML) values (?, ?, ?, ?, ?)", vNotaId, vPedidoId, pJson.getInt("MODELO"), pJson.getString("CPFCNPJ"), ret.pXML);
+			executar("update PEDIDO set STATUS = 3 where ID = ?", vPedidoId);
+			ret.pPDF = nota(pJson, vPedidoId, ret.pXML);
+			return r(ret, null);
 		}
 
 		public getNotaFiscalImediatoReturns getNotaFiscalImediato(TJSONObject pJson) throws Exception {
-			Connection c = conexao();
-			executar(c, "insert into NOTA_FISCAL_REQUISICAO (METODO, REQUISICAO) values (?, ?)", "getNotaFiscalImediato", pJson.toString());
 			getNotaFiscalImediatoReturns ret = new getNotaFiscalImediatoReturns();
-			Integer vPedidoId = pJson.getInt("ID_PEDIDO");
-			TJSONArray vNota = consultar(c, "select XML from NOTA_FISCAL where FK_PEDIDO = ? order by ID desc", vPedidoId);
-			if (vNota.size() == 0) {
-				ret.pErros = "Nota fiscal do pedido " + vPedidoId + " não encontrada no retaguarda";
-				return ret;
-			}
-			ret.pXML = vNota.getJSONObject(0).getString("XML");
-			ret.pPDF = pdf(pJson, ret.pXML);
-			enviarNotaPorEmail(c, pJson, vPedidoId, ret.pXML);
-			ret.returnValue = true;
-			return ret;
+			Integer vPedidoId = requisicao("getNotaFiscalImediato", pJson);
+			TJSONObject vNota = primeiro("select XML from NOTA_FISCAL where FK_PEDIDO = ? order by ID desc", vPedidoId);
+			if (vNota == null)
+				return r(ret, naoExiste("NOTA_FISCAL do PEDIDO " + vPedidoId));
+			ret.pXML = vNota.getString("XML");
+			ret.pPDF = nota(pJson, vPedidoId, ret.pXML);
+			return r(ret, null);
 		}
 
 		public ProdutoImagemCameraReturns ProdutoImagemCamera(Integer pProdutoId, TJSONObject pJson) throws Exception {
-			Connection c = conexao();
 			ProdutoImagemCameraReturns ret = new ProdutoImagemCameraReturns();
 			String vImagem = pJson.getString("image");
-			if (consultar(c, "select ID from PRODUTO where ID = ?", pProdutoId).size() == 0) {
-				ret.pErros = "Produto " + pProdutoId + " não cadastrado no retaguarda";
-			} else if (vImagem == null || vImagem.isEmpty()) {
-				ret.pErros = "Imagem não informada";
-			} else {
-				ret.pImagemId = proximoId(c, "PRODUTO_IMAGEM");
-				executar(c, "insert into PRODUTO_IMAGEM (ID, FK_PRODUTO, IMAGEM) values (?, ?, ?)", ret.pImagemId, pProdutoId, vImagem);
-				ret.returnValue = true;
-			}
-			return ret;
+			ret.pImagemId = proximoId("PRODUTO_IMAGEM");
+			return r(ret, vImagem == null || vImagem.isEmpty() ? "Imagem não informada"
+					: seExiste("PRODUTO", "ID", pProdutoId, "insert into PRODUTO_IMAGEM (ID, FK_PRODUTO, IMAGEM) values (?, ?, ?)", ret.pImagemId, pProdutoId, vImagem));
 		}
 
-		/** The printout is recorded in IMPRESSAO when the document exists; otherwise the error is answered. */
-		private String imprimir(Connection c, String pDocumento, String pTabela, Integer pId, String pImpressora, Integer pTipo, Integer pNroVias) throws Exception {
-			if (consultar(c, "select ID from " + pTabela + " where ID = ?", pId).size() == 0)
-				return pTabela + " " + pId + " não encontrado no retaguarda";
-			executar(c, "insert into IMPRESSAO (DOCUMENTO, FK_DOCUMENTO, IMPRESSORA, TIPO_IMPRESSAO, NRO_VIAS) values (?, ?, ?, ?, ?)", pDocumento, pId, pImpressora, pTipo, pNroVias);
+		private static <T extends Retorno> T r(T pRet, String pErros) {
+			pRet.pErros = pErros;
+			pRet.returnValue = pErros == null;
+			return pRet;
+		}
+
+		private static String naoExiste(String pRegistro) {
+			return pRegistro + " não existe no retaguarda";
+		}
+
+		/** Runs pSQL when pTabela has a row with pCampo = pValor: null, else the error. */
+		private String seExiste(String pTabela, String pCampo, Object pValor, String pSQL, Object... pArgs) throws Exception {
+			if (primeiro("select 1 from " + pTabela + " where " + pCampo + " = ?", pValor) == null)
+				return naoExiste(pTabela + " " + pValor);
+			executar(pSQL, pArgs);
 			return null;
 		}
 
-		/** The DANFE is rendered from the note's XML when the request asks for PDF emission; no XML gives an empty PDF. */
-		private static TStream pdf(TJSONObject pJson, String pXML) throws Exception {
-			if (pJson.getInt("TIPO_EMISSAO") != TIPO_EMISSAO_PDF)
-				return null;
-			return new TStream(pXML == null ? new byte[0] : ("%PDF-1.4\n% DANFE\n" + pXML + "\n%%EOF").getBytes(StandardCharsets.UTF_8));
+		private String alterar(String pRegistro, String pSQL, Object... pArgs) throws Exception {
+			return executar(pSQL, pArgs) > 0 ? null : naoExiste(pRegistro);
 		}
 
-		private static void enviarNotaPorEmail(Connection c, TJSONObject pJson, Integer pPedidoId, String pXML) throws Exception {
-			String vEmail = pJson.asJSONObject().has("EMAIL") ? pJson.getString("EMAIL") : null;
-			if (vEmail != null && !vEmail.trim().isEmpty())
-				registrarEmail(c, null, vEmail, "Nota fiscal do pedido " + pPedidoId, "Segue a nota fiscal do pedido " + pPedidoId + ".",
-						"nfe-" + pPedidoId + ".xml", pXML == null ? null : pXML.getBytes(StandardCharsets.UTF_8));
+		private String imprimir(String pDocumento, String pTabela, Integer pId, String pImpressora, Integer pTipo, Integer pNroVias) throws Exception {
+			return seExiste(pTabela, "ID", pId, "insert into IMPRESSAO (DOCUMENTO, FK_DOCUMENTO, IMPRESSORA, TIPO_IMPRESSAO, NRO_VIAS) values (?, ?, ?, ?, ?)", pDocumento, pId, pImpressora, pTipo, pNroVias);
 		}
 
-		private static void registrarEmail(Connection c, Integer pContaId, String pDestinatario, String pAssunto, String pCorpo, String pNomeArquivo, byte[] pArquivo) throws SQLException {
-			executar(c, "insert into EMAIL_ENVIADO (FK_EMAIL_CONTA, DESTINATARIO, ASSUNTO, CORPO, NOME_ARQUIVO, ARQUIVO) values (?, ?, ?, ?, ?, ?)",
-					pContaId, pDestinatario, pAssunto, pCorpo, pNomeArquivo, pArquivo);
+		private Integer requisicao(String pMetodo, TJSONObject pJson) throws Exception {
+			executar("insert into NOTA_FISCAL_REQUISICAO (METODO, REQUISICAO) values (?, ?)", pMetodo, pJson.toString());
+			return pJson.getInt("ID_PEDIDO");
 		}
 
-		private static byte[] bytes(TStream pStream) {
-			if (pStream == null)
-				return null;
-			byte[] vBytes = new byte[pStream.available()];
-			pStream.mark(0);
-			pStream.read(vBytes, 0, vBytes.length);
-			pStream.reset();
-			return vBytes;
+		/**
+		 * E-mails the invoice when the request carries EMAIL, and answers the DANFE rendered from the XML
+		 * when the request asks for PDF emission (TIPO_EMISSAO 1; no XML gives an empty PDF).
+		 */
+		private TStream nota(TJSONObject pJson, Integer pPedidoId, String pXML) throws Exception {
+			String vEmail = pJson.asJSONObject().optString("EMAIL").trim();
+			byte[] vXML = pXML == null ? new byte[0] : pXML.getBytes(StandardCharsets.UTF_8);
+			if (!vEmail.isEmpty())
+				executar(EMAIL, null, vEmail, "Nota fiscal do pedido " + pPedidoId, "Segue a nota fiscal do pedido " + pPedidoId + ".", "nfe-" + pPedidoId + ".xml", vXML);
+			return pJson.getInt("TIPO_EMISSAO") != 1 ? null : new TStream(pXML == null ? vXML : ("%PDF-1.4\n% DANFE\n" + pXML + "\n%%EOF").getBytes(StandardCharsets.UTF_8));
 		}
 
-		private static Object valor(TJSONObject pJson, String pChave) {
-			Object vValor = pJson.asJSONObject().opt(pChave);
-			return vValor == JSONObject.NULL ? null : vValor;
+		private int proximoId(String pTabela) throws Exception {
+			return primeiro("select coalesce(max(ID), 0) + 1 ID from " + pTabela).getInt("ID");
 		}
 
-		private static int proximoId(Connection c, String pTabela) throws SQLException {
-			ResultSet rs = c.createStatement().executeQuery("select coalesce(max(ID), 0) + 1 from " + pTabela);
-			rs.next();
-			return rs.getInt(1);
-		}
-
-		private static Set<String> colunas(Connection c, String pTabela) throws SQLException {
-			Set<String> vColunas = new HashSet<>();
-			ResultSet rs = c.getMetaData().getColumns(null, "PUBLIC", pTabela.toUpperCase(), null);
-			while (rs.next())
-				vColunas.add(rs.getString("COLUMN_NAME"));
-			return vColunas;
-		}
-
-		private static int executar(Connection c, String pSQL, Object... pArgs) throws SQLException {
-			PreparedStatement ps = c.prepareStatement(pSQL);
+		private PreparedStatement preparar(String pSQL, Object... pArgs) throws Exception {
+			if (!ServidorRetaguarda.isAtivo(mConexao.getHost(), mConexao.getPort()))
+				throw new ConnectException("Connection refused: " + mConexao.getHost() + ":" + mConexao.getPort());
+			PreparedStatement ps = ServidorRetaguarda.getConexao().prepareStatement(pSQL);
 			for (int i = 0; i < pArgs.length; i++)
-				ps.setObject(i + 1, pArgs[i]);
-			return ps.executeUpdate();
+				ps.setObject(i + 1, pArgs[i] == JSONObject.NULL ? null : pArgs[i]);
+			return ps;
 		}
 
-		private static TJSONArray consultar(Connection c, String pSQL, Object... pArgs) throws SQLException, JSONException {
-			PreparedStatement ps = c.prepareStatement(pSQL);
-			for (int i = 0; i < pArgs.length; i++)
-				ps.setObject(i + 1, pArgs[i]);
-			ResultSet rs = ps.executeQuery();
-			ResultSetMetaData vMeta = rs.getMetaData();
+		private int executar(String pSQL, Object... pArgs) throws Exception {
+			return preparar(pSQL, pArgs).executeUpdate();
+		}
+
+		private TJSONObject primeiro(String pSQL, Object... pArgs) throws Exception {
+			TJSONArray v = consultar(pSQL, pArgs);
+			return v.size() == 0 ? null : v.getJSONObject(0);
+		}
+
+		private TJSONArray consultar(String pSQL, Object... pArgs) throws Exception {
+			ResultSet rs = preparar(pSQL, pArgs).executeQuery();
 			TJSONArray vLinhas = new TJSONArray();
 			while (rs.next()) {
 				TJSONObject vLinha = new TJSONObject();
-				for (int i = 1; i <= vMeta.getColumnCount(); i++) {
-					Object vValor = rs.getObject(i);
-					vLinha.asJSONObject().putOpt(vMeta.getColumnLabel(i), vValor instanceof Clob ? rs.getString(i)
-							: vValor instanceof Number || vValor instanceof Boolean || vValor == null ? vValor : vValor.toString());
+				for (int i = 1; i <= rs.getMetaData().getColumnCount(); i++) {
+					Object v = rs.getObject(i);
+					vLinha.asJSONObject().putOpt(rs.getMetaData().getColumnLabel(i), v instanceof Clob ? rs.getString(i)
+							: v instanceof Number || v instanceof Boolean || v == null ? v : v.toString());
 				}
 				vLinhas.add(vLinha);
 			}
 			return vLinhas;
 		}
 
-		public static class GetConfiguracaoDispositivoReturns {
-			public boolean returnValue;
-			public String pErros;
-			public TJSONObject pResult;
-		}
-
-		public static class EnviarRegistroReturns {
+		public static class Retorno {
 			public boolean returnValue;
 			public String pErros;
 		}
 
-		public static class RecalcularPedidoReturns {
-			public boolean returnValue;
-			public String pErros;
-		}
-
-		public static class GetRegistrosReturns {
-			public boolean returnValue;
-			public String pErros;
-			public TJSONArray pResult;
-		}
-
-		public static class AbrirFichaDadosPadraoReturns {
-			public boolean returnValue;
-			public String pErros;
-			public TJSONObject pResult;
-		}
-
-		public static class AbrirPedidoReturns {
-			public boolean returnValue;
-			public String pErros;
-			public TJSONObject pPedido;
-			public TJSONArray pItens;
-		}
-
-		public static class UpdateAgendaReturns {
-			public boolean returnValue;
-			public String pErros;
-		}
-
-		public static class UpdateUserSessionReturns {
-			public boolean returnValue;
-			public String pErros;
-		}
-
-		public static class EstoqueAjusteReturns {
-			public boolean returnValue;
-			public String pErros;
-		}
-
-		public static class SetLocalizacaoReturns {
-			public boolean returnValue;
-			public String pErros;
-		}
-
-		public static class AtualizacaoAutomaticaReturns {
-			public boolean returnValue;
-			public String pErros;
-			public Integer pBuild;
-			public String pUrl;
-		}
-
-		public static class ImprimirReturns {
-			public boolean returnValue;
-			public String pErros;
-		}
-
-		public static class ImprimirNroViasReturns {
-			public boolean returnValue;
-			public String pErros;
-		}
-
-		public static class ImprimirDocAuxiliarReturns {
-			public boolean returnValue;
-			public String pErros;
-		}
-
-		public static class ImprimirListaReturns {
-			public boolean returnValue;
-			public String pErros;
-		}
-
-		public static class ImprimirTextoByLayoutIdReturns {
-			public boolean returnValue;
-			public String pErros;
-			public TJSONObject pText;
-		}
-
-		public static class CompartilharListaReturns {
-			public boolean returnValue;
-			public String pErros;
-			public TJSONObject pText;
-		}
-
-		public static class EnviarEmailReturns {
-			public boolean returnValue;
-			public String pErrors;
-		}
-
-		public static class GeraNotaFiscalImediatoReturns {
-			public boolean returnValue;
-			public String pXML;
-			public TStream pPDF;
-			public String pErros;
-		}
-
-		public static class getNotaFiscalImediatoReturns {
-			public boolean returnValue;
-			public String pXML;
-			public TStream pPDF;
-			public String pErros;
-		}
-
-		public static class ProdutoImagemCameraReturns {
-			public boolean returnValue;
-			public String pErros;
-			public int pImagemId;
-		}
+		public static class GetConfiguracaoDispositivoReturns extends Retorno { public TJSONObject pResult; }
+		public static class GetRegistrosReturns extends Retorno { public TJSONArray pResult; }
+		public static class AbrirFichaDadosPadraoReturns extends Retorno { public TJSONObject pResult; }
+		public static class AbrirPedidoReturns extends Retorno { public TJSONObject pPedido; public TJSONArray pItens; }
+		public static class AtualizacaoAutomaticaReturns extends Retorno { public Integer pBuild; public String pUrl; }
+		public static class ImprimirTextoByLayoutIdReturns extends Retorno { public TJSONObject pText; }
+		public static class CompartilharListaReturns extends Retorno { public TJSONObject pText; }
+		public static class EnviarEmailReturns extends Retorno { public String pErrors; }
+		public static class GeraNotaFiscalImediatoReturns extends Retorno { public String pXML; public TStream pPDF; }
+		public static class getNotaFiscalImediatoReturns extends GeraNotaFiscalImediatoReturns {}
+		public static class ProdutoImagemCameraReturns extends Retorno { public int pImagemId; }
+		public static class EnviarRegistroReturns extends Retorno {}
+		public static class RecalcularPedidoReturns extends Retorno {}
+		public static class UpdateAgendaReturns extends Retorno {}
+		public static class UpdateUserSessionReturns extends Retorno {}
+		public static class EstoqueAjusteReturns extends Retorno {}
+		public static class SetLocalizacaoReturns extends Retorno {}
+		public static class ImprimirReturns extends Retorno {}
+		public static class ImprimirNroViasReturns extends Retorno {}
+		public static class ImprimirDocAuxiliarReturns extends Retorno {}
+		public static class ImprimirListaReturns extends Retorno {}
 	}
 }

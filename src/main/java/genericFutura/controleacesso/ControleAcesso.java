@@ -9,9 +9,6 @@ import futura.android.basedados.br.BaseDados;
 import genericFutura.model.geral.Parametros;
 import genericFutura.model.geral.Usuario;
 
-/**
- * User control: the logged-in user and the modules each user may reach.
- */
 public class ControleAcesso {
 
     private static ControleAcesso mInstance;
@@ -25,7 +22,6 @@ public class ControleAcesso {
         return mInstance;
     }
 
-    /** On when the settings ask for user control. */
     public boolean isControla_user() {
         return Boolean.TRUE.equals(Parametros.getInstace().getControlaUsuario());
     }
@@ -38,10 +34,7 @@ public class ControleAcesso {
         mUser_current = pUsuario;
     }
 
-    /**
-     * Without user control every module is allowed; with it, the current user needs a row for
-     * the module in usuario_permissao.
-     */
+    /** With user control on, the current user needs a row for the module in usuario_permissao. */
     public boolean permicao(FuturaMobileModulo pModulo) {
         if (!isControla_user()) {
             return true;

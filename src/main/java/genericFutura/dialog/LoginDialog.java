@@ -22,10 +22,7 @@ import genericFutura.model.geral.Usuario;
  */
 public class LoginDialog {
 
-    /**
-     * The dialog shows the form pLayoutLogin (with edit_usuario and edit_senha). pLayoutDialog and
-     * pModulo name the caller's frame layout and module; the dialog does not use them.
-     */
+    /** Shows the form pLayoutLogin; pLayoutDialog and pModulo are not used. */
     public void ShowLogin(final Activity pActivity, int pLayoutDialog, int pLayoutLogin, FuturaMobileModulo pModulo) {
         final View view = pActivity.getLayoutInflater().inflate(pLayoutLogin, null);
         final AlertDialog dialog = new AlertDialog.Builder(pActivity)

@@ -1,27 +1,28 @@
 package genericFutura.geral;
 
-import genericFutura.model.pedido.Pedido;
+import android.app.Activity;
+
+import br.com.syrotix.cachemanager.ActivityCacheManager;
+import br.com.syrotix.view.PedidoVendaView;
 
 /**
- * The sales order being typed, kept while its screen is left through the drawer.
+ * The sales order being typed: the order screen open on a new, edited or copied order.
  */
 public class PedidoWTF {
 
-    private static Pedido mPedidoEmDigitacao;
-
-    public static Pedido getPedidoEmDigitacao() {
-        return mPedidoEmDigitacao;
-    }
-
-    public static void setPedidoEmDigitacao(Pedido pPedido) {
-        mPedidoEmDigitacao = pPedido;
-    }
-
     public static boolean existePedidoEmDigitacao() {
-        return mPedidoEmDigitacao != null;
+        for (Activity activity : ActivityCacheManager.getActivities()) {
+            if (activity instanceof PedidoVendaView && !activity.isFinishing()
+                    && ((PedidoVendaView) activity).getPedido().isEditavel()) {
+                return true;
+            }
+        }
+        return false;
     }
 
+    /**
+     * Called as the order screen closes on its order; closing it is what ends the typing.
+     */
     public static void limparPedidoEmDigitacao() {
-        mPedidoEmDigitacao = null;
     }
 }

@@ -29,35 +29,29 @@ public class CustomAsyncTask {
         progresso.setCancelable(false);
         progresso.show();
 
-        new Thread(new Runnable() {
-            @Override
-            public void run() {
-                Exception erro = null;
-                try {
-                    pListener.doInBackground();
-                } catch (Exception e) {
-                    erro = e;
+        new Thread(() -> {
+            Exception erro = null;
+            try {
+                pListener.doInBackground();
+            } catch (Exception e) {
+                erro = e;
+            }
+
+            final Exception erroFinal = erro;
+            pActivity.runOnUiThread(() -> {
+                progresso.dismiss();
+                if (erroFinal == null) {
+                    pListener.onSucesso();
+                } else {
+                    pListener.onErro(erroFinal);
                 }
 
-                final Exception erroFinal = erro;
-                pActivity.runOnUiThread(new Runnable() {
-                    @Override
-                    public void run() {
-                        progresso.dismiss();
-                        if (erroFinal == null) {
-                            pListener.onSucesso();
-                        } else {
-                            pListener.onErro(erroFinal);
-                        }
-
-                        try {
-                            pListener.onPostExecute();
-                        } catch (Exception e) {
-                            pListener.onErro(e);
-                        }
-                    }
-                });
-            }
+                try {
+                    pListener.onPostExecute();
+                } catch (Exception e) {
+                    pListener.onErro(e);
+                }
+            });
         }).start();
     }
 }

@@ -6,17 +6,13 @@ import androidx.appcompat.app.AppCompatActivity
 import br.com.syrotix.architecture.BaseUserObservableEvents
 import br.com.syrotix.architecture.observarEventosUsuario
 
-/** Base of the app's activities: answers a view model's events on screen and shows quick progress. */
 open class BaseActivity : AppCompatActivity() {
 
     private var progressoRapido: AlertDialog? = null
 
     /** Answers each event of the view model on screen; its close event finishes the activity. */
-    fun observeBaseUserEvents(events: BaseUserObservableEvents) {
-        observarEventosUsuario(this, { this }, events, { progresso ->
-            if (progresso.visivel) showProgressoRapido(progresso.mensagem) else hideProgressoRapido()
-        }) { finish() }
-    }
+    fun observeBaseUserEvents(events: BaseUserObservableEvents) = observarEventosUsuario(this, { this }, events,
+        { if (it.visivel) showProgressoRapido(it.mensagem) else hideProgressoRapido() }) { finish() }
 
     open fun showProgressoRapido(msg: String) {
         hideProgressoRapido()

@@ -13,15 +13,9 @@ import br.com.syrotix.lib.tipo.TiposCadastro;
 import futura.android.basedados.br.BaseDados;
 import futura.android.consulta.dinamica.br.DinamicaConsultaView;
 
-/**
- * Lookups of the local tables, each shown as a list to pick from.
- */
 public class ConsultaView {
 
-    /**
-     * Lists the sellers of that type (table vendedor, tipo = the type's ordinal); the chosen
-     * seller's id goes to OnResult with the id of the clicked view.
-     */
+    /** Lists the sellers of that type; the chosen one's id goes to OnResult with pView's id. */
     public static void ConsultaVendedor(final View pView, Activity pActivity,
                                         TiposCadastro.CadastroTipoVendedor pTipo,
                                         final DinamicaConsultaView.DinamicaConsultaResult pResult) {

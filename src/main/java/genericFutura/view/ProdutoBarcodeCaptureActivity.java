@@ -7,6 +7,7 @@ import android.view.View;
 
 import br.com.syrotix.genericmodel.R;
 
+import futura.android.geral.Tipos;
 import futura.android.util.br.FuncoesUteis;
 
 import genericFutura.barcodereader.BarcodeCaptureActivity;
@@ -37,29 +38,20 @@ public class ProdutoBarcodeCaptureActivity extends BarcodeCaptureActivity {
 
     @Override
     public int getCameraSourceId() {
-        switch (Parametros.getInstace().getTipoLeitorCodigoBarras()) {
-            case BARCODE:
-                findViewById(R.id.barcode).setVisibility(View.GONE);
-                findViewById(R.id.barcode_zxing).setVisibility(View.VISIBLE);
-                return R.id.barcode_zxing;
-            default:
-                findViewById(R.id.barcode).setVisibility(View.VISIBLE);
-                findViewById(R.id.barcode_zxing).setVisibility(View.GONE);
-                return R.id.barcode;
-        }
+        boolean zxing = Parametros.getInstace().getTipoLeitorCodigoBarras() == Tipos.TipoLeitorCodigoBarras.BARCODE;
+        findViewById(R.id.barcode).setVisibility(zxing ? View.GONE : View.VISIBLE);
+        findViewById(R.id.barcode_zxing).setVisibility(zxing ? View.VISIBLE : View.GONE);
+        return zxing ? R.id.barcode_zxing : R.id.barcode;
     }
 
     @Override
     protected void onSelectCodBarra(final String strCodigoBarras) {
-        runOnUiThread(new Runnable() {
-            @Override
-            public void run() {
-                OnCaptureListener listener = sListener;
-                sListener = null;
-                finish();
-                if (listener != null) {
-                    listener.onCapture(strCodigoBarras);
-                }
+        runOnUiThread(() -> {
+            OnCaptureListener listener = sListener;
+            sListener = null;
+            finish();
+            if (listener != null) {
+                listener.onCapture(strCodigoBarras);
             }
         });
     }

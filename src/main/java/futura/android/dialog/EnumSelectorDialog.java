@@ -4,9 +4,6 @@ import android.app.Activity;
 
 import androidx.appcompat.app.AlertDialog;
 
-/**
- * A single-choice list of an enum's values.
- */
 public class EnumSelectorDialog {
 
     public interface OnSingleChoiceSelectionListener {

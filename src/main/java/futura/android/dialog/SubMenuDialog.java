@@ -4,9 +4,6 @@ import android.app.Activity;
 
 import androidx.appcompat.app.AlertDialog;
 
-/**
- * The list of operations offered on a record (new, edit, view, copy).
- */
 public class SubMenuDialog {
 
     /** The ordinal travels as the "operacao" Intent extra: keep the order. */

@@ -19,16 +19,10 @@ public class CadastroDB {
             + ", c.fk_tabela_preco, e._id, e.cep, e.endereco, e.numero, e.bairro, e.cidade, e.uf"
             + " from cadastro c left join cadastro_endereco e on e.fk_cadastro = c._id where ";
 
-    /**
-     * The customer with this id, or null.
-     */
     public Cadastro getCadastro(Integer pId) {
         return carregar("c._id = ?", String.valueOf(pId));
     }
 
-    /**
-     * The customer with this CPF/CNPJ, or null.
-     */
     public Cadastro getByCnpjCpf(String pCnpjCpf) {
         return carregar("c.cnpj_cpf = ?", pCnpjCpf);
     }

@@ -7,6 +7,7 @@ import android.database.sqlite.SQLiteDatabase;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
+import java.util.ArrayList;
 import java.util.HashMap;
 
 import futura.android.basedados.br.BaseDados;
@@ -15,15 +16,10 @@ import genericFutura.model.geral.Parametros;
 import genericFutura.model.geral.ParametrosDispositivo;
 
 /**
- * Stores the settings in the local database, one row (chave, valor) per setting: the field
- * name and its value as text. Settings are the fields of type Boolean, Integer, Float, String
- * or an enum.
+ * Stores the settings in the local database, one row (chave, valor) per setting: the field name
+ * and its value as text. Settings are the fields of type Boolean, Integer, Float, String or enum.
  */
 public class ParametrosDB {
-
-    public static final String TABELA_PARAMETROS = "parametros";
-
-    public static final String TABELA_DISPOSITIVO = "parametros_dispositivo";
 
     public static final String TABELA_CONFIGURACAO_SERVIDOR = "configuracao_mobile";
 
@@ -36,18 +32,15 @@ public class ParametrosDB {
         return mInstance;
     }
 
-    /**
-     * Loads the stored settings and makes them the current ones; null when nothing is stored.
-     */
+    /** Loads the stored settings and makes them the current ones; null when nothing is stored. */
     public Parametros LoadParametros(Context pContext) {
-        HashMap<String, String> valores = ler("select chave, valor from " + TABELA_PARAMETROS, new String[]{});
+        HashMap<String, String> valores = ler("parametros", null);
         if (valores.isEmpty()) {
             return null;
         }
         Parametros parametros = new Parametros();
         aplicar(parametros, valores);
-        aplicar(parametros.getInstanceDispositivo(),
-                ler("select chave, valor from " + TABELA_DISPOSITIVO, new String[]{}));
+        aplicar(parametros.getInstanceDispositivo(), ler("parametros_dispositivo", null));
         parametros.getInstanceServidor().LoadDB(parametros.getInstanceDispositivo().getConfiguracaoMobileInteger());
         Parametros.setInstance(parametros);
         return parametros;
@@ -57,8 +50,8 @@ public class ParametrosDB {
         BaseDados bd = BaseDados.getInstance();
         bd.StartTransaction();
         try {
-            gravar(pParametros, TABELA_PARAMETROS, null);
-            gravar(pParametros.getInstanceDispositivo(), TABELA_DISPOSITIVO, null);
+            gravar(pParametros, "parametros", null);
+            saveDispositivo(pParametros.getInstanceDispositivo());
             bd.CommitTransaction();
         } catch (RuntimeException e) {
             bd.RollbackTransaction();
@@ -67,21 +60,21 @@ public class ParametrosDB {
     }
 
     public void saveDispositivo(ParametrosDispositivo pDispositivo) {
-        gravar(pDispositivo, TABELA_DISPOSITIVO, null);
+        gravar(pDispositivo, "parametros_dispositivo", null);
     }
 
     public void loadConfiguracaoServidor(Integer pId, Parametros pParametros) {
-        aplicar(pParametros, ler("select chave, valor from " + TABELA_CONFIGURACAO_SERVIDOR + " where _id = ?",
-                new String[]{String.valueOf(pId)}));
+        aplicar(pParametros, ler(TABELA_CONFIGURACAO_SERVIDOR, pId));
     }
 
     public void saveConfiguracaoServidor(Integer pId, Parametros pParametros) {
         gravar(pParametros, TABELA_CONFIGURACAO_SERVIDOR, pId);
     }
 
-    private HashMap<String, String> ler(String pSql, String[] pArgs) {
+    private HashMap<String, String> ler(String pTabela, Integer pId) {
         HashMap<String, String> valores = new HashMap<>();
-        Cursor cursor = BaseDados.getInstance().select(pSql, pArgs);
+        Cursor cursor = BaseDados.getInstance().select("select chave, valor from " + pTabela
+                + (pId == null ? "" : " where _id = ?"), pId == null ? null : new String[]{String.valueOf(pId)});
         if (cursor != null) {
             do {
                 valores.put(cursor.getString(0), cursor.getString(1));
@@ -92,7 +85,6 @@ public class ParametrosDB {
     }
 
     private void gravar(Object pOrigem, String pTabela, Integer pId) {
-        SQLiteDatabase db = BaseDados.getInstance().getDatabase();
         try {
             for (Field campo : getCampos(pOrigem)) {
                 Object valor = campo.get(pOrigem);
@@ -103,7 +95,8 @@ public class ParametrosDB {
                 linha.put("chave", campo.getName());
                 linha.put("valor", valor == null ? null
                         : valor instanceof Enum ? ((Enum<?>) valor).name() : String.valueOf(valor));
-                db.insertWithOnConflict(pTabela, null, linha, SQLiteDatabase.CONFLICT_REPLACE);
+                BaseDados.getInstance().getDatabase()
+                        .insertWithOnConflict(pTabela, null, linha, SQLiteDatabase.CONFLICT_REPLACE);
             }
         } catch (IllegalAccessException e) {
             throw new IllegalStateException(e);
@@ -119,38 +112,27 @@ public class ParametrosDB {
                 }
                 String texto = pValores.get(campo.getName());
                 Class<?> tipo = campo.getType();
-                Object valor;
-                if (texto == null) {
-                    valor = null;
-                } else if (tipo == Boolean.class) {
-                    valor = Boolean.valueOf(texto);
-                } else if (tipo == Integer.class) {
-                    valor = Integer.valueOf(texto);
-                } else if (tipo == Float.class) {
-                    valor = Float.valueOf(texto);
-                } else if (tipo.isEnum()) {
-                    valor = Enum.valueOf((Class<Enum>) tipo, texto);
-                } else {
-                    valor = texto;
-                }
-                campo.set(pDestino, valor);
+                campo.set(pDestino, texto == null ? null
+                        : tipo == Boolean.class ? Boolean.valueOf(texto)
+                        : tipo == Integer.class ? Integer.valueOf(texto)
+                        : tipo == Float.class ? Float.valueOf(texto)
+                        : tipo.isEnum() ? Enum.valueOf((Class<Enum>) tipo, texto) : texto);
             }
         } catch (IllegalAccessException e) {
             throw new IllegalStateException(e);
         }
     }
 
-    private java.util.ArrayList<Field> getCampos(Object pObjeto) {
-        java.util.ArrayList<Field> campos = new java.util.ArrayList<>();
+    private ArrayList<Field> getCampos(Object pObjeto) {
+        ArrayList<Field> campos = new ArrayList<>();
         for (Field campo : pObjeto.getClass().getDeclaredFields()) {
             Class<?> tipo = campo.getType();
-            if (Modifier.isStatic(campo.getModifiers()) || Modifier.isFinal(campo.getModifiers())
-                    || !(tipo == Boolean.class || tipo == Integer.class || tipo == Float.class
+            if (!Modifier.isStatic(campo.getModifiers()) && !Modifier.isFinal(campo.getModifiers())
+                    && (tipo == Boolean.class || tipo == Integer.class || tipo == Float.class
                     || tipo == String.class || tipo.isEnum())) {
-                continue;
+                campo.setAccessible(true);
+                campos.add(campo);
             }
-            campo.setAccessible(true);
-            campos.add(campo);
         }
         return campos;
     }

@@ -33,9 +33,6 @@ public class PedidoDB {
 
     private final SimpleDateFormat mFormatoData = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
 
-    /**
-     * The stored orders for the order list, newest first.
-     */
     public Cursor getPedidos() {
         return BaseDados.getInstance().select("select p._id, p.nro_pedido, c.nome, p.total, p.status from pedido p"
                 + " left join cadastro c on c._id = p.fk_cadastro order by p._id desc", null);
@@ -61,11 +58,11 @@ public class PedidoDB {
             pPedido.setDataEmissao(getData(c, 4));
             pPedido.setDataCancelamento(getData(c, 5));
             pPedido.setMotivoCancelamento(c.getString(6));
-            pPedido.setStatus(c.isNull(7) ? null : TiposComum.PedidoStatus.values()[c.getInt(7)]);
-            pPedido.setStatus(c.isNull(8) ? null : TiposComum.ProcessoPedidoSituacao.values()[c.getInt(8)]);
-            pPedido.setSituacao(c.isNull(9) ? null : TiposPedido.PedidoSituacao.values()[c.getInt(9)]);
-            pPedido.setOrigem(c.isNull(10) ? null : TiposPedido.PedidoOrigem.values()[c.getInt(10)]);
-            pPedido.setEntregaStatus(c.isNull(11) ? null : TiposPedido.PedidoEntregaStatus.values()[c.getInt(11)]);
+            pPedido.setStatus(getEnum(c, 7, TiposComum.PedidoStatus.values()));
+            pPedido.setStatus(getEnum(c, 8, TiposComum.ProcessoPedidoSituacao.values()));
+            pPedido.setSituacao(getEnum(c, 9, TiposPedido.PedidoSituacao.values()));
+            pPedido.setOrigem(getEnum(c, 10, TiposPedido.PedidoOrigem.values()));
+            pPedido.setEntregaStatus(getEnum(c, 11, TiposPedido.PedidoEntregaStatus.values()));
             pPedido.setControleItens(getInteger(c, 12));
             pPedido.setSysUsuarioInteger(getInteger(c, 13));
             pPedido.setSysUltimoUsuarioEdicaoInteger(getInteger(c, 14));
@@ -119,14 +116,14 @@ public class PedidoDB {
             v.put("nro_pedido", pPedido.getNroPedido());
             v.put("seu_numero", pPedido.getSeuNumero());
             v.put("codigo_integracao", pPedido.getCodigo_Integracao());
-            v.put("data_emissao", pPedido.getDataEmissao() == null ? null : mFormatoData.format(pPedido.getDataEmissao()));
-            v.put("data_cancelamento", pPedido.getDataCancelamento() == null ? null : mFormatoData.format(pPedido.getDataCancelamento()));
+            v.put("data_emissao", formatar(pPedido.getDataEmissao()));
+            v.put("data_cancelamento", formatar(pPedido.getDataCancelamento()));
             v.put("motivo_cancelamento", pPedido.getMotivoCancelamento());
-            v.put("status", pPedido.getStatus() == null ? null : pPedido.getStatus().ordinal());
-            v.put("processo_situacao", pPedido.getProcessoSituacao() == null ? null : pPedido.getProcessoSituacao().ordinal());
-            v.put("situacao", pPedido.getSituacao() == null ? null : pPedido.getSituacao().ordinal());
-            v.put("origem", pPedido.getOrigem() == null ? null : pPedido.getOrigem().ordinal());
-            v.put("entrega_status", pPedido.getEntregaStatus() == null ? null : pPedido.getEntregaStatus().ordinal());
+            v.put("status", ordinal(pPedido.getStatus()));
+            v.put("processo_situacao", ordinal(pPedido.getProcessoSituacao()));
+            v.put("situacao", ordinal(pPedido.getSituacao()));
+            v.put("origem", ordinal(pPedido.getOrigem()));
+            v.put("entrega_status", ordinal(pPedido.getEntregaStatus()));
             v.put("controle_itens", pPedido.getControleItens());
             v.put("fk_sys_usuario", pPedido.getSysUsuarioInteger());
             v.put("fk_sys_ultimo_usuario_edicao", pPedido.getSysUltimoUsuarioEdicaoInteger());
@@ -183,5 +180,17 @@ public class PedidoDB {
 
     private Date getData(Cursor pCursor, int pIndice) throws ParseException {
         return pCursor.isNull(pIndice) ? null : mFormatoData.parse(pCursor.getString(pIndice));
+    }
+
+    private String formatar(Date pData) {
+        return pData == null ? null : mFormatoData.format(pData);
+    }
+
+    private static <T> T getEnum(Cursor pCursor, int pIndice, T[] pValores) {
+        return pCursor.isNull(pIndice) ? null : pValores[pCursor.getInt(pIndice)];
+    }
+
+    private static Integer ordinal(Enum<?> pValor) {
+        return pValor == null ? null : pValor.ordinal();
     }
 }

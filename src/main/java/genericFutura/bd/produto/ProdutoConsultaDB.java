@@ -20,9 +20,6 @@ public class ProdutoConsultaDB {
         mTabelaPrecoId = pTabelaPrecoId;
     }
 
-    /**
-     * Filters by description or reference; null lists all.
-     */
     public void setPesquisa(String pPesquisa) {
         mPesquisa = pPesquisa;
     }

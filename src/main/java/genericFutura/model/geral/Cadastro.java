@@ -38,7 +38,6 @@ public class Cadastro extends BaseCadastro {
 
     public void setNome(String pNome) {
         mNome = pNome;
-        notifyFieldChange("Nome", pNome);
     }
 
     public String getCnpj_cpf() {
@@ -47,7 +46,6 @@ public class Cadastro extends BaseCadastro {
 
     public void setCnpj_cpf(String pCnpj_cpf) {
         mCnpj_cpf = pCnpj_cpf;
-        notifyFieldChange("Cnpj_cpf", pCnpj_cpf);
     }
 
     public String getEmail() {
@@ -56,7 +54,6 @@ public class Cadastro extends BaseCadastro {
 
     public void setEmail(String pEmail) {
         mEmail = pEmail;
-        notifyFieldChange("Email", pEmail);
     }
 
     public TiposCadastro.CadastroFisicoJuridico getFisica_juridicaTipo() {
@@ -65,7 +62,6 @@ public class Cadastro extends BaseCadastro {
 
     public void setFisica_juridicaTipo(TiposCadastro.CadastroFisicoJuridico pFisica_juridicaTipo) {
         mFisica_juridicaTipo = pFisica_juridicaTipo;
-        notifyFieldChange("Fisica_juridicaTipo", pFisica_juridicaTipo);
     }
 
     public Integer getTransportadora() {
@@ -98,7 +94,6 @@ public class Cadastro extends BaseCadastro {
 
     public void setCep(String pCep) {
         mCep = pCep;
-        notifyFieldChange("Cep", pCep);
     }
 
     public String getEndereco() {
@@ -107,7 +102,6 @@ public class Cadastro extends BaseCadastro {
 
     public void setEndereco(String pEndereco) {
         mEndereco = pEndereco;
-        notifyFieldChange("Endereco", pEndereco);
     }
 
     public String getNumero() {
@@ -116,7 +110,6 @@ public class Cadastro extends BaseCadastro {
 
     public void setNumero(String pNumero) {
         mNumero = pNumero;
-        notifyFieldChange("Numero", pNumero);
     }
 
     public String getBairro() {
@@ -125,7 +118,6 @@ public class Cadastro extends BaseCadastro {
 
     public void setBairro(String pBairro) {
         mBairro = pBairro;
-        notifyFieldChange("Bairro", pBairro);
     }
 
     public String getCidade() {
@@ -134,7 +126,6 @@ public class Cadastro extends BaseCadastro {
 
     public void setCidade(String pCidade) {
         mCidade = pCidade;
-        notifyFieldChange("Cidade", pCidade);
     }
 
     public String getUf() {
@@ -143,12 +134,8 @@ public class Cadastro extends BaseCadastro {
 
     public void setUf(String pUf) {
         mUf = pUf;
-        notifyFieldChange("Uf", pUf);
     }
 
-    /**
-     * Queues the customer row and, when it has one, its delivery address row.
-     */
     public void registrarChange() {
         registrarChange("cadastro", mId, null);
         if (mEnderecoId != null && mEnderecoId > 0) {

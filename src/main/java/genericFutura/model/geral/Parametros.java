@@ -10,10 +10,7 @@ import futura.android.geral.Tipos;
 
 import genericFutura.bd.cadastro.ParametrosDB;
 
-/**
- * The app's settings, stored in the local database by ParametrosDB (every field of the types
- * Boolean, Integer, Float, String and enums is a stored setting).
- */
+/** The app's settings; ParametrosDB stores each field of type Boolean, Integer, Float, String or enum. */
 public class Parametros extends BaseCadastro {
 
     /** Called when the device's "use the server configuration" flag changes. */
@@ -34,8 +31,6 @@ public class Parametros extends BaseCadastro {
     private Integer mEmpresaInteger;
 
     private String mEmpresaFantasia;
-
-    private String mEmpresaEmail;
 
     private Boolean mMultiEmpresa = false;
 
@@ -103,16 +98,13 @@ public class Parametros extends BaseCadastro {
 
     public Parametros() {
         mInstanceDispositivo.addFieldOnChangeListener((trackedProperty, data) -> {
-            if (mOnChangeConfiguracaoServidorListener != null
-                    && ParametrosDispositivo.CAMPO_USA_CONFIG_SERVIDOR.equals(trackedProperty)) {
+            if (mOnChangeConfiguracaoServidorListener != null) {
                 mOnChangeConfiguracaoServidorListener.onChange(trackedProperty, data);
             }
         });
     }
 
-    /**
-     * The loaded settings: those stored in the database, or defaults when none are stored.
-     */
+    /** The stored settings, or defaults when none are stored. */
     public static Parametros getInstace() {
         if (mInstance == null) {
             ParametrosDB.getInstance().LoadParametros(ApplicationContext.get());
@@ -218,14 +210,6 @@ public class Parametros extends BaseCadastro {
         mEmpresaFantasia = pEmpresaFantasia;
     }
 
-    public String getEmpresaEmail() {
-        return mEmpresaEmail;
-    }
-
-    public void setEmpresaEmail(String pEmpresaEmail) {
-        mEmpresaEmail = pEmpresaEmail;
-    }
-
     public Boolean getMultiEmpresa() {
         return mMultiEmpresa;
     }
@@ -280,6 +264,7 @@ public class Parametros extends BaseCadastro {
 
     public void setUtilizaSistemaFlex(Boolean pUtilizaSistemaFlex) {
         mUtilizaSistemaFlex = pUtilizaSistemaFlex;
+        notifyFieldChange("UtilizaSistemaFlex", pUtilizaSistemaFlex);
     }
 
     public Integer getTabelaPrecoFlexPadraoInteger() {
@@ -288,6 +273,7 @@ public class Parametros extends BaseCadastro {
 
     public void setTabelaPrecoFlexPadraoInteger(Integer pTabelaPrecoFlexPadraoInteger) {
         mTabelaPrecoFlexPadraoInteger = pTabelaPrecoFlexPadraoInteger;
+        notifyFieldChange("TabelaPrecoFlexPadraoInteger", pTabelaPrecoFlexPadraoInteger);
     }
 
     public Integer getLimiteDescontoFlexInteger() {
@@ -296,6 +282,7 @@ public class Parametros extends BaseCadastro {
 
     public void setLimiteDescontoFlexInteger(Integer pLimiteDescontoFlexInteger) {
         mLimiteDescontoFlexInteger = pLimiteDescontoFlexInteger;
+        notifyFieldChange("LimiteDescontoFlexInteger", pLimiteDescontoFlexInteger);
     }
 
     public Tipos.ControlaProcessoVenda getControlaProcessoVenda() {
@@ -394,7 +381,6 @@ public class Parametros extends BaseCadastro {
         mUtilizaImpressoraBluetooth = pUtilizaImpressoraBluetooth;
     }
 
-    /** The address of the Bluetooth printer. */
     public String getImpressoraBluetooth() {
         return mImpressoraBluetooth;
     }

@@ -7,13 +7,7 @@ import futura.android.basedados.br.sistema.BaseCadastro;
 
 import genericFutura.bd.cadastro.ParametrosDB;
 
-/**
- * The settings of this device: the server it talks to, its registration and the server
- * configuration it follows.
- */
 public class ParametrosDispositivo extends BaseCadastro {
-
-    public static final String CAMPO_USA_CONFIG_SERVIDOR = "UsaConfigServidor";
 
     private Integer mConfiguracaoMobileInteger;
 
@@ -86,16 +80,14 @@ public class ParametrosDispositivo extends BaseCadastro {
     public void setUsaConfigServidor(Boolean pUsaConfigServidor) {
         mUsaConfigServidor = pUsaConfigServidor;
         mUsaConfigServidorTrackable.updateTrackers();
-        notifyFieldChange(CAMPO_USA_CONFIG_SERVIDOR, pUsaConfigServidor);
+        notifyFieldChange("UsaConfigServidor", pUsaConfigServidor);
     }
 
     public Trackable getUsaConfigServidorTrackable() {
         return mUsaConfigServidorTrackable;
     }
 
-    /**
-     * Stores the device settings; pRecarregar also reloads the whole settings afterwards.
-     */
+    /** pRecarregar also reloads the whole settings afterwards. */
     public void Save(boolean pRecarregar) {
         ParametrosDB.getInstance().saveDispositivo(this);
         if (pRecarregar) {

@@ -4,11 +4,7 @@ import futura.android.basedados.br.sistema.BaseCadastro;
 
 import genericFutura.bd.cadastro.ParametrosDB;
 
-/**
- * The configuration kept for this device on the server (table configuracao_mobile, id =
- * the device's configuracaoMobileInteger): a copy of the settings that a device using the
- * server configuration follows.
- */
+/** The server's configuration for this device (configuracao_mobile, id = configuracaoMobileInteger). */
 public class ParametrosServidor extends BaseCadastro {
 
     private final Parametros mParametros;
@@ -19,18 +15,11 @@ public class ParametrosServidor extends BaseCadastro {
         mParametros = pParametros;
     }
 
-    public Integer getId() {
-        return mId;
-    }
-
     public void setId(Integer pId) {
         mId = pId;
     }
 
-    /**
-     * Takes the configuration pId; when the device follows the server configuration its stored
-     * values replace the settings.
-     */
+    /** When the device follows the server configuration, its stored values replace the settings. */
     public void LoadDB(Integer pId) {
         mId = pId;
         if (pId != null && Boolean.TRUE.equals(mParametros.getInstanceDispositivo().getUsaConfigServidor())) {

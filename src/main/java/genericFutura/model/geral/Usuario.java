@@ -1,6 +1,5 @@
 package genericFutura.model.geral;
 
-/** A row of table usuario. */
 public class Usuario {
 
     private final Integer mId;

@@ -64,7 +64,6 @@ public class Pedido extends BaseCadastro {
     }
 
     private final boolean mEditavel;
-    private final boolean mContinuarDigitacao;
 
     private Integer mId = 0;
     private String mNroFicha;
@@ -97,7 +96,6 @@ public class Pedido extends BaseCadastro {
     private boolean mPulaConfirmacaoRecalculo;
 
     private PedidoItemTravaListener mTravaListener;
-    private PedidoConfirmacao mPedidoConfirmacao;
     private PedidoItemRepetidoListener mPedidoItemRepetidoListener;
     private PedidoAviso mPedidoAviso;
     private OnPedidoTabelaPrecoChange mOnTabelaPrecoChange;
@@ -105,41 +103,28 @@ public class Pedido extends BaseCadastro {
     private OnPedidoCadastroChange mOnPedidoCadastroChange;
     private OnTipoPedidoChange mOnTipoPedidoChange;
 
+    /**
+     * pEditavel: the order is being typed (PedidoWTF asks it).
+     */
     public Pedido(boolean pEditavel, boolean pContinuarDigitacao) {
         mEditavel = pEditavel;
-        mContinuarDigitacao = pContinuarDigitacao;
     }
 
     public boolean isEditavel() {
         return mEditavel;
     }
 
-    public boolean isContinuarDigitacao() {
-        return mContinuarDigitacao;
-    }
-
     /**
-     * A new order of the settings' company and default price table, dated now.
+     * Called on a new object: an order of the settings' company and default price table, dated now.
      */
     public void Novo() {
         setState(BaseCadastroState.INSERTING);
-        mId = 0;
-        mNroFicha = null;
-        mNroPedido = null;
-        mSeuNumero = null;
-        mCodigo_Integracao = null;
         mDataEmissao = new Date();
-        mDataCancelamento = null;
-        mMotivoCancelamento = null;
         mStatus = TiposComum.PedidoStatus.ABERTO;
         mSituacao = TiposPedido.PedidoSituacao.NAO_CONFERIDO;
         mEntregaStatus = TiposPedido.PedidoEntregaStatus.SEM_ENTREGA;
         mEmpresaInteger = Parametros.getInstace().getEmpresaInteger();
         mTabelaPrecoInteger = Parametros.getInstace().getTabelaPrecoPadraoInteger();
-        mCadastroInteger = null;
-        mCadastro = null;
-        mPedidoItens.clear();
-        setTotalPedido(0f);
     }
 
     public void Validar() throws Exception {
@@ -150,8 +135,6 @@ public class Pedido extends BaseCadastro {
             item.Validar();
         }
     }
-
-    //=region Itens
 
     public ArrayList<PedidoItem> getPedidoItens() {
         return mPedidoItens;
@@ -164,7 +147,8 @@ public class Pedido extends BaseCadastro {
     /**
      * The item goes in after the value/quantity locks (when a lock listener is set), the item's
      * BeforeAddItem and, for a product already in the order, the repeated-item listener's allow().
-     * With pCalcular the total is calculated at once.
+     * With pCalcular the total is calculated at once; an item allowed later always calculates, as
+     * the caller's own calculation has run by then.
      */
     public void AddItem(final PedidoItem pItem, final boolean pCalcular) throws Exception {
         if (mTravaListener != null) {
@@ -187,29 +171,25 @@ public class Pedido extends BaseCadastro {
         PedidoItem.PedidoItemListener adicionar = new PedidoItem.PedidoItemListener() {
             @Override
             public void onAdicionar() {
-                adicionarRepetido(pItem, pCalcular);
+                if (mPedidoItemRepetidoListener == null || !isProdutoNoPedido(pItem.getProdutoInteger())) {
+                    adicionar(pItem, pCalcular);
+                    return;
+                }
+                mPedidoItemRepetidoListener.adicionar(pItem, new DecisionHandler() {
+                    @Override
+                    public void allow() {
+                        adicionar(pItem, true);
+                    }
+
+                    @Override
+                    public void deny() {
+                    }
+                });
             }
         };
         if (pItem.getOnNewProduto() == null || pItem.getOnNewProduto().BeforeAddItem(pItem, adicionar)) {
             adicionar.onAdicionar();
         }
-    }
-
-    private void adicionarRepetido(final PedidoItem pItem, final boolean pCalcular) {
-        if (mPedidoItemRepetidoListener == null || !isProdutoNoPedido(pItem.getProdutoInteger())) {
-            adicionar(pItem, pCalcular);
-            return;
-        }
-        mPedidoItemRepetidoListener.adicionar(pItem, new DecisionHandler() {
-            @Override
-            public void allow() {
-                adicionar(pItem, pCalcular);
-            }
-
-            @Override
-            public void deny() {
-            }
-        });
     }
 
     private boolean isProdutoNoPedido(Integer pProdutoId) {
@@ -227,23 +207,14 @@ public class Pedido extends BaseCadastro {
         mPedidoItens.add(pItem);
         if (pCalcular) {
             executeCalculo();
-            SetListItens();
         }
     }
 
-    /**
-     * Numbers the items in list order and tells the bound item list.
-     */
     public void SetListItens() {
         for (int i = 0; i < mPedidoItens.size(); i++) {
             mPedidoItens.get(i).setSequencia(i + 1);
         }
-        notifyFieldChange("PedidoItens", mPedidoItens);
     }
-
-    //=endregion Itens
-
-    //=region Calculo
 
     public void executeCalculo() {
         executeCalculo(true);
@@ -257,19 +228,14 @@ public class Pedido extends BaseCadastro {
         if (pNotificar && mOnCalculoListener != null) {
             mOnCalculoListener.onCalculoStarted();
         }
-        String erro = null;
-        try {
-            float total = 0f;
-            for (PedidoItem item : mPedidoItens) {
-                total += item.getTotal();
-            }
-            setTotalPedido(total);
-        } catch (Exception e) {
-            erro = e.getMessage();
+        float total = 0f;
+        for (PedidoItem item : mPedidoItens) {
+            total += item.getTotal();
         }
+        setTotalPedido(total);
         mCalculoRunning = false;
         if (pNotificar && mOnCalculoListener != null) {
-            mOnCalculoListener.onCalculoFinished(erro);
+            mOnCalculoListener.onCalculoFinished(null);
         }
     }
 
@@ -308,10 +274,6 @@ public class Pedido extends BaseCadastro {
         notifyFieldChange("TotalPedido", pTotalPedido);
     }
 
-    //=endregion Calculo
-
-    //=region Cadastro, tabela de preço e tipo
-
     public Integer getCadastroInteger() {
         return mCadastroInteger;
     }
@@ -326,7 +288,6 @@ public class Pedido extends BaseCadastro {
         if (pCadastroInteger != null && mCadastro == null && mPedidoAviso != null) {
             mPedidoAviso.onAviso(ApplicationContext.get().getString(R.string.cliente_nao_encontrado));
         }
-        notifyFieldChange("CadastroInteger", pCadastroInteger);
         if (getState() != BaseCadastroState.LOADING && mOnPedidoCadastroChange != null) {
             mOnPedidoCadastroChange.onChangeCadastro();
         }
@@ -346,7 +307,6 @@ public class Pedido extends BaseCadastro {
 
     public void setTransportadoraInteger(Integer pTransportadoraInteger) {
         mTransportadoraInteger = pTransportadoraInteger;
-        notifyFieldChange("TransportadoraInteger", pTransportadoraInteger);
     }
 
     public Integer getTabelaPrecoInteger() {
@@ -360,7 +320,6 @@ public class Pedido extends BaseCadastro {
     public void setTabelaPrecoInteger(Integer pTabelaPrecoInteger) {
         boolean alterou = pTabelaPrecoInteger == null ? mTabelaPrecoInteger != null : !pTabelaPrecoInteger.equals(mTabelaPrecoInteger);
         mTabelaPrecoInteger = pTabelaPrecoInteger;
-        notifyFieldChange("TabelaPrecoInteger", pTabelaPrecoInteger);
         if (alterou && getState() != BaseCadastroState.LOADING && mOnTabelaPrecoChange != null) {
             if (mPedidoItens.isEmpty()) {
                 mPulaConfirmacaoRecalculo = true;
@@ -379,7 +338,6 @@ public class Pedido extends BaseCadastro {
     public void setTipoPedidoInteger(Integer pTipoPedidoInteger) {
         boolean alterou = pTipoPedidoInteger != null && pTipoPedidoInteger != 0 && !pTipoPedidoInteger.equals(mTipoPedidoInteger);
         mTipoPedidoInteger = pTipoPedidoInteger;
-        notifyFieldChange("TipoPedidoInteger", pTipoPedidoInteger);
         if (alterou && getState() != BaseCadastroState.LOADING && mOnTipoPedidoChange != null) {
             mOnTipoPedidoChange.onChangeTipoPedido();
         }
@@ -393,10 +351,6 @@ public class Pedido extends BaseCadastro {
         mEmpresaInteger = pEmpresaInteger;
     }
 
-    //=endregion
-
-    //=region Vendedores
-
     public Integer getVendedorInteger() {
         return mVendedorInteger;
     }
@@ -404,7 +358,6 @@ public class Pedido extends BaseCadastro {
     public void setVendedorInteger(Integer pVendedorInteger) {
         mVendedorInteger = pVendedorInteger;
         notifyFieldChange("VendedorInteger", pVendedorInteger);
-        notifyFieldChange("VendedorFantasia", getVendedorFantasia());
     }
 
     public String getVendedorFantasia() {
@@ -419,12 +372,7 @@ public class Pedido extends BaseCadastro {
 
     public void setVendedorExternoInteger(Integer pVendedorExternoInteger) {
         mVendedorExternoInteger = pVendedorExternoInteger;
-        notifyFieldChange("VendedorExternoInteger", pVendedorExternoInteger);
     }
-
-    //=endregion
-
-    //=region Campos
 
     public Integer getId() {
         return mId;
@@ -554,16 +502,14 @@ public class Pedido extends BaseCadastro {
         mSysUltimoUsuarioEdicaoInteger = pSysUltimoUsuarioEdicaoInteger;
     }
 
-    //=endregion
-
-    //=region Listeners
-
     public void setTravaListener(PedidoItemTravaListener pTravaListener) {
         mTravaListener = pTravaListener;
     }
 
+    /**
+     * The screen asks its confirmations through its own copy of the listener; the order asks none.
+     */
     public void setPedidoConfirmacao(PedidoConfirmacao pPedidoConfirmacao) {
-        mPedidoConfirmacao = pPedidoConfirmacao;
     }
 
     public void setPedidoItemRepetidoListener(PedidoItemRepetidoListener pListener) {
@@ -590,11 +536,6 @@ public class Pedido extends BaseCadastro {
         mOnTipoPedidoChange = pListener;
     }
 
-    //=endregion
-
-    /**
-     * Queues the order row for replication.
-     */
     public void registrarChange() {
         registrarChange("pedido", mId, null);
     }

@@ -31,9 +31,6 @@ public class PedidoItem extends BaseCadastro {
         boolean BeforeAddItem(PedidoItem pItem, PedidoItemListener pListener);
     }
 
-    /**
-     * Adds the item held back by BeforeAddItem.
-     */
     public interface PedidoItemListener {
         void onAdicionar();
     }
@@ -52,7 +49,6 @@ public class PedidoItem extends BaseCadastro {
     private onNewProduto mOnNewProduto;
     private IProdutoGradeListener mProdutoGradeListener;
     private Pedido mOnCalculo;
-    private Object mPesquisaProduto;
 
     public void Novo() {
         setState(BaseCadastroState.INSERTING);
@@ -148,9 +144,6 @@ public class PedidoItem extends BaseCadastro {
         return mQuantidade * (mUnitValor == null ? 0f : mUnitValor) - (mDesconto == null ? 0f : mDesconto);
     }
 
-    /**
-     * Recalculates the order the item belongs to after a change of quantity, value or discount.
-     */
     private void recalcular() {
         if (mOnCalculo != null && getState() != BaseCadastroState.LOADING) {
             mOnCalculo.executeCalculo(false);
@@ -207,7 +200,6 @@ public class PedidoItem extends BaseCadastro {
 
     public void setUnitValor(Float pUnitValor) {
         mUnitValor = pUnitValor;
-        notifyFieldChange("UnitValor", pUnitValor);
         recalcular();
     }
 
@@ -217,7 +209,6 @@ public class PedidoItem extends BaseCadastro {
 
     public void setQuantidade(float pQuantidade) {
         mQuantidade = pQuantidade;
-        notifyFieldChange("Quantidade", pQuantidade);
         recalcular();
     }
 
@@ -262,13 +253,12 @@ public class PedidoItem extends BaseCadastro {
         mOnCalculo = pPedido;
     }
 
+    /**
+     * The order screen hands its items tab; the item needs nothing of it.
+     */
     public void setpesquisaProduto(Object pPesquisaProduto) {
-        mPesquisaProduto = pPesquisaProduto;
     }
 
-    /**
-     * Queues the item row for replication, under its order.
-     */
     public void registrarChange() {
         registrarChange("pedido_item", mId, mFk_pedido);
     }

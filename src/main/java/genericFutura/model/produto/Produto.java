@@ -4,14 +4,10 @@ import android.database.Cursor;
 
 import futura.android.basedados.br.BaseDados;
 
-/**
- * The product of an order item, read from the table produto.
- */
 public class Produto {
 
     private Integer mId;
     private String mDescricao;
-    private String mReferencia;
     private String mCodigoBarra;
     private Integer mCodigoBarraID;
     private Float mEstoque;
@@ -28,8 +24,6 @@ public class Produto {
                 + " union select fk_produto from produto_codigo_caixa where codigo_barra = ?)", new String[]{pCodigoBarra, pCodigoBarra});
         if (produto != null) {
             produto.mCodigoBarra = pCodigoBarra;
-            String id = BaseDados.getInstance().getLoockup(pCodigoBarra, "produto_codigo_barra", "codigo_barra", "_id", null);
-            produto.mCodigoBarraID = id == null ? null : Integer.valueOf(id);
         }
         return produto;
     }
@@ -39,15 +33,14 @@ public class Produto {
     }
 
     private static Produto carregar(String pWhere, String[] pArgs) {
-        Cursor cursor = BaseDados.getInstance().select("select _id, descricao, referencia, estoque from produto where " + pWhere, pArgs);
+        Cursor cursor = BaseDados.getInstance().select("select _id, descricao, estoque from produto where " + pWhere, pArgs);
         if (cursor == null) {
             return null;
         }
         Produto produto = new Produto();
         produto.mId = cursor.getInt(0);
         produto.mDescricao = cursor.getString(1);
-        produto.mReferencia = cursor.getString(2);
-        produto.mEstoque = cursor.isNull(3) ? null : cursor.getFloat(3);
+        produto.mEstoque = cursor.isNull(2) ? null : cursor.getFloat(2);
         cursor.close();
         return produto;
     }
@@ -58,10 +51,6 @@ public class Produto {
 
     public String getDescricao() {
         return mDescricao;
-    }
-
-    public String getReferencia() {
-        return mReferencia;
     }
 
     public Float getEstoque() {
@@ -76,10 +65,6 @@ public class Produto {
         mCodigoBarra = pCodigoBarra;
     }
 
-    public Integer getCodigoBarraID() {
-        return mCodigoBarraID;
-    }
-
     public void setCodigoBarraID(Integer pCodigoBarraID) {
         mCodigoBarraID = pCodigoBarraID;
     }
@@ -89,14 +74,14 @@ public class Produto {
     }
 
     public ProdutoCodigoCaixa getCodigoCaixa(String pCodigo) {
-        Cursor cursor = BaseDados.getInstance().select("select c.operacao, c.fator_conversao, b._id, b.codigo_barra from produto_codigo_caixa c"
+        Cursor cursor = BaseDados.getInstance().select("select c.operacao, c.fator_conversao, b.codigo_barra from produto_codigo_caixa c"
                 + " left join produto_codigo_barra b on b._id = c.fk_produto_codigo_barra where c.codigo_barra = ? and c.fk_produto = ?"
                 , new String[]{pCodigo, String.valueOf(mId)});
         if (cursor == null) {
             return null;
         }
         ProdutoCodigoCaixa codigoCaixa = new ProdutoCodigoCaixa(
-                new ProdutoCodigoCaixa.CodigoBarraProduto(cursor.isNull(2) ? null : cursor.getInt(2), cursor.getString(3))
+                new ProdutoCodigoCaixa.CodigoBarraProduto(cursor.getString(2))
                 , ProdutoCodigoCaixa.Operacao.values()[cursor.getInt(0)], cursor.getFloat(1));
         cursor.close();
         return codigoCaixa;

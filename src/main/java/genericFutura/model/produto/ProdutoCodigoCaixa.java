@@ -8,16 +8,10 @@ public class ProdutoCodigoCaixa {
     public enum Operacao {MULTIPLICACAO, DIVISAO}
 
     public static class CodigoBarraProduto {
-        private final Integer mId;
         private final String mCodigoBarra;
 
-        public CodigoBarraProduto(Integer pId, String pCodigoBarra) {
-            mId = pId;
+        public CodigoBarraProduto(String pCodigoBarra) {
             mCodigoBarra = pCodigoBarra;
-        }
-
-        public Integer getId() {
-            return mId;
         }
 
         public String getCodigoBarra() {

@@ -12,7 +12,6 @@ public class ControleReplicacaoGetRegistros extends ControleReplicacao {
 	private TJSONArray mResult;
 
 	public ControleReplicacaoGetRegistros() {
-		super();
 		setMensagem(R.string.consultando_servidor);
 		setTipo(ReplicadorSincronoRunnable.OperacaoTipo.GET_REGISTROS);
 	}

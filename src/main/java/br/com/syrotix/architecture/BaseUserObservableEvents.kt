@@ -29,7 +29,6 @@ class BaseUserObservableEventsImpl : BaseUserObservableEvents {
     override val closeEvent = MutableLiveData<Event<Unit>>()
 }
 
-/** Shows (visivel) or hides the progress indicator with its message. */
 data class ProgressEvent(val visivel: Boolean, val mensagem: String = "")
 
 enum class UserConfirmation { YES, NO }
@@ -38,10 +37,9 @@ enum class UserOperationResult { COMPLETED, CANCELLED }
 
 data class UserInputQueryConfig(val titulo: String, val valorInicial: String = "")
 
-/** valor is null when the person cancels. */
+/** valor/indice is null when the person cancels. */
 data class UserInputQueryResult(val valor: String?)
 
 data class OptionSelectionConfig(val titulo: String, val opcoes: List<String>)
 
-/** indice is null when the person cancels. */
 data class OptionSelectionResult(val indice: Int?)

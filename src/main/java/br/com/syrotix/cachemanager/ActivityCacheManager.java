@@ -19,6 +19,10 @@ public class ActivityCacheManager {
         mActivities.remove(pActivity);
     }
 
+    public static ArrayList<Activity> getActivities() {
+        return mActivities;
+    }
+
     public static void finishAllActivities() {
         for (Activity activity : new ArrayList<>(mActivities)) {
             activity.finish();

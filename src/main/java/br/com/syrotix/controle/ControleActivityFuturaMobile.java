@@ -80,8 +80,9 @@ public class ControleActivityFuturaMobile {
 
     public static final AppMenuItem[] ITEMS = {
             new AppMenuItem(R.id.IdMenu_Pedidos, PedidoVendaConsultaView.class,
-                    new Class[][]{{PedidoVendaView.class}}, true, null),
-            new AppMenuItem(R.id.Menu_ProdutoPesquisa, ProdutoPesquisaView.class, null, true, null),
+                    new Class[][]{{PedidoVendaView.class}}, true, FuturaMobileModulo.SysModulo_FuturaMobile),
+            new AppMenuItem(R.id.Menu_ProdutoPesquisa, ProdutoPesquisaView.class, null, true,
+                    FuturaMobileModulo.SysModulo_FuturaMobile),
             new AppMenuItem(R.id.Menu_Configuracoes, ConfiguracaoView.class,
                     new Class[][]{
                             {ConfiguracaoClienteView.class},
@@ -90,16 +91,13 @@ public class ControleActivityFuturaMobile {
                             {ConfiguracaoListaView.class},
                             {ConfiguracaoImpressoraView.class},
                             {ConfiguracaoImpressaoView.class, ConfiguracaoImpressaoDetalheView.class}},
-                    true, null)
+                    true, FuturaMobileModulo.SysModulo_FuturaMobile)
     };
 
     private final HashMap<Class, ActivityItemFuturaMobile> mItems = new HashMap<>();
 
     private boolean mCatalogoPedidoGerado;
 
-    /**
-     * The state of a screen, created NORMAL the first time it is asked for.
-     */
     public ActivityItemFuturaMobile getItem(Class pActivityClass) {
         ActivityItemFuturaMobile item = mItems.get(pActivityClass);
         if (item == null) {

@@ -1,7 +1,6 @@
 package br.com.syrotix.produtograde;
 
 import android.app.Activity;
-import android.content.DialogInterface;
 import android.database.Cursor;
 import android.view.View;
 import android.view.ViewGroup;
@@ -56,8 +55,6 @@ public class ProdutoGradeDialog {
                 quantidades.add((EditText) linha.findViewById(R.id.edt_grade_quantidade));
                 container.addView(linha);
             } while (cursor.moveToNext());
-        } catch (Exception e) {
-            return false;
         } finally {
             if (cursor != null) {
                 cursor.close();
@@ -68,26 +65,18 @@ public class ProdutoGradeDialog {
                 .setTitle(pCodigo)
                 .setView(view)
                 .setCancelable(false)
-                .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
-                    @Override
-                    public void onClick(DialogInterface dialog, int which) {
-                        ArrayList<ProdutoGradeItemParcelable> itens = new ArrayList<>();
-                        for (int i = 0; i < produtos.size(); i++) {
-                            String texto = quantidades.get(i).getText().toString().trim().replace(',', '.');
-                            float quantidade = texto.isEmpty() ? 0 : Float.parseFloat(texto);
-                            if (quantidade > 0) {
-                                itens.add(new ProdutoGradeItemParcelable(produtos.get(i), quantidade));
-                            }
+                .setPositiveButton(android.R.string.ok, (dialog, which) -> {
+                    ArrayList<ProdutoGradeItemParcelable> itens = new ArrayList<>();
+                    for (int i = 0; i < produtos.size(); i++) {
+                        String texto = quantidades.get(i).getText().toString().trim().replace(',', '.');
+                        float quantidade = texto.isEmpty() ? 0 : Float.parseFloat(texto);
+                        if (quantidade > 0) {
+                            itens.add(new ProdutoGradeItemParcelable(produtos.get(i), quantidade));
                         }
-                        pResult.addVenda(itens);
                     }
+                    pResult.addVenda(itens);
                 })
-                .setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
-                    @Override
-                    public void onClick(DialogInterface dialog, int which) {
-                        pResult.onCancel();
-                    }
-                })
+                .setNegativeButton(android.R.string.cancel, (dialog, which) -> pResult.onCancel())
                 .show();
 
         return true;

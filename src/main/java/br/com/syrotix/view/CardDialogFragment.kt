@@ -9,18 +9,13 @@ import br.com.syrotix.architecture.BaseUserObservableEvents
 import br.com.syrotix.architecture.observarEventosUsuario
 import genericFutura.view.BaseActivity
 
-/**
- * A dialog shown as a card with a close button: the layout's card_dialog_close_compatbutton
- * (e.g. from the included card_dialog_close layout).
- */
+/** A dialog shown as a card whose card_dialog_close_compatbutton closes it. */
 open class CardDialogFragment : DialogFragment() {
 
     private var onAttachCallback: (() -> Unit)? = null
 
     /** Runs the callback once, when the fragment is attached (its view models are then reachable). */
-    fun setOnAttach(callback: () -> Unit) {
-        onAttachCallback = callback
-    }
+    fun setOnAttach(callback: () -> Unit) { onAttachCallback = callback }
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
@@ -38,20 +33,14 @@ open class CardDialogFragment : DialogFragment() {
             }
     }
 
-    /** Called when the close button is pressed, before the dialog is dismissed. */
-    open fun onCancelDialogFragment() {
-    }
+    open fun onCancelDialogFragment() {}
 
-    fun show(manager: FragmentManager) {
-        show(manager, javaClass.simpleName)
-    }
+    fun show(manager: FragmentManager) = show(manager, javaClass.simpleName)
 
-    /** Answers the view model's events on screen; its close event dismisses the dialog. */
-    fun observeBaseUserEvents(events: BaseUserObservableEvents) {
-        observarEventosUsuario(this, { requireActivity() }, events, { progresso ->
+    fun observeBaseUserEvents(events: BaseUserObservableEvents) =
+        observarEventosUsuario(this, ::requireActivity, events, { p ->
             (requireActivity() as? BaseActivity)?.run {
-                if (progresso.visivel) showProgressoRapido(progresso.mensagem) else hideProgressoRapido()
+                if (p.visivel) showProgressoRapido(p.mensagem) else hideProgressoRapido()
             }
         }) { dismiss() }
-    }
 }

@@ -23,6 +23,15 @@ public class MainView extends NavigationDrawerView {
         carregaControleAcesso();
     }
 
+    /** The menu follows the user who logged in through the login dialog. */
+    @Override
+    public void onWindowFocusChanged(boolean hasFocus) {
+        super.onWindowFocusChanged(hasFocus);
+        if (hasFocus) {
+            atualizarOpcoesNavigationMenu();
+        }
+    }
+
     @Override
     protected void voltar() {
         finish();

@@ -14,7 +14,6 @@ import br.com.syrotix.genericmodel.R;
 import br.com.syrotix.lib.tipo.TiposComum;
 
 import futura.android.dialog.SubMenuDialog;
-import futura.android.mensage.br.MensagemView;
 import futura.android.util.br.FuncoesUteis;
 
 import genericFutura.bd.pedido.PedidoDB;
@@ -49,12 +48,7 @@ public class PedidoVendaConsultaView extends NavigationDrawerView {
         mAdapter = new PedidoAdapter();
         mRecyclerView.setAdapter(mAdapter);
 
-        findViewById(R.id.fab_novo_pedido).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                abrirPedido(0, SubMenuDialog.SubMenuTipo.NOVO);
-            }
-        });
+        findViewById(R.id.fab_novo_pedido).setOnClickListener(v -> abrirPedido(0, SubMenuDialog.SubMenuTipo.NOVO));
     }
 
     @Override
@@ -68,13 +62,7 @@ public class PedidoVendaConsultaView extends NavigationDrawerView {
             mCursor.close();
         }
 
-        try {
-            mCursor = PedidoDB.getInstance().getPedidos();
-        } catch (Exception e) {
-            mCursor = null;
-            MensagemView.show(this, FuncoesUteis.getExceptionMessage(e), MensagemView.MensageTipo.ERRO);
-        }
-
+        mCursor = PedidoDB.getInstance().getPedidos();
         mAdapter.notifyDataSetChanged();
         boolean vazio = mCursor == null || mCursor.getCount() == 0;
         mEmptyText.setVisibility(vazio ? View.VISIBLE : View.GONE);
@@ -92,12 +80,7 @@ public class PedidoVendaConsultaView extends NavigationDrawerView {
 
         SubMenuDialog.show(this, new SubMenuDialog.SubMenuTipo[]{SubMenuDialog.SubMenuTipo.VISUALIZAR
                         , SubMenuDialog.SubMenuTipo.EDITAR, SubMenuDialog.SubMenuTipo.COPIAR_PEDIDO}
-                , new SubMenuDialog.OnSubMenuListener() {
-                    @Override
-                    public void onSubMenuSelecionado(SubMenuDialog.SubMenuTipo pTipo) {
-                        abrirPedido(pId, pTipo);
-                    }
-                });
+                , pTipo -> abrirPedido(pId, pTipo));
     }
 
     private void abrirPedido(int pId, SubMenuDialog.SubMenuTipo pOperacao) {
@@ -126,54 +109,39 @@ public class PedidoVendaConsultaView extends NavigationDrawerView {
         }
     }
 
-    private class PedidoAdapter extends RecyclerView.Adapter<PedidoAdapter.ViewHolder> {
+    private class PedidoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
         private final DecimalFormat mDecimalFormat = new DecimalFormat(
                 Parametros.getInstace().getCasasDecimaisMonetarioMask(), FuncoesUteis.getDecimalFormatSymbols());
 
         @Override
-        public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            return new ViewHolder(getLayoutInflater().inflate(R.layout.card_view_pedido_venda, parent, false));
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+            return new RecyclerView.ViewHolder(getLayoutInflater().inflate(R.layout.card_view_pedido_venda, parent, false)) {
+            };
+        }
+
+        private void texto(View pView, int pId, String pTexto) {
+            ((TextView) pView.findViewById(pId)).setText(pTexto);
         }
 
         @Override
-        public void onBindViewHolder(ViewHolder holder, int position) {
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
             if (mCursor == null || !mCursor.moveToPosition(position)) {
                 return;
             }
 
             final int id = mCursor.getInt(mCursor.getColumnIndex("_id"));
             String nroPedido = mCursor.getString(mCursor.getColumnIndex("nro_pedido"));
-            holder.txtNumero.setText(nroPedido == null || nroPedido.trim().isEmpty() ? String.valueOf(id) : nroPedido);
-            holder.txtCliente.setText(mCursor.getString(mCursor.getColumnIndex("nome")));
-            holder.txtTotal.setText(mDecimalFormat.format(mCursor.getDouble(mCursor.getColumnIndex("total"))));
-            holder.txtStatus.setText(TiposComum.PedidoStatus.values()[mCursor.getInt(mCursor.getColumnIndex("status"))].name());
-            holder.itemView.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    onPedidoClick(id);
-                }
-            });
+            texto(holder.itemView, R.id.txt_pedido_numero, nroPedido == null || nroPedido.trim().isEmpty() ? String.valueOf(id) : nroPedido);
+            texto(holder.itemView, R.id.txt_pedido_cliente, mCursor.getString(mCursor.getColumnIndex("nome")));
+            texto(holder.itemView, R.id.txt_pedido_total, mDecimalFormat.format(mCursor.getDouble(mCursor.getColumnIndex("total"))));
+            texto(holder.itemView, R.id.txt_pedido_status, TiposComum.PedidoStatus.values()[mCursor.getInt(mCursor.getColumnIndex("status"))].name());
+            holder.itemView.setOnClickListener(v -> onPedidoClick(id));
         }
 
         @Override
         public int getItemCount() {
             return mCursor == null ? 0 : mCursor.getCount();
-        }
-
-        class ViewHolder extends RecyclerView.ViewHolder {
-            final TextView txtNumero;
-            final TextView txtCliente;
-            final TextView txtTotal;
-            final TextView txtStatus;
-
-            ViewHolder(View itemView) {
-                super(itemView);
-                txtNumero = itemView.findViewById(R.id.txt_pedido_numero);
-                txtCliente = itemView.findViewById(R.id.txt_pedido_cliente);
-                txtTotal = itemView.findViewById(R.id.txt_pedido_total);
-                txtStatus = itemView.findViewById(R.id.txt_pedido_status);
-            }
         }
     }
 }

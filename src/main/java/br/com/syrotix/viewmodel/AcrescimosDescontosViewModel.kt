@@ -4,9 +4,7 @@ import androidx.lifecycle.ViewModel
 import br.com.syrotix.architecture.SuspendableCallback
 import genericFutura.model.pedido.Pedido
 
-/** The order whose surcharges and discounts the dialog shows, and whether they may change. */
 class AcrescimosDescontosViewModel : ViewModel() {
-
     var pedido: Pedido? = null
     var enabled = false
     var retornoCallback: SuspendableCallback<Unit>? = null

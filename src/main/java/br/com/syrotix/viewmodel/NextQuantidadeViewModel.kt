@@ -8,7 +8,6 @@ import br.com.syrotix.architecture.Event
 import br.com.syrotix.architecture.SuspendableCallback
 import br.com.syrotix.extensions.launchWithErrorObservable
 
-/** The quantity applied to the next item added to the sale. */
 class NextQuantidadeViewModel : ViewModel(), BaseUserObservableEvents by BaseUserObservableEventsImpl() {
 
     val quantidade = MutableLiveData<Double>()
@@ -19,13 +18,10 @@ class NextQuantidadeViewModel : ViewModel(), BaseUserObservableEvents by BaseUse
         this.callback = callback
     }
 
-    /** A value above zero goes to the callback and closes; zero or less is refused with a message. */
-    fun aplicar(valor: Double) {
-        launchWithErrorObservable(this) {
-            require(valor > 0.0) { "Informe uma quantidade maior que zero." }
-            quantidade.value = valor
-            callback?.invoke(valor)
-            closeEvent.value = Event(Unit)
-        }
+    fun aplicar(valor: Double) = launchWithErrorObservable(this) {
+        require(valor > 0.0) { "Informe uma quantidade maior que zero." }
+        quantidade.value = valor
+        callback?.invoke(valor)
+        closeEvent.value = Event(Unit)
     }
 }

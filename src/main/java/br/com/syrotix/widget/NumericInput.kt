@@ -4,29 +4,23 @@ import android.content.Context
 import android.util.AttributeSet
 import androidx.appcompat.widget.AppCompatEditText
 
-/**
- * A text input for numbers: a quantity (getInputValue/setInputValue) or a document whose digits
- * are read with getNumericValueString.
- */
+/** A text input for a quantity (get/setInputValue) or a document (getNumericValueString). */
 class NumericInput @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) :
     AppCompatEditText(context, attrs) {
 
-    // False while the EditText constructor runs (it sets the initial text itself).
+    // False while the EditText constructor sets the initial text.
     private val construido = true
 
-    /** Setting the text already shown does nothing, so the cursor stays where the person typed. */
+    /** The text already shown is not set again, so the cursor stays where the person typed. */
     override fun setText(text: CharSequence?, type: BufferType?) {
-        if (construido && text.toString() == getText().toString()) return
-        super.setText(text, type)
+        if (!construido || text.toString() != getText().toString()) super.setText(text, type)
     }
 
-    /** Only the digits of the text. */
     fun getNumericValueString(): String? = getText()?.filter { it.isDigit() }?.toString()
 
-    /** The number typed (with a comma or a point); 0 when empty. */
+    /** The number typed, with a comma or a point; 0 when empty. */
     fun getInputValue(): Double = getText().toString().replace(',', '.').toDoubleOrNull() ?: 0.0
 
-    fun setInputValue(valor: Double) {
+    fun setInputValue(valor: Double) =
         setText(if (valor % 1.0 == 0.0) valor.toLong().toString() else valor.toString().replace('.', ','))
-    }
 }

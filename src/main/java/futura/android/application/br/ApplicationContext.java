@@ -2,9 +2,6 @@ package futura.android.application.br;
 
 import android.content.Context;
 
-/**
- * Gives the application context to code that has no Activity at hand.
- */
 public class ApplicationContext {
 
     private static Context mContext;

@@ -2,13 +2,7 @@ package futura.android.application.br;
 
 import android.app.Application;
 
-/**
- * The Application singleton of the maker's mobile systems.
- */
 public class MobileApp extends Application {
-
-    /** System id of the external sales app (Vendas Externas). */
-    public static final int SISTEMA_VENDAS_EXTERNAS = 6501;
 
     private static MobileApp mInstance;
 
@@ -24,7 +18,7 @@ public class MobileApp extends Application {
     }
 
     public int getSistemaID() {
-        return SISTEMA_VENDAS_EXTERNAS;
+        return 6501; // Vendas Externas
     }
 
     public Object getControleActivity() {

@@ -6,9 +6,9 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.Scanner;
 
 import futura.android.application.br.ApplicationContext;
 
@@ -17,18 +17,12 @@ import futura.android.application.br.ApplicationContext;
  */
 public class BaseDados extends SQLiteOpenHelper {
 
-    private static final String NOME_BANCO = "futura.db";
-
-    private static final String SCRIPT_CRIACAO = "schema.sql";
-
     private static BaseDados mInstance;
 
     private final Context mContext;
 
-    private SQLiteDatabase mDatabase;
-
     private BaseDados(Context pContext) {
-        super(pContext, NOME_BANCO, null, 1);
+        super(pContext, "futura.db", null, 1);
         mContext = pContext;
     }
 
@@ -49,10 +43,14 @@ public class BaseDados extends SQLiteOpenHelper {
 
     @Override
     public void onCreate(SQLiteDatabase pDb) {
-        for (String comando : lerScript().split(";")) {
-            if (!comando.trim().isEmpty()) {
-                pDb.execSQL(comando);
+        try (InputStream entrada = mContext.getAssets().open("schema.sql")) {
+            for (String comando : new Scanner(entrada, "UTF-8").useDelimiter("\\A").next().split(";")) {
+                if (!comando.trim().isEmpty()) {
+                    pDb.execSQL(comando);
+                }
             }
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
         }
     }
 
@@ -60,25 +58,8 @@ public class BaseDados extends SQLiteOpenHelper {
     public void onUpgrade(SQLiteDatabase pDb, int pVersaoAntiga, int pVersaoNova) {
     }
 
-    private String lerScript() {
-        try (InputStream entrada = mContext.getAssets().open(SCRIPT_CRIACAO)) {
-            ByteArrayOutputStream saida = new ByteArrayOutputStream();
-            byte[] buffer = new byte[8192];
-            int lidos;
-            while ((lidos = entrada.read(buffer)) > 0) {
-                saida.write(buffer, 0, lidos);
-            }
-            return saida.toString("UTF-8");
-        } catch (IOException e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
-    public synchronized SQLiteDatabase getDatabase() {
-        if (mDatabase == null) {
-            mDatabase = getWritableDatabase();
-        }
-        return mDatabase;
+    public SQLiteDatabase getDatabase() {
+        return getWritableDatabase();
     }
 
     /**
@@ -94,13 +75,7 @@ public class BaseDados extends SQLiteOpenHelper {
     }
 
     public boolean isExists(String pTabela, Integer pId) {
-        Cursor cursor = select("select _id from " + pTabela + " where _id = ?",
-                new String[]{String.valueOf(pId)});
-        if (cursor == null) {
-            return false;
-        }
-        cursor.close();
-        return true;
+        return getLoockup(String.valueOf(pId), pTabela, "_id", "_id", null) != null;
     }
 
     /**

@@ -6,9 +6,7 @@ import java.util.ArrayList;
 
 public class BaseDadosUtil {
 
-    /**
-     * Builds "pCampo in (v1,v2,...)", preceded by pOperador (e.g. "and ").
-     */
+    /** "pOperador pCampo in (v1,v2,...)". */
     public static String SetFiltroIntegerIn(String pCampo, String pOperador, ArrayList<Integer> pValores) {
         return pOperador + pCampo + " in (" + TextUtils.join(",", pValores) + ")";
     }

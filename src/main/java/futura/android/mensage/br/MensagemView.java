@@ -6,9 +6,6 @@ import androidx.appcompat.app.AlertDialog;
 
 import br.com.syrotix.genericmodel.R;
 
-/**
- * A message dialog titled by its type, with an OK button.
- */
 public class MensagemView {
 
     public enum MensageTipo {ERRO, AVISO}

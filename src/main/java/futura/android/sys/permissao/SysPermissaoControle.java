@@ -1,12 +1,13 @@
 package futura.android.sys.permissao;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.pm.PackageManager;
-import android.os.Bundle;
 
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleEventObserver;
+import androidx.lifecycle.LifecycleOwner;
 
 import java.util.ArrayList;
 
@@ -17,69 +18,35 @@ import java.util.ArrayList;
  */
 public class SysPermissaoControle {
 
-    private static final int REQUEST_PERMISSOES = 1001;
-
     public interface OnPermissaoFinish {
         void OnSucesso();
 
         void OnErro();
     }
 
-    public void SolicitarPermissao(final Activity pActivity, final ArrayList<String> pPermissoes,
-                                   final OnPermissaoFinish pListener) {
+    public void SolicitarPermissao(Activity pActivity, ArrayList<String> pPermissoes, OnPermissaoFinish pListener) {
         if (isPermitido(pActivity, pPermissoes)) {
             pListener.OnSucesso();
             return;
         }
-
-        pActivity.getApplication().registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
-            private boolean mPausada = false;
+        ((LifecycleOwner) pActivity).getLifecycle().addObserver(new LifecycleEventObserver() {
+            private boolean mPausada;
 
             @Override
-            public void onActivityPaused(Activity activity) {
-                if (activity == pActivity) {
+            public void onStateChanged(LifecycleOwner pOwner, Lifecycle.Event pEvento) {
+                if (pEvento == Lifecycle.Event.ON_PAUSE) {
                     mPausada = true;
+                } else if (pEvento == Lifecycle.Event.ON_RESUME && mPausada) {
+                    pOwner.getLifecycle().removeObserver(this);
+                    if (isPermitido(pActivity, pPermissoes)) {
+                        pListener.OnSucesso();
+                    } else {
+                        pListener.OnErro();
+                    }
                 }
-            }
-
-            @Override
-            public void onActivityResumed(Activity activity) {
-                if (activity != pActivity || !mPausada) {
-                    return;
-                }
-                pActivity.getApplication().unregisterActivityLifecycleCallbacks(this);
-                if (isPermitido(pActivity, pPermissoes)) {
-                    pListener.OnSucesso();
-                } else {
-                    pListener.OnErro();
-                }
-            }
-
-            @Override
-            public void onActivityDestroyed(Activity activity) {
-                if (activity == pActivity) {
-                    pActivity.getApplication().unregisterActivityLifecycleCallbacks(this);
-                }
-            }
-
-            @Override
-            public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
-            }
-
-            @Override
-            public void onActivityStarted(Activity activity) {
-            }
-
-            @Override
-            public void onActivityStopped(Activity activity) {
-            }
-
-            @Override
-            public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
             }
         });
-
-        ActivityCompat.requestPermissions(pActivity, pPermissoes.toArray(new String[0]), REQUEST_PERMISSOES);
+        ActivityCompat.requestPermissions(pActivity, pPermissoes.toArray(new String[0]), 1001);
     }
 
     private boolean isPermitido(Activity pActivity, ArrayList<String> pPermissoes) {

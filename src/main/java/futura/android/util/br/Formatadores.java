@@ -11,7 +11,6 @@ public class Formatadores {
         return mInstance;
     }
 
-    /** The number stored as text in the database ("12.5"); null stays null. */
     public Float FloatValueOf(String pValor) {
         return pValor == null ? null : Float.valueOf(pValor);
     }

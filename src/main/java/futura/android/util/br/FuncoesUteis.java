@@ -31,8 +31,6 @@ import futura.android.application.br.ApplicationContext;
 
 public class FuncoesUteis {
 
-    private static final Locale LOCALE_BRASIL = new Locale("pt", "BR");
-
     public static boolean isConnectedToNetWork(Activity pActivity) {
         ConnectivityManager cm = (ConnectivityManager) pActivity.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo rede = cm.getActiveNetworkInfo();
@@ -74,7 +72,6 @@ public class FuncoesUteis {
         pActivity.setContentView(pLayout);
     }
 
-    /** Enables or disables the view and every view inside it. */
     public static void SetEnableAllItens(View pView, boolean pHabilitar) {
         pView.setEnabled(pHabilitar);
         if (pView instanceof ViewGroup) {
@@ -91,8 +88,8 @@ public class FuncoesUteis {
                 .setTitle(pTitulo)
                 .setMessage(pMensagem)
                 .setCancelable(false)
-                .setPositiveButton(R.string.sim, pSim)
-                .setNegativeButton(R.string.nao, pNao)
+                .setPositiveButton(R.string.sim_confirmacao, pSim)
+                .setNegativeButton(R.string.nao_confirmacao, pNao)
                 .show();
     }
 
@@ -101,7 +98,6 @@ public class FuncoesUteis {
         Confirmacao(pTitulo, pActivity.getString(pMensagem), pActivity, pSim, pNao);
     }
 
-    /** Starts the app again from its launcher screen, closing every open screen. */
     public static void reiniciarApp(Activity pActivity) {
         Intent intent = pActivity.getPackageManager().getLaunchIntentForPackage(pActivity.getPackageName());
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
@@ -109,7 +105,6 @@ public class FuncoesUteis {
         pActivity.finishAffinity();
     }
 
-    /** The app's build number (versionCode). */
     public static int getVersion(Context pContext) {
         try {
             return pContext.getPackageManager().getPackageInfo(pContext.getPackageName(), 0).versionCode;
@@ -129,7 +124,7 @@ public class FuncoesUteis {
     }
 
     public static Locale getLocale() {
-        return LOCALE_BRASIL;
+        return new Locale("pt", "BR");
     }
 
     public static DecimalFormatSymbols getDecimalFormatSymbols() {

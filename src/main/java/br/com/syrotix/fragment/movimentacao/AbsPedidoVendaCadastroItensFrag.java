@@ -11,19 +11,10 @@ import genericFutura.model.pedido.PedidoItem;
  */
 public abstract class AbsPedidoVendaCadastroItensFrag extends Fragment {
 
-    /**
-     * Mostra o produto do item em digitacao.
-     */
     public abstract void atualizarDataBindingProduto();
 
-    /**
-     * Atualiza a lista dos itens do pedido, visivel quando ha itens.
-     */
     public abstract void setVisibleCardViewItens();
 
-    /**
-     * Descarta o item em digitacao e limpa os campos.
-     */
     public abstract void cancelarItem();
 
     public abstract EditText getEditCodigoBarras();
@@ -34,14 +25,11 @@ public abstract class AbsPedidoVendaCadastroItensFrag extends Fragment {
     public abstract void setPedidoItemDigitacao(PedidoItem pPedidoItem);
 
     /**
-     * Adiciona o item ao pedido; com pLerCampos o codigo e a quantidade vem dos campos da tela.
-     * pAoFinalizar roda ao fim, com ou sem sucesso.
+     * Com pLerCampos o codigo e a quantidade vem dos campos da tela; pAoFinalizar roda ao fim, com
+     * ou sem sucesso.
      */
     public abstract void gravarItem(boolean pLerCampos, Runnable pAoFinalizar);
 
-    /**
-     * Chamado quando um produto entra no item em digitacao.
-     */
     public abstract void estoqueAutomatico(PedidoItem pPedidoItem) throws Exception;
 
     public abstract void setEnabled(boolean pEnabled);

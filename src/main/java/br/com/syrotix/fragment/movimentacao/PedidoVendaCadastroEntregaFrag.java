@@ -31,13 +31,10 @@ public class PedidoVendaCadastroEntregaFrag extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_pedido_venda_entrega, container, false);
         mEdtTransportadora = view.findViewById(R.id.edt_pedido_transportadora);
-        mEdtTransportadora.setOnFocusChangeListener(new View.OnFocusChangeListener() {
-            @Override
-            public void onFocusChange(View v, boolean hasFocus) {
-                if (!hasFocus) {
-                    String texto = mEdtTransportadora.getText().toString().trim();
-                    mListener.getPedido().setTransportadoraInteger(texto.isEmpty() ? null : Integer.valueOf(texto));
-                }
+        mEdtTransportadora.setOnFocusChangeListener((v, hasFocus) -> {
+            if (!hasFocus) {
+                String texto = mEdtTransportadora.getText().toString().trim();
+                mListener.getPedido().setTransportadoraInteger(texto.isEmpty() ? null : Integer.valueOf(texto));
             }
         });
         mEdtTransportadora.setEnabled(mEnabled);

@@ -2,7 +2,6 @@ package br.com.syrotix.fragment.movimentacao;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,7 +13,6 @@ import androidx.fragment.app.Fragment;
 import br.com.syrotix.genericmodel.R;
 import br.com.syrotix.interfaces.PedidoVendaListener;
 
-import futura.android.mensage.br.MensagemView;
 import futura.android.util.br.FuncoesUteis;
 
 import genericFutura.model.pedido.Pedido;
@@ -46,24 +44,16 @@ public class PedidoVendaCadastroGeralFrag extends Fragment {
         mEdtTabelaPreco = view.findViewById(R.id.edt_pedido_tabela_preco);
         mEdtTipoPedido = view.findViewById(R.id.edt_pedido_tipo_pedido);
 
-        TextView.OnEditorActionListener editorAction = new TextView.OnEditorActionListener() {
-            @Override
-            public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
+        for (EditText edt : new EditText[]{mEdtCliente, mEdtTabelaPreco, mEdtTipoPedido}) {
+            edt.setOnEditorActionListener((v, actionId, event) -> {
                 aplicar((EditText) v);
                 return false;
-            }
-        };
-        View.OnFocusChangeListener focusChange = new View.OnFocusChangeListener() {
-            @Override
-            public void onFocusChange(View v, boolean hasFocus) {
+            });
+            edt.setOnFocusChangeListener((v, hasFocus) -> {
                 if (!hasFocus) {
                     aplicar((EditText) v);
                 }
-            }
-        };
-        for (EditText edt : new EditText[]{mEdtCliente, mEdtTabelaPreco, mEdtTipoPedido}) {
-            edt.setOnEditorActionListener(editorAction);
-            edt.setOnFocusChangeListener(focusChange);
+            });
         }
 
         FuncoesUteis.SetEnableAllItens(view, mEnabled);
@@ -76,28 +66,20 @@ public class PedidoVendaCadastroGeralFrag extends Fragment {
         preencherCampos();
     }
 
-    /**
-     * Passa ao pedido o valor do campo quando ele difere do valor do pedido.
-     */
     private void aplicar(EditText pCampo) {
         Pedido pedido = mListener.getPedido();
         String texto = pCampo.getText().toString().trim();
         Integer valor = texto.isEmpty() ? null : Integer.valueOf(texto);
 
-        try {
-            if (pCampo == mEdtCliente) {
-                if (valor != null && !valor.equals(pedido.getCadastroInteger())) {
-                    pedido.setCadastroInteger(valor);
-                }
-            } else if (pCampo == mEdtTabelaPreco) {
-                if (valor == null ? pedido.getTabelaPrecoInteger() != null : !valor.equals(pedido.getTabelaPrecoInteger())) {
-                    pedido.setTabelaPrecoInteger(valor);
-                }
-            } else if (valor == null ? pedido.getTipoPedidoInteger() != null : !valor.equals(pedido.getTipoPedidoInteger())) {
-                pedido.setTipoPedidoInteger(valor);
+        // O pedido so avisa a troca de tabela e de tipo quando o valor muda; a de cliente, sempre.
+        if (pCampo == mEdtCliente) {
+            if (valor != null && !valor.equals(pedido.getCadastroInteger())) {
+                pedido.setCadastroInteger(valor);
             }
-        } catch (Exception e) {
-            MensagemView.show(getActivity(), FuncoesUteis.getExceptionMessage(e), MensagemView.MensageTipo.ERRO);
+        } else if (pCampo == mEdtTabelaPreco) {
+            pedido.setTabelaPrecoInteger(valor);
+        } else {
+            pedido.setTipoPedidoInteger(valor);
         }
 
         preencherCampos();

@@ -1,7 +1,6 @@
 package br.com.syrotix.fragment.movimentacao;
 
 import android.content.Context;
-import android.content.DialogInterface;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -67,56 +66,31 @@ public class PedidoVendaCadastroItensFrag extends AbsPedidoVendaCadastroItensFra
         mRecyclerItens.setLayoutManager(new LinearLayoutManager(getActivity()));
         mRecyclerItens.setAdapter(new ItensAdapter());
 
-        mEdtCodigo.setOnEditorActionListener(new TextView.OnEditorActionListener() {
-            @Override
-            public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                // Enter de teclado ou leitor chega na descida e na subida da tecla: so a descida grava.
-                if (event == null || event.getAction() == KeyEvent.ACTION_DOWN) {
-                    gravarItem(true, null);
-                }
-                return true;
-            }
-        });
-        view.findViewById(R.id.btn_item_adicionar).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
+        mEdtCodigo.setOnEditorActionListener((v, actionId, event) -> {
+            // Enter de teclado ou leitor chega na descida e na subida da tecla: so a descida grava.
+            if (event == null || event.getAction() == KeyEvent.ACTION_DOWN) {
                 gravarItem(true, null);
             }
+            return true;
         });
-        view.findViewById(R.id.btn_item_pesquisar).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                ((PedidoVendaView) getActivity()).abrirPesquisaProdutoPDV();
-            }
-        });
-        view.findViewById(R.id.btn_item_ler_codigos).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                VendaBarcodeCaptureActivity.start(getActivity(), (VendaBarcodeCaptureActivity.OnArrayCaptureListener) getActivity());
-            }
-        });
+        view.findViewById(R.id.btn_item_adicionar).setOnClickListener(v -> gravarItem(true, null));
+        view.findViewById(R.id.btn_item_pesquisar).setOnClickListener(v -> ((PedidoVendaView) getActivity()).abrirPesquisaProdutoPDV());
+        view.findViewById(R.id.btn_item_ler_codigos).setOnClickListener(v -> VendaBarcodeCaptureActivity.start(getActivity()
+                , (VendaBarcodeCaptureActivity.OnArrayCaptureListener) getActivity()));
         // Com um codigo de produto digitado localiza o item por ele; sem codigo le um codigo de barras.
-        view.findViewById(R.id.btn_item_localizar).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                String codigo = mEdtCodigo.getText().toString().trim();
-                if (codigo.isEmpty()) {
-                    ProdutoBarcodeCaptureActivity.start(getActivity(), (ProdutoBarcodeCaptureActivity.OnCaptureListener) getActivity());
-                } else {
-                    mListener.localizarItemVenda(codigo);
-                }
+        view.findViewById(R.id.btn_item_localizar).setOnClickListener(v -> {
+            String codigo = mEdtCodigo.getText().toString().trim();
+            if (codigo.isEmpty()) {
+                ProdutoBarcodeCaptureActivity.start(getActivity(), (ProdutoBarcodeCaptureActivity.OnCaptureListener) getActivity());
+            } else {
+                mListener.localizarItemVenda(codigo);
             }
         });
 
         FuncoesUteis.SetEnableAllItens(mLayoutDigitacao, mEnabled);
-        return view;
-    }
-
-    @Override
-    public void onViewCreated(View view, Bundle savedInstanceState) {
-        super.onViewCreated(view, savedInstanceState);
         atualizarDataBindingProduto();
         setVisibleCardViewItens();
+        return view;
     }
 
     @Override
@@ -210,17 +184,8 @@ public class PedidoVendaCadastroItensFrag extends AbsPedidoVendaCadastroItensFra
 
             @Override
             public void onShowConfirmacao(final ControleEstoqueVenda.CalculoEstoqueConfirmacaoListener pListener, String pMensagem) {
-                FuncoesUteis.Confirmacao(R.string.atencao, pMensagem, getActivity(), new DialogInterface.OnClickListener() {
-                    @Override
-                    public void onClick(DialogInterface dialog, int which) {
-                        pListener.onConfirmacao();
-                    }
-                }, new DialogInterface.OnClickListener() {
-                    @Override
-                    public void onClick(DialogInterface dialog, int which) {
-                        finalizar(pAoFinalizar);
-                    }
-                });
+                FuncoesUteis.Confirmacao(R.string.atencao, pMensagem, getActivity(), (d, w) -> pListener.onConfirmacao()
+                        , (d, w) -> finalizar(pAoFinalizar));
             }
 
             @Override
@@ -249,9 +214,6 @@ public class PedidoVendaCadastroItensFrag extends AbsPedidoVendaCadastroItensFra
         }
     }
 
-    /**
-     * O produto que entrou no item e mostrado com o valor e o estoque.
-     */
     @Override
     public void estoqueAutomatico(PedidoItem pPedidoItem) throws Exception {
         atualizarDataBindingProduto();
@@ -265,36 +227,26 @@ public class PedidoVendaCadastroItensFrag extends AbsPedidoVendaCadastroItensFra
         }
     }
 
-    private class ItensAdapter extends RecyclerView.Adapter<ItensAdapter.ViewHolder> {
+    private class ItensAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
         @Override
-        public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            return new ViewHolder(getLayoutInflater().inflate(R.layout.card_view_pedido_venda_item, parent, false));
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+            return new RecyclerView.ViewHolder(getLayoutInflater().inflate(R.layout.card_view_pedido_venda_item, parent, false)) {
+            };
         }
 
         @Override
-        public void onBindViewHolder(ViewHolder holder, int position) {
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
             PedidoItem item = mListener.getPedido().getPedidoItens().get(position);
-            holder.txtDescricao.setText(item.getSequencia() + " - " + item.getDescricao());
-            holder.txtValores.setText(getString(R.string.pedido_venda_item_valores_x, String.valueOf(item.getQuantidade())
-                    , item.getUnitValor() == null ? "-" : mDecimalFormat.format(item.getUnitValor())
+            ((TextView) holder.itemView.findViewById(R.id.txt_item_descricao)).setText(item.getSequencia() + " - " + item.getDescricao());
+            ((TextView) holder.itemView.findViewById(R.id.txt_item_valores)).setText(getString(R.string.pedido_venda_item_valores_x
+                    , String.valueOf(item.getQuantidade()), item.getUnitValor() == null ? "-" : mDecimalFormat.format(item.getUnitValor())
                     , mDecimalFormat.format(item.getTotal())));
         }
 
         @Override
         public int getItemCount() {
             return mListener.getPedido().getPedidoItens().size();
-        }
-
-        class ViewHolder extends RecyclerView.ViewHolder {
-            final TextView txtDescricao;
-            final TextView txtValores;
-
-            ViewHolder(View itemView) {
-                super(itemView);
-                txtDescricao = itemView.findViewById(R.id.txt_item_descricao);
-                txtValores = itemView.findViewById(R.id.txt_item_valores);
-            }
         }
     }
 }

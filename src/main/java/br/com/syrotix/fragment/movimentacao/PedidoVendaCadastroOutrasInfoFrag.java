@@ -24,7 +24,6 @@ import java.text.SimpleDateFormat;
 public class PedidoVendaCadastroOutrasInfoFrag extends Fragment {
 
     private PedidoVendaListener mListener;
-    private View mView;
 
     @Override
     public void onAttach(Context context) {
@@ -34,28 +33,19 @@ public class PedidoVendaCadastroOutrasInfoFrag extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        mView = inflater.inflate(R.layout.fragment_pedido_venda_outras_info, container, false);
-        return mView;
+        return inflater.inflate(R.layout.fragment_pedido_venda_outras_info, container, false);
     }
 
     @Override
     public void onResume() {
         super.onResume();
         Pedido pedido = mListener.getPedido();
-        texto(R.id.txt_pedido_nro_pedido, R.string.pedido_venda_nro_pedido_x, pedido.getNroPedido());
-        texto(R.id.txt_pedido_data_emissao, R.string.pedido_venda_data_emissao_x, pedido.getDataEmissao() == null ? null
-                : new SimpleDateFormat("dd/MM/yyyy", FuncoesUteis.getLocale()).format(pedido.getDataEmissao()));
-        texto(R.id.txt_pedido_vendedor, R.string.pedido_venda_vendedor_x, pedido.getVendedorFantasia());
-        texto(R.id.txt_pedido_motivo_cancelamento, R.string.pedido_venda_motivo_cancelamento_x, pedido.getMotivoCancelamento());
+        ((TextView) getView()).setText(getString(R.string.pedido_venda_outras_info_x, FuncoesUteis.coalesce(pedido.getNroPedido())
+                , pedido.getDataEmissao() == null ? "" : new SimpleDateFormat("dd/MM/yyyy", FuncoesUteis.getLocale()).format(pedido.getDataEmissao())
+                , pedido.getVendedorFantasia(), FuncoesUteis.coalesce(pedido.getMotivoCancelamento())));
     }
 
-    private void texto(int pId, int pFormato, String pValor) {
-        ((TextView) mView.findViewById(pId)).setText(getString(pFormato, FuncoesUteis.coalesce(pValor)));
-    }
-
-    /**
-     * Nada aqui e editavel.
-     */
+    // Nada aqui e editavel.
     public void setEnabled(boolean pEnabled) {
     }
 }

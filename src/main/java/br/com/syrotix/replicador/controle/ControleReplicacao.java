@@ -8,21 +8,15 @@ import futura.android.application.br.ApplicationContext;
 
 import java.util.EnumMap;
 
-/**
- * A replication request: the operation, its progress message and what to call when it ends.
- */
+/** A replication request: the operation, its progress message and what to call when it ends. */
 public class ControleReplicacao {
 	/** The last control executed for each operation (the PDV's event log reads the last send). */
-	private static final EnumMap<ReplicadorSincronoRunnable.OperacaoTipo, ControleReplicacao> mUltimas =
-			new EnumMap<ReplicadorSincronoRunnable.OperacaoTipo, ControleReplicacao>(ReplicadorSincronoRunnable.OperacaoTipo.class);
+	private static final EnumMap<ReplicadorSincronoRunnable.OperacaoTipo, ControleReplicacao> mUltimas = new EnumMap<>(ReplicadorSincronoRunnable.OperacaoTipo.class);
 
 	private String mMensagem;
 	private ReplicadorSincronoRunnable.OperacaoTipo mTipo;
 	private boolean mShowDialog = true;
 	private ReplicadorSincronoRunnable.ReplicacaoFinalizada mOnFinalizada;
-
-	public ControleReplicacao() {
-	}
 
 	public String getMensagem() {
 		return mMensagem;

@@ -15,7 +15,6 @@ public class ControleReplicacaoAtualizacao extends ControleReplicacao {
 	private DSProxy.TfOtr_ServerMethodsUnit.AtualizacaoAutomaticaReturns mAtualizacao;
 
 	public ControleReplicacaoAtualizacao() {
-		super();
 		setMensagem(R.string.verificando_atualizacao);
 		setTipo(ReplicadorSincronoRunnable.OperacaoTipo.ATUALIZACAO);
 	}

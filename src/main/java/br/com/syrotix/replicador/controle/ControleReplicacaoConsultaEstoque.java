@@ -10,7 +10,6 @@ public class ControleReplicacaoConsultaEstoque extends ControleReplicacao {
 	private Float mEstoque;
 
 	public ControleReplicacaoConsultaEstoque(Integer pProdutoId, Integer pEmpresaId) {
-		super();
 		setMensagem(R.string.consultando_estoque);
 		setTipo(ReplicadorSincronoRunnable.OperacaoTipo.CONSULTAR_ESTOQUE);
 		mProdutoId = pProdutoId;

@@ -12,10 +12,9 @@ import java.util.ArrayList;
 /** Sends a product's photos that are still queued in `change` (from produto_imagem) to the server. */
 public class ControleReplicacaoProdutoCameraImagem extends ControleReplicacao {
 	private final Integer mProdutoId;
-	private final ArrayList<Foto> mFotos = new ArrayList<Foto>();
+	private final ArrayList<Foto> mFotos = new ArrayList<>();
 
 	public ControleReplicacaoProdutoCameraImagem(Integer pProdutoId) {
-		super();
 		setMensagem(R.string.enviando_fotos);
 		setTipo(ReplicadorSincronoRunnable.OperacaoTipo.ENVIAR_FOTOS);
 		mProdutoId = pProdutoId;
@@ -42,7 +41,7 @@ public class ControleReplicacaoProdutoCameraImagem extends ControleReplicacao {
 		private final Integer mId;
 		private final String mPath;
 
-		public Foto(Integer pId, String pPath) {
+		Foto(Integer pId, String pPath) {
 			mId = pId;
 			mPath = pPath;
 		}

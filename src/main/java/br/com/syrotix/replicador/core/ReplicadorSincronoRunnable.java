@@ -6,13 +6,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import br.com.syrotix.genericmodel.R;
-import br.com.syrotix.replicador.controle.ControleReplicacao;
-import br.com.syrotix.replicador.controle.ControleReplicacaoAtualizacao;
-import br.com.syrotix.replicador.controle.ControleReplicacaoConsultaEstoque;
-import br.com.syrotix.replicador.controle.ControleReplicacaoEnviarEmail;
-import br.com.syrotix.replicador.controle.ControleReplicacaoEnvioRegistro;
-import br.com.syrotix.replicador.controle.ControleReplicacaoNotaFiscalImediata;
-import br.com.syrotix.replicador.controle.ControleReplicacaoProdutoCameraImagem;
+import br.com.syrotix.replicador.controle.*;
 
 import futura.android.application.br.ExceptionRes;
 import futura.android.util.br.FuncoesUteis;
@@ -81,17 +75,13 @@ public class ReplicadorSincronoRunnable implements Runnable {
 						throw new ExceptionRes(R.string.impossivel_conectar);
 					ControleReplicacaoGetRegistros vGetRegistros = (ControleReplicacaoGetRegistros) mControle;
 					vGetRegistros.setResult(vReplicador.ReceberGetItens(vGetRegistros.getSQL()));
-					break;
 			}
 		} catch (Exception ex) {
 			vErro = FuncoesUteis.getExceptionMessage(ex);
 		}
 		vReplicador.Desconectar();
-		if (vErro == null && vReplicador.getStatus() != null)
-			vErro = vReplicador.getStatus().getMensagem();
-
-		final String vMensagemErro = vErro;
 		final boolean vSucesso = vErro == null && vReplicador.getStatus() == null;
+		final String vMensagemErro = vErro == null && !vSucesso ? vReplicador.getStatus().getMensagem() : vErro;
 		mHandler.post(new Runnable() {
 			@Override
 			public void run() {

@@ -45,9 +45,7 @@ public abstract class BaseCadastro {
         }
     }
 
-    /**
-     * Queues the row for replication in the table change, unless it is already queued.
-     */
+    /** Queues the row for replication in the table change, unless it is already queued. */
     protected void registrarChange(String pTabela, Integer pPkValue, Integer pPkMasterValue) {
         BaseDados bd = BaseDados.getInstance();
         Cursor cursor = bd.select("select _id from change where table_name = ? and pk_value = ?",

@@ -31,15 +31,13 @@ import org.json.JSONObject;
  * recorded through SetErro; the last one recorded is the status the caller reads.
  */
 public class ReplicadorEnvio {
-	protected Handler mHandler;
 	protected DSProxy.TfOtr_ServerMethodsUnit RestMethods;
 	protected BaseDados bd;
 	protected Boolean mCnpjCpfEmBranco;
 	private ReplicadorStatus mStatus;
-	private ArrayList<ReplicadorLogEnvio> mLogEnvio = new ArrayList<ReplicadorLogEnvio>();
+	private ArrayList<ReplicadorLogEnvio> mLogEnvio;
 
 	public ReplicadorEnvio(Handler pHandler) {
-		mHandler = pHandler;
 		bd = BaseDados.getInstance();
 	}
 
@@ -82,18 +80,17 @@ public class ReplicadorEnvio {
 	}
 
 	/**
-	 * Sends each queued change row with its table row. The change rows the server accepted are
-	 * deleted; a refused row stays queued, and so do the later rows whose master row (pedido of a
-	 * pedido_item, and so on) was refused. Then each order queued for recalculation is recalculated
-	 * by the server.
+	 * Sends each queued change row with its table row and deletes the change rows the server accepted;
+	 * a refused row stays queued, and so do the rows under a refused master row (a pedido's pedido_item).
+	 * Then the server recalculates each order queued for it.
 	 */
 	protected void Execute(ArrayList<Integer> pRegistros, ArrayList<Integer> pRegistrosRecalculo) {
-		mLogEnvio = new ArrayList<ReplicadorLogEnvio>();
+		mLogEnvio = new ArrayList<>();
 		try {
 			if (!TestConexao() && !Conectar())
 				throw new ExceptionRes(R.string.impossivel_conectar);
 
-			Set<String> vRecusados = new HashSet<String>();
+			Set<String> vRecusados = new HashSet<>();
 			for (Integer vChangeId : pRegistros) {
 				Cursor vChange = bd.select("select table_name, pk_value, pk_master_value from change where _id = ?", new String[]{String.valueOf(vChangeId)});
 				if (vChange == null)
@@ -103,7 +100,7 @@ public class ReplicadorEnvio {
 				String vMestre = vTabela.substring(0, Math.max(vTabela.lastIndexOf('_'), 0)) + "#" + vChange.getString(2);
 				vChange.close();
 
-				ReplicadorLogEnvio vLog = new ReplicadorLogEnvio(vChangeId, vTabela, vPk);
+				ReplicadorLogEnvio vLog = new ReplicadorLogEnvio(vTabela, vPk);
 				mLogEnvio.add(vLog);
 				if (vRecusados.contains(vMestre)) {
 					vRecusados.add(vTabela + "#" + vPk);
@@ -139,36 +136,22 @@ public class ReplicadorEnvio {
 	private void EnviarRegistro(String pTabela, Integer pPk) throws Exception {
 		Cursor vRegistro = bd.select("select * from " + pTabela + " where _id = ?", new String[]{String.valueOf(pPk)});
 		TJSONObject vJson = null;
-		String[] vChaves = {"fk_empresa", "nro_ficha", "fk_vendedor", "fk_cadastro", "fk_pedido"};
-		String[] vValores = new String[vChaves.length];
+		String[] vCampos = {"fk_empresa", "nro_ficha", "fk_vendedor", "fk_cadastro", "fk_pedido"};
 		if (vRegistro != null) {
 			vJson = new TJSONObject();
 			for (int i = 0; i < vRegistro.getColumnCount(); i++) {
-				switch (vRegistro.getType(i)) {
-					case Cursor.FIELD_TYPE_INTEGER:
-						vJson.asJSONObject().put(vRegistro.getColumnName(i), vRegistro.getLong(i));
-						break;
-					case Cursor.FIELD_TYPE_FLOAT:
-						vJson.asJSONObject().put(vRegistro.getColumnName(i), vRegistro.getDouble(i));
-						break;
-					case Cursor.FIELD_TYPE_STRING:
-						vJson.asJSONObject().put(vRegistro.getColumnName(i), vRegistro.getString(i));
-						break;
-					case Cursor.FIELD_TYPE_BLOB:
-						vJson.asJSONObject().put(vRegistro.getColumnName(i), Base64.encodeToString(vRegistro.getBlob(i), Base64.NO_WRAP));
-						break;
-					default:
-						vJson.asJSONObject().put(vRegistro.getColumnName(i), JSONObject.NULL);
-				}
-			}
-			for (int i = 0; i < vChaves.length; i++) {
-				int vIndice = vRegistro.getColumnIndex(vChaves[i]);
-				vValores[i] = vIndice < 0 ? null : vRegistro.getString(vIndice);
+				int vTipo = vRegistro.getType(i);
+				vJson.asJSONObject().put(vRegistro.getColumnName(i), vTipo == Cursor.FIELD_TYPE_INTEGER ? (Object) vRegistro.getLong(i)
+						: vTipo == Cursor.FIELD_TYPE_FLOAT ? vRegistro.getDouble(i)
+						: vTipo == Cursor.FIELD_TYPE_STRING ? vRegistro.getString(i)
+						: vTipo == Cursor.FIELD_TYPE_BLOB ? Base64.encodeToString(vRegistro.getBlob(i), Base64.NO_WRAP) : JSONObject.NULL);
 			}
 			vRegistro.close();
 		}
+		for (int i = 0; i < vCampos.length; i++)
+			vCampos[i] = vJson == null ? null : vJson.getString(vCampos[i]);
 
-		CasosEspeciaisEnvioBefore(pPk, pTabela, vValores[0], vValores[1], vValores[2], vValores[3], vValores[4]);
+		CasosEspeciaisEnvioBefore(pPk, pTabela, vCampos[0], vCampos[1], vCampos[2], vCampos[3], vCampos[4]);
 
 		// A customer without CPF/CNPJ goes only when the settings allow it.
 		if (vJson != null && pTabela.equals("cadastro") && !Boolean.TRUE.equals(mCnpjCpfEmBranco)

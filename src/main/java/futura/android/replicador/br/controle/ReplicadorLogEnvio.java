@@ -2,20 +2,14 @@ package futura.android.replicador.br.controle;
 
 /** The outcome of sending one queued `change` row. */
 public class ReplicadorLogEnvio {
-	private final Integer mChangeId;
 	private final String mTabela;
 	private final Integer mPkValue;
 	private boolean mEnviado;
 	private String mMensagem;
 
-	public ReplicadorLogEnvio(Integer pChangeId, String pTabela, Integer pPkValue) {
-		mChangeId = pChangeId;
+	public ReplicadorLogEnvio(String pTabela, Integer pPkValue) {
 		mTabela = pTabela;
 		mPkValue = pPkValue;
-	}
-
-	public Integer getChangeId() {
-		return mChangeId;
 	}
 
 	public String getTabela() {

@@ -5,9 +5,7 @@ import android.util.AttributeSet;
 
 import androidx.appcompat.widget.AppCompatTextView;
 
-/**
- * A lookup field: shows the chosen code with its description ("code - description").
- */
+/** Shows the chosen code with its description ("code - description"). */
 public class Getlookup extends AppCompatTextView {
 
     private Integer mValor;
@@ -31,14 +29,10 @@ public class Getlookup extends AppCompatTextView {
         exibir();
     }
 
-    public void setDescricao(String pDescricao) {
+    /** The description, set by the binding property "AutoFitTextViewText". */
+    public void setAutoFitTextViewText(String pDescricao) {
         mDescricao = pDescricao;
         exibir();
-    }
-
-    /** The description as the binding library sets it. */
-    public void setAutoFitTextViewText(String pTexto) {
-        setDescricao(pTexto);
     }
 
     private void exibir() {

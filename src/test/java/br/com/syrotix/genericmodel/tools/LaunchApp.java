@@ -11,11 +11,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+
+import retaguarda.ServidorRetaguarda;
 
 /**
  * Starts the app under Robolectric (its host here) and prints what the screen shows: the launcher
- * activity of the manifest, or the activity named by -Dactivity=SimpleName|full.class.Name.
+ * activity of the manifest, or the activity named by -Dactivity=SimpleName|full.class.Name, with the
+ * back-office server stand-in running at the settings' default address (localhost:8080).
  * Run with: mvn -q test -Prun [-Dactivity=PDVActivity]
  */
 @RunWith(RobolectricTestRunner.class)
@@ -23,6 +27,7 @@ public class LaunchApp {
 
     @Test
     public void launch() throws Exception {
+        ServidorRetaguarda.iniciar(8080);
         String nome = System.getProperty("activity", "");
         Intent intent;
         if (nome.isEmpty()) {
@@ -38,6 +43,11 @@ public class LaunchApp {
         ShadowLooper.idleMainLooper();
         System.out.println("== " + cls.getName() + " | title: " + activity.getTitle());
         imprimir(activity.getWindow().getDecorView());
+        if (ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()) {
+            System.out.println("== dialog");
+            imprimir(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        }
+        ServidorRetaguarda.parar();
     }
 
     private static void imprimir(View pView) {

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Bundle;
-import android.view.View;
 import android.widget.TextView;
 
 import br.com.syrotix.barcodereader.parcelable.BarcodeReaderProdutoParcelable;
@@ -12,19 +11,17 @@ import br.com.syrotix.genericmodel.R;
 
 import futura.android.basedados.br.BaseDados;
 import futura.android.mensage.br.MensagemView;
-import futura.android.util.br.FuncoesUteis;
 
-import genericFutura.barcodereader.BarcodeCaptureActivity;
-import genericFutura.model.geral.Parametros;
+import genericFutura.view.ProdutoBarcodeCaptureActivity;
 
 import java.util.ArrayList;
 
 /**
- * Captura em lote: cada codigo lido de um produto (produto_codigo_barra ou produto_codigo_caixa) entra na lista com quantidade
- * 1 e valor 0 (preco da tabela); "Concluir" fecha a tela e entrega a lista ao OnArrayCaptureListener
- * de quem a abriu por start().
+ * Captura em lote: cada codigo lido de um produto (produto_codigo_barra ou produto_codigo_caixa)
+ * entra na lista com quantidade 1 e valor 0 (preco da tabela); "Concluir" fecha a tela e entrega a
+ * lista ao OnArrayCaptureListener de quem a abriu por start().
  */
-public class VendaBarcodeCaptureActivity extends BarcodeCaptureActivity {
+public class VendaBarcodeCaptureActivity extends ProdutoBarcodeCaptureActivity {
 
     public interface OnArrayCaptureListener {
         void onCapture(ArrayList<BarcodeReaderProdutoParcelable> pArrayProduto);
@@ -43,41 +40,20 @@ public class VendaBarcodeCaptureActivity extends BarcodeCaptureActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        FuncoesUteis.setBarcodeLineAnimation(findViewById(R.id.view_barcode_line_animation));
-
-        findViewById(R.id.btn_venda_barcode_concluir).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                OnArrayCaptureListener listener = sListener;
-                sListener = null;
-                finish();
-                if (listener != null) {
-                    listener.onCapture(mProdutos);
-                }
+        findViewById(R.id.btn_venda_barcode_concluir).setOnClickListener(v -> {
+            OnArrayCaptureListener listener = sListener;
+            sListener = null;
+            finish();
+            if (listener != null) {
+                listener.onCapture(mProdutos);
             }
         });
-    }
-
-    @Override
-    public int getCameraSourceId() {
-        switch (Parametros.getInstace().getTipoLeitorCodigoBarras()) {
-            case BARCODE:
-                findViewById(R.id.barcode).setVisibility(View.GONE);
-                findViewById(R.id.barcode_zxing).setVisibility(View.VISIBLE);
-                return R.id.barcode_zxing;
-            default:
-                findViewById(R.id.barcode).setVisibility(View.VISIBLE);
-                findViewById(R.id.barcode_zxing).setVisibility(View.GONE);
-                return R.id.barcode;
-        }
     }
 
     @Override
     protected void onSelectCodBarra(final String strCodigoBarras) {
         BarcodeReaderProdutoParcelable produto = null;
         try {
-            // Codigo de barras da unidade ou de caixa (produto_codigo_caixa): a caixa converte a
-            // quantidade ao entrar no pedido.
             Cursor cursor = BaseDados.getInstance().select("select (select cb._id from produto_codigo_barra cb"
                     + " where cb.codigo_barra = ?), p._id, p.descricao from produto p where p._id in"
                     + " (select fk_produto from produto_codigo_barra where codigo_barra = ?"
@@ -93,20 +69,17 @@ public class VendaBarcodeCaptureActivity extends BarcodeCaptureActivity {
         }
 
         final BarcodeReaderProdutoParcelable produtoLido = produto;
-        runOnUiThread(new Runnable() {
-            @Override
-            public void run() {
-                if (produtoLido == null) {
-                    MensagemView.show(VendaBarcodeCaptureActivity.this
-                            , getString(R.string.codigo_barras_nao_encontrado) + "\n" + strCodigoBarras
-                            , MensagemView.MensageTipo.AVISO);
-                    return;
-                }
-
-                mProdutos.add(produtoLido);
-                ((TextView) findViewById(R.id.txt_venda_barcode_lidos))
-                        .setText(getString(R.string.codigos_lidos_x, mProdutos.size()));
+        runOnUiThread(() -> {
+            if (produtoLido == null) {
+                MensagemView.show(VendaBarcodeCaptureActivity.this
+                        , getString(R.string.codigo_barras_nao_encontrado) + "\n" + strCodigoBarras
+                        , MensagemView.MensageTipo.AVISO);
+                return;
             }
+
+            mProdutos.add(produtoLido);
+            ((TextView) findViewById(R.id.txt_venda_barcode_lidos))
+                    .setText(getString(R.string.codigos_lidos_x, mProdutos.size()));
         });
     }
 
@@ -119,15 +92,5 @@ public class VendaBarcodeCaptureActivity extends BarcodeCaptureActivity {
     @Override
     public int getLayoutId() {
         return R.layout.activity_venda_barcode_capture;
-    }
-
-    @Override
-    public int getMainLayoutId() {
-        return R.id.topLayout;
-    }
-
-    @Override
-    public int getCaptureRegionLayoutId() {
-        return R.id.ll_overlay_face;
     }
 }

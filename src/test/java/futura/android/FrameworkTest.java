@@ -1,0 +1,136 @@
+package futura.android;
+
+import android.app.*;
+import android.content.Context;
+import android.widget.EditText;
+import androidx.appcompat.app.AlertDialog;
+import br.com.syrotix.genericmodel.R;
+import br.com.syrotix.genericmodel.TesteBase;
+import br.com.syrotix.replicador.controle.ControleReplicacaoEnvioRegistro;
+import br.com.syrotix.view.*;
+import br.com.syrotix.viewmodel.SelecaoOperacaoViewModel;
+import futura.android.mensage.br.MensagemView;
+import futura.android.util.br.FuncoesUteis;
+import futura.android.util.br.customizacoes.Getlookup;
+import genericFutura.controleacesso.ControleAcesso;
+import genericFutura.model.geral.Parametros;
+import java.util.Arrays;
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import static futura.android.geral.Tipos.*;
+import static genericFutura.bd.cadastro.ParametrosDB.getInstance;
+import static org.junit.Assert.*;
+
+public class FrameworkTest extends TesteBase {
+    Context c = RuntimeEnvironment.getApplication();
+    int[] r = {0};
+
+    Parametros lidos() {
+        return getInstance().LoadParametros(c);
+    }
+
+    void clicar(Dialog d, int b) {
+        ((AlertDialog) d).getButton(b).performClick();
+        esperar();
+    }
+
+    @Test
+    public void confirmarModo() {
+        assertNull(lidos());
+        Parametros p = new Parametros();
+        p.setEmpresaInteger(1);
+        p.setMultiEmpresa(true);
+        p.Save();
+        SelecaoOperacaoViewModel vm = new SelecaoOperacaoViewModel();
+        vm.selecionarPdv();
+        vm.confirmar(c);
+        p = lidos();
+        assertEquals(OperacaoSistema.PDV, p.getModoOperacao());
+        assertEquals(PedidoBaixaTipo.PDV_CONTROLE_CAIXA, p.getTipoPedidoBaixa());
+        assertTrue(p.getControleCaixa() && p.getPedidoBaixaUtiliza() && !p.getMultiEmpresa());
+        vm.selecionarServer();
+        vm.confirmar(c);
+        p = lidos();
+        assertEquals(OperacaoSistema.SERVER, p.getModoOperacao());
+        assertEquals(PedidoBaixaTipo.FUTURA_SERVER, p.getTipoPedidoBaixa());
+        p.setEmpresaInteger(null);
+        p.setControleCaixa(false);
+        p.Save();
+        vm.selecionarPdv();
+        vm.confirmar(c);
+        p = lidos();
+        assertEquals(OperacaoSistema.PDV, p.getModoOperacao());
+        assertEquals(PedidoBaixaTipo.FUTURA_SERVER, p.getTipoPedidoBaixa());
+        assertFalse(p.getControleCaixa());
+    }
+
+    @Test
+    public void buscaPedidos() throws Exception {
+        sql("insert into pedido(_id,fk_cadastro) values(7,3)",
+                "insert into change(table_name,pk_value,pk_master_value) values('pedido',7,null),('pedido_item',1,7),"
+                        + "('pedido_item',2,7),('cadastro',3,null),('pedido_item_guarnicao',9,1),('cadastro_endereco',4,3),('pedido',8,null)");
+        ControleReplicacaoEnvioRegistro e = new ControleReplicacaoEnvioRegistro();
+        e.BuscaPedidos(7);
+        assertEquals(Arrays.asList(1, 2, 5, 3, 4, 6), e.getRegistros());
+        e.clearRegistros();
+        assertTrue(e.BuscaRegistroPendente());
+        assertEquals(Arrays.asList(1, 2, 3, 4, 5, 6, 7), e.getRegistros());
+        sql("delete from change");
+        assertFalse(new ControleReplicacaoEnvioRegistro().BuscaRegistroPendente());
+    }
+
+    @Test
+    public void login() throws Exception {
+        Parametros p = new Parametros();
+        p.setControlaUsuario(true);
+        p.Save();
+        sql("insert into usuario(_id,nome,login,senha) values(5,'Ana','ana','123')");
+        iniciar(SelecaoOperacaoActivity.class, intent(SelecaoOperacaoActivity.class));
+        for (int i = 0; i < 500 && ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof ProgressDialog && d.isShowing()); i++) {
+            Thread.sleep(20);
+            esperar();
+        }
+        Dialog d = ShadowDialog.getShownDialogs().stream().filter(x -> x.findViewById(R.id.edit_usuario) != null).findFirst().get();
+        ((EditText) d.findViewById(R.id.edit_usuario)).setText("ana");
+        EditText senha = d.findViewById(R.id.edit_senha);
+        senha.setText("12");
+        clicar(d, AlertDialog.BUTTON_POSITIVE);
+        assertEquals(texto(R.string.login_invalido), ultimaMensagem());
+        assertTrue(d.isShowing());
+        assertNull(ControleAcesso.getInstance().getUser_current());
+        senha.setText("123");
+        clicar(d, AlertDialog.BUTTON_POSITIVE);
+        assertFalse(d.isShowing());
+        assertEquals(5, (int) ControleAcesso.getInstance().getUser_current().getId());
+    }
+
+    @Test
+    public void mensagens() {
+        Activity a = iniciar(SemInternetInadimplenteActivity.class, intent(SemInternetInadimplenteActivity.class));
+        MensagemView.show(a, "Falhou", MensagemView.MensageTipo.ERRO, () -> r[0] = 1);
+        assertEquals("Falhou", ultimaMensagem());
+        clicar(ShadowDialog.getLatestDialog(), AlertDialog.BUTTON_POSITIVE);
+        assertEquals(1, r[0]);
+        assertNull(ultimaMensagem());
+        FuncoesUteis.Confirmacao(R.string.Aviso, "Apagar?", a, (d, w) -> r[0] = 2, (d, w) -> r[0] = 3);
+        assertEquals("Apagar?", ultimaMensagem());
+        clicar(ShadowDialog.getLatestDialog(), AlertDialog.BUTTON_NEGATIVE);
+        assertEquals(3, r[0]);
+        FuncoesUteis.Confirmacao(R.string.Aviso, R.string.login_invalido, a, (d, w) -> r[0] = 2, null);
+        assertEquals(texto(R.string.login_invalido), ultimaMensagem());
+        clicar(ShadowDialog.getLatestDialog(), AlertDialog.BUTTON_POSITIVE);
+        assertEquals(2, r[0]);
+    }
+
+    @Test
+    public void descricaoTabelaFlex() {
+        sql("insert into tabela_preco(_id,descricao) values(2,'Atacado')");
+        new Parametros().Save();
+        Getlookup g = iniciar(ConfiguracaoFlexView.class, intent(ConfiguracaoFlexView.class)).findViewById(R.id.getlookProdutoPreco);
+        g.setValor(2);
+        g.getOnFocusChangeListener().onFocusChange(g, false);
+        assertEquals("2 - Atacado", g.getText().toString());
+    }
+}
