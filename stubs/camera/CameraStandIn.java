@@ -1,6 +1,6 @@
 // Stands in for the device camera and its barcode detector (Google Vision / ZXing) behind
-// genericFutura.barcodereader.BarcodeCaptureActivity: a run or a test hands it the code the
-// camera would have read, and it delivers it to the capture screen started on it, off the UI thread.
+// genericFutura.barcodereader.BarcodeCaptureActivity: a run or a test hands it the code the camera
+// would have read, and the capture screen started last receives it on the detector's own thread.
 package camera;
 
 import android.view.View;
@@ -11,35 +11,26 @@ public class CameraStandIn {
         void onCodigoLido(String pCodigo);
     }
 
-    private static View mVisor;
     private static Leitor mLeitor;
 
-    public static synchronized void iniciar(View pVisor, Leitor pLeitor) {
-        mVisor = pVisor;
+    /** Starts the camera on pVisor, the reader's preview (the stand-in shows no picture). */
+    public static void iniciar(View pVisor, Leitor pLeitor) {
         mLeitor = pLeitor;
     }
 
-    public static synchronized void parar(Leitor pLeitor) {
+    public static void parar(Leitor pLeitor) {
         if (mLeitor == pLeitor) {
             mLeitor = null;
-            mVisor = null;
         }
     }
 
-    public static View getVisor() {
-        return mVisor;
-    }
-
-    /** Reads pCodigo: the started screen receives it on the detector's own thread; returns once delivered. */
+    /** Reads pCodigo; returns once the screen has received it. */
     public static void lerCodigo(String pCodigo) {
-        final Leitor lLeitor;
-        synchronized (CameraStandIn.class) {
-            lLeitor = mLeitor;
-        }
+        Leitor lLeitor = mLeitor;
         if (lLeitor == null) {
             throw new IllegalStateException("Nenhuma tela de leitura com a câmera iniciada");
         }
-        Thread lDetector = new Thread(() -> lLeitor.onCodigoLido(pCodigo), "CameraStandIn-detector");
+        Thread lDetector = new Thread(() -> lLeitor.onCodigoLido(pCodigo));
         lDetector.start();
         try {
             lDetector.join();

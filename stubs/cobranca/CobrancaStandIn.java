@@ -1,6 +1,6 @@
 // Stands in for the maker's billing service behind genericFutura.softlock.view.SoftLockPaymentActivity:
-// it answers that the client's payment is not confirmed. Only a test's own call to setPagamentoConfirmado
-// makes it answer paid.
+// it answers that the client's payment is not confirmed, unless a test's own call to
+// setPagamentoConfirmado says otherwise.
 package cobranca;
 
 public class CobrancaStandIn {
@@ -11,7 +11,6 @@ public class CobrancaStandIn {
         return mPagamentoConfirmado;
     }
 
-    /** For tests only. */
     public static void setPagamentoConfirmado(boolean pConfirmado) {
         mPagamentoConfirmado = pConfirmado;
     }

@@ -1,5 +1,5 @@
 // Stands in for the back-office server (the DataSnap server behind com.embarcadero.javaandroid.DSProxy):
-// an in-memory H2 database seeded by stubs/retaguarda/retaguarda.sql, read from the working directory
+// an in-memory H2 database (a new one each start) seeded by stubs/retaguarda/retaguarda.sql, read from the working directory
 // (the project root, as Maven runs tests). It accepts connections only on the port it was started on,
 // from "localhost" or "127.0.0.1". parar() drops the database; the next start seeds a fresh one.
 package retaguarda;
@@ -37,7 +37,7 @@ public class ServidorRetaguarda {
 	public static synchronized Connection getConexao() {
 		try {
 			if (mConexao == null) {
-				mConexao = new org.h2.Driver().connect("jdbc:h2:mem:retaguarda", new Properties());
+				mConexao = new org.h2.Driver().connect("jdbc:h2:mem:retaguarda" + System.nanoTime(), new Properties());
 				mConexao.createStatement().execute("RUNSCRIPT FROM 'stubs/retaguarda/retaguarda.sql' CHARSET 'UTF-8'");
 			}
 			return mConexao;

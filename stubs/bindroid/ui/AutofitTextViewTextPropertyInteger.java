@@ -4,17 +4,14 @@ package bindroid.ui;
 import bindroid.utils.Property;
 import futura.android.util.br.customizacoes.Getlookup;
 
-/** The code held by a lookup field; it reaches the binding when the field loses focus. */
+/** The code held by a lookup field; it reaches the binding when the field's focus changes. */
 public class AutofitTextViewTextPropertyInteger extends Property<Integer> {
 
     private final Getlookup mLookup;
 
     public AutofitTextViewTextPropertyInteger(Getlookup pLookup, Property.OnBlinding pOnBlinding) {
         mLookup = pLookup;
-        mLookup.setOnFocusChangeListener((view, hasFocus) -> {
-            if (!hasFocus)
-                notifyChange();
-        });
+        mLookup.setOnFocusChangeListener((view, hasFocus) -> notifyChange());
     }
 
     @Override

@@ -84,7 +84,6 @@ public class UiBinder {
         }
     }
 
-    /** A property of a view named by the caller (e.g. "Text"). */
     private static class ViewProperty extends Property<Object> {
 
         private final View mView;

@@ -1,10 +1,9 @@
 // Stands in for the bindroid binding library (its Property), written from its callers.
 package bindroid.utils;
 
-/** A value held by a view; the view reports its own changes through notifyChange. */
 public abstract class Property<T> {
 
-    /** FOCUS: a view's change reaches the binding when the view loses focus. */
+    /** FOCUS: a view's change reaches the binding when the view's focus changes. */
     public enum OnBlinding {FOCUS}
 
     private Runnable mOnChange;

@@ -5,10 +5,7 @@ import android.os.Bundle;
 import camera.CameraStandIn;
 import genericFutura.view.BaseActivity;
 
-/**
- * Base of the camera capture screens: sets getLayoutId(), starts the camera on the reader view
- * getCameraSourceId() picks and hands each code read to onSelectCodBarra, on the detector's thread.
- */
+/** Base of the camera capture screens; each code read reaches onSelectCodBarra on the detector's thread. */
 public abstract class BarcodeCaptureActivity extends BaseActivity implements CameraStandIn.Leitor {
 
     @Override

@@ -7,10 +7,7 @@ import br.com.syrotix.view.SemInternetInadimplenteActivity;
 import genericFutura.model.geral.Parametros;
 import licenca.ServidorLicencaStandIn;
 
-/**
- * Asks the licence server whether the client's CNPJs are released; when not, opens the
- * no-internet / unpaid screen.
- */
+/** The licence check of the client's CNPJs. */
 public class ControleCNPJsLiberados {
 
     private final Activity mActivity;
@@ -20,8 +17,7 @@ public class ControleCNPJsLiberados {
     }
 
     public void execute() {
-        String lRecusa = ServidorLicencaStandIn.validarCNPJsLiberados(Parametros.getInstace().getServidor_Id_Cliente());
-        if (lRecusa != null) {
+        if (ServidorLicencaStandIn.validarCNPJsLiberados(Parametros.getInstace().getServidor_Id_Cliente()) != null) {
             mActivity.startActivity(new Intent(mActivity, SemInternetInadimplenteActivity.class));
         }
     }

@@ -11,7 +11,7 @@ import genericFutura.model.geral.ParametrosDispositivo;
 
 /**
  * Fetches the device's configuration (by its token) from the back-office server into the device
- * object. The user may cancel while it runs, unless pSilencioso (then no progress is shown).
+ * object; while it runs a progress the user may cancel is shown, unless pSilencioso.
  */
 public class ControleConfiguracaoServidor {
 
@@ -23,39 +23,32 @@ public class ControleConfiguracaoServidor {
         void onErro(Exception pErro);
     }
 
-    public static void execute(final Activity pActivity, final ParametrosDispositivo pDispositivo,
-                               boolean pSilencioso, final Listener pListener) {
-        final boolean[] lCancelado = {false};
-        final ProgressDialog lProgresso = pSilencioso ? null : ProgressDialog.show(pActivity, null,
+    public static void execute(Activity pActivity, ParametrosDispositivo pDispositivo, boolean pSilencioso,
+                               Listener pListener) {
+        boolean[] lCancelado = {false};
+        ProgressDialog lProgresso = pSilencioso ? null : ProgressDialog.show(pActivity, null,
                 pActivity.getString(R.string.buscando_configuracao_servidor), true, true, d -> {
                     lCancelado[0] = true;
                     pListener.onCancel();
                 });
-        final String lHost = pDispositivo.getServidorEndereco();
-        final int lPorta = pDispositivo.getServidorPorta();
-        final String lToken = pDispositivo.getToken();
+        DSRESTConnection lConexao = new DSRESTConnection();
+        lConexao.setHost(pDispositivo.getServidorEndereco());
+        lConexao.setPort(pDispositivo.getServidorPorta());
         new Thread(() -> {
-            Integer lIdCliente = null;
-            Integer lConfiguracaoMobile = null;
+            Integer[] lValores = new Integer[2];
             Exception lErro = null;
             try {
-                DSRESTConnection lConexao = new DSRESTConnection();
-                lConexao.setHost(lHost);
-                lConexao.setPort(lPorta);
                 DSProxy.TfOtr_ServerMethodsUnit.GetConfiguracaoDispositivoReturns lRet =
-                        new DSProxy.TfOtr_ServerMethodsUnit(lConexao).GetConfiguracaoDispositivo(lToken);
-                if (lRet.returnValue) {
-                    lIdCliente = lRet.pResult.getInt("SERVIDOR_ID_CLIENTE");
-                    lConfiguracaoMobile = lRet.pResult.getInt("CONFIGURACAO_MOBILE");
-                } else {
-                    lErro = new Exception(lRet.pErros);
+                        new DSProxy.TfOtr_ServerMethodsUnit(lConexao).GetConfiguracaoDispositivo(pDispositivo.getToken());
+                if (!lRet.returnValue) {
+                    throw new Exception(lRet.pErros);
                 }
+                lValores[0] = lRet.pResult.getInt("SERVIDOR_ID_CLIENTE");
+                lValores[1] = lRet.pResult.getInt("CONFIGURACAO_MOBILE");
             } catch (Exception e) {
                 lErro = e;
             }
-            final Integer fIdCliente = lIdCliente;
-            final Integer fConfiguracaoMobile = lConfiguracaoMobile;
-            final Exception fErro = lErro;
+            Exception fErro = lErro;
             pActivity.runOnUiThread(() -> {
                 if (lCancelado[0]) {
                     return;
@@ -67,8 +60,8 @@ public class ControleConfiguracaoServidor {
                     pListener.onErro(fErro);
                     return;
                 }
-                pDispositivo.setServidor_Id_Cliente(fIdCliente);
-                pDispositivo.setConfiguracaoMobileInteger(fConfiguracaoMobile);
+                pDispositivo.setServidor_Id_Cliente(lValores[0]);
+                pDispositivo.setConfiguracaoMobileInteger(lValores[1]);
                 pListener.onSucesso();
             });
         }).start();

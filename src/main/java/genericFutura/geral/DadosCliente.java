@@ -1,8 +1,6 @@
 package genericFutura.geral;
 
-/**
- * The client id of the licence checks; 0 until one is loaded.
- */
+/** The client id of the licence checks; 0 until one is loaded. */
 public class DadosCliente {
 
     private static int mIdCliente = 0;

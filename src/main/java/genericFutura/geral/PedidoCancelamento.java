@@ -18,9 +18,9 @@ import genericFutura.dialog.JustificativaCancelamentoDialog;
 import genericFutura.model.pedido.Pedido;
 
 /**
- * Cancels an order (or its settlement): asks the fiscal document queue config, the justification,
- * the printer type and the paper type, one after the other, then stores the order cancelled with
- * its reason and queues it for replication.
+ * Cancels an order: asks the fiscal document queue config, the justification, the printer type and
+ * the paper type, one after the other, then stores the order cancelled with its reason (PedidoDB
+ * queues it in change).
  */
 public class PedidoCancelamento {
 
@@ -46,22 +46,17 @@ public class PedidoCancelamento {
 
     private final Activity mActivity;
     private final Pedido mPedido;
-    private final Operacao mOperacao;
     private final Runnable mOnCancelado;
 
     private JustificativaCancelamentoDialog.Listener mJustificativaDialogListener;
     private EnumSelectorDialog.OnSingleChoiceSelectionListener mTipoImpressoraDialogListener;
     private EnumSelectorDialog.OnSingleChoiceSelectionListener mTipoPapelDialogListener;
 
-    private int mConfigId;
     private String mJustificativa;
-    private TipoImpressora mTipoImpressora;
-    private ReplicadorConfig.ReplicadorTipoPapel mTipoPapel;
 
     private final ConfigListener mConfigListener = new ConfigListener() {
         @Override
         public void onSetConfigId(int pConfigId) {
-            mConfigId = pConfigId;
             JustificativaCancelamentoDialog.show(mActivity, mJustificativaDialogListener);
         }
     };
@@ -78,7 +73,6 @@ public class PedidoCancelamento {
     private final TipoImpressoraListener mTipoImpressoraListener = new TipoImpressoraListener() {
         @Override
         public void onSetTipoImpressora(TipoImpressora pTipoImpressora) {
-            mTipoImpressora = pTipoImpressora;
             EnumSelectorDialog.show(mActivity, R.string.cancelamento_tipo_papel,
                     ReplicadorConfig.ReplicadorTipoPapel.values(), mTipoPapelDialogListener);
         }
@@ -87,15 +81,13 @@ public class PedidoCancelamento {
     private final TipoPapelListener mTipoPapelListener = new TipoPapelListener() {
         @Override
         public void onSetTipoPapel(ReplicadorConfig.ReplicadorTipoPapel pTipoPapel) {
-            mTipoPapel = pTipoPapel;
             gravar();
         }
     };
 
-    public PedidoCancelamento(Activity pActivity, Pedido pPedido, Operacao pOperacao, Runnable pOnCancelado) {
+    public PedidoCancelamento(Activity pActivity, Pedido pPedido, Runnable pOnCancelado) {
         mActivity = pActivity;
         mPedido = pPedido;
-        mOperacao = pOperacao;
         mOnCancelado = pOnCancelado;
     }
 
@@ -115,9 +107,6 @@ public class PedidoCancelamento {
         return mTipoPapelListener;
     }
 
-    /**
-     * Starts the questions; each dialog listener hands its answer to the matching listener above.
-     */
     public void executar(FilaDocFiscalConfigDialog.Listener pConfigDialogListener,
                          JustificativaCancelamentoDialog.Listener pJustificativaDialogListener,
                          EnumSelectorDialog.OnSingleChoiceSelectionListener pTipoImpressoraDialogListener,

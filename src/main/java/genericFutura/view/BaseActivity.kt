@@ -10,7 +10,6 @@ open class BaseActivity : AppCompatActivity() {
 
     private var progressoRapido: AlertDialog? = null
 
-    /** Answers each event of the view model on screen; its close event finishes the activity. */
     fun observeBaseUserEvents(events: BaseUserObservableEvents) = observarEventosUsuario(this, { this }, events,
         { if (it.visivel) showProgressoRapido(it.mensagem) else hideProgressoRapido() }) { finish() }
 

@@ -8,10 +8,7 @@ import cobranca.CobrancaStandIn;
 import futura.android.mensage.br.MensagemView;
 import genericFutura.view.BaseActivity;
 
-/**
- * Unlock by payment: asks the billing service whether the client's payment is confirmed; when it
- * is, says the app is unlocked and closes.
- */
+/** Unlock by payment, over the billing service. */
 public class SoftLockPaymentActivity extends BaseActivity {
 
     private int mClienteId;
@@ -33,9 +30,8 @@ public class SoftLockPaymentActivity extends BaseActivity {
 
     private void verificarPagamento() {
         if (CobrancaStandIn.isPagamentoConfirmado(mClienteId, mUsername, mPassword)) {
-            mTxtStatus.setText(R.string.soft_lock_desbloqueado);
             MensagemView.show(this, getString(R.string.soft_lock_desbloqueado), MensagemView.MensageTipo.AVISO,
-                    () -> finish());
+                    this::finish);
         } else {
             mTxtStatus.setText(getString(R.string.soft_lock_pagamento_nao_confirmado, mClienteId));
         }

@@ -2,7 +2,6 @@ package br.com.syrotix.architecture
 
 import androidx.lifecycle.MutableLiveData
 
-/** The events through which a view model asks its screen to show something or to answer. */
 interface BaseUserObservableEvents {
     val progressEvent: MutableLiveData<Event<ProgressEvent>>
     val confirmationEvent: MutableLiveData<SuspendableEvent<String, UserConfirmation>>

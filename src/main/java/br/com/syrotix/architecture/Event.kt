@@ -19,7 +19,6 @@ open class Event<out T>(private val content: T) {
 
 typealias SuspendableCallback<T> = (T) -> Unit
 
-/** An input for the screen and the callback through which the screen answers. */
 class SuspendableEvent<I, O>(input: I, val callback: SuspendableCallback<O>) : Event<I>(input)
 
 class SuspendableEventObserver<I, O>(private val handler: (I, SuspendableCallback<O>) -> Unit) :

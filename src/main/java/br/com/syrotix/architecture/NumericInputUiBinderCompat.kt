@@ -4,7 +4,6 @@ import androidx.core.widget.doAfterTextChanged
 import br.com.syrotix.widget.NumericInput
 
 object NumericInputUiBinderCompat {
-    /** Shows the getter's value in the input and hands each text typed to the setter. */
     fun bindString(input: NumericInput, getter: () -> String, setter: (String) -> Unit) {
         input.setText(getter())
         input.doAfterTextChanged { if (it.toString() != getter()) setter(it.toString()) }

@@ -4,43 +4,28 @@ import android.content.Intent
 import android.os.Bundle
 import android.view.View
 import android.widget.EditText
-
-import futura.android.dialog.SubMenuDialog
+import futura.android.dialog.SubMenuDialog.SubMenuTipo
 import futura.android.mensage.br.MensagemView
 import futura.android.util.br.FuncoesUteis
-
 import genericFutura.bd.cadastro.CadastroDB
 import genericFutura.geral.PedidoWTF
 import genericFutura.model.geral.Cadastro
 
-/**
- * A customer's form (name, CPF/CNPJ, e-mail): viewed (VISUALIZAR), edited or registered, saved
- * through CadastroDB with its change row; a new sale for the customer and its delivery address.
- */
+/** A customer's form (name, CPF/CNPJ, e-mail) to view, edit or register; a new sale and the delivery address. */
 abstract class ClientesCadastroView : NavigationDrawerView() {
 
     abstract val novaVendaActivityClass: Class<*>
     abstract val clientesCadastroEnderecoEntregaActivityClass: Class<*>
 
-    private lateinit var editNome: EditText
-    private lateinit var editCnpjCpf: EditText
-    private lateinit var editEmail: EditText
+    private lateinit var campos: List<EditText>
     private var cadastro = Cadastro()
-    private var operacao = SubMenuDialog.SubMenuTipo.VISUALIZAR
 
     override fun getLayoutId(): Int = R.layout.activity_clientes_cadastro
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-
-        editNome = findViewById(R.id.clientes_cadastro_edt_nome)
-        editCnpjCpf = findViewById(R.id.clientes_cadastro_edt_cnpj_cpf)
-        editEmail = findViewById(R.id.clientes_cadastro_edt_email)
-
-        findViewById<View>(R.id.clientes_cadastro_btn_editar).setOnClickListener {
-            operacao = SubMenuDialog.SubMenuTipo.EDITAR
-            atualizarTela()
-        }
+        campos = listOf(R.id.clientes_cadastro_edt_nome, R.id.clientes_cadastro_edt_cnpj_cpf, R.id.clientes_cadastro_edt_email).map { findViewById(it) }
+        findViewById<View>(R.id.clientes_cadastro_btn_editar).setOnClickListener { atualizarTela(SubMenuTipo.EDITAR) }
         findViewById<View>(R.id.clientes_cadastro_btn_salvar).setOnClickListener { salvar() }
         findViewById<View>(R.id.clientes_cadastro_btn_nova_venda).setOnClickListener { novaVenda() }
         findViewById<View>(R.id.clientes_cadastro_btn_endereco_entrega).setOnClickListener {
@@ -49,59 +34,50 @@ abstract class ClientesCadastroView : NavigationDrawerView() {
             startActivity(intent)
         }
 
-        carregar(intent.getIntExtra("id", 0),
-            intent.getSerializableExtra("operacao") as? SubMenuDialog.SubMenuTipo
-                ?: if (intent.getIntExtra("id", 0) == 0) SubMenuDialog.SubMenuTipo.NOVO else SubMenuDialog.SubMenuTipo.VISUALIZAR)
-    }
-
-    private fun carregar(id: Int, pOperacao: SubMenuDialog.SubMenuTipo) {
-        operacao = pOperacao
+        val id = intent.getIntExtra("id", 0)
         try {
-            if (id != 0) {
-                cadastro = CadastroDB().getCadastro(id)
-            }
+            if (id != 0) cadastro = CadastroDB().getCadastro(id)
         } catch (e: Exception) {
             MensagemView.show(this, FuncoesUteis.getExceptionMessage(e), MensagemView.MensageTipo.ERRO)
         }
-        editNome.setText(cadastro.nome)
-        editCnpjCpf.setText(cadastro.cnpj_cpf)
-        editEmail.setText(cadastro.email)
-        atualizarTela()
+        campos[0].setText(cadastro.nome)
+        campos[1].setText(cadastro.cnpj_cpf)
+        campos[2].setText(cadastro.email)
+        atualizarTela(intent.getSerializableExtra("operacao") as? SubMenuTipo ?: if (id == 0) SubMenuTipo.NOVO else SubMenuTipo.VISUALIZAR)
     }
 
-    private fun atualizarTela() {
-        val editando = operacao != SubMenuDialog.SubMenuTipo.VISUALIZAR
+    private fun atualizarTela(operacao: SubMenuTipo) {
+        val editando = operacao != SubMenuTipo.VISUALIZAR
         val gravado = cadastro.id != null && cadastro.id != 0
-        editNome.isEnabled = editando
-        editCnpjCpf.isEnabled = editando
-        editEmail.isEnabled = editando
-        findViewById<View>(R.id.clientes_cadastro_btn_salvar).visibility = if (editando) View.VISIBLE else View.GONE
-        findViewById<View>(R.id.clientes_cadastro_btn_editar).visibility = if (editando) View.GONE else View.VISIBLE
-        findViewById<View>(R.id.clientes_cadastro_btn_nova_venda).visibility = if (gravado) View.VISIBLE else View.GONE
-        findViewById<View>(R.id.clientes_cadastro_btn_endereco_entrega).visibility = if (gravado) View.VISIBLE else View.GONE
+        campos.forEach { it.isEnabled = editando }
+        mostrar(R.id.clientes_cadastro_btn_salvar, editando)
+        mostrar(R.id.clientes_cadastro_btn_editar, !editando)
+        mostrar(R.id.clientes_cadastro_btn_nova_venda, gravado)
+        mostrar(R.id.clientes_cadastro_btn_endereco_entrega, gravado)
+    }
+
+    private fun mostrar(id: Int, visivel: Boolean) {
+        findViewById<View>(id).visibility = if (visivel) View.VISIBLE else View.GONE
     }
 
     private fun salvar() {
         try {
-            cadastro.nome = editNome.text.toString().trim()
-            cadastro.cnpj_cpf = editCnpjCpf.text.toString().trim()
-            cadastro.email = editEmail.text.toString().trim()
+            cadastro.nome = campos[0].text.toString().trim()
+            cadastro.cnpj_cpf = campos[1].text.toString().trim()
+            cadastro.email = campos[2].text.toString().trim()
             CadastroDB().Save(cadastro)
         } catch (e: Exception) {
             MensagemView.show(this, FuncoesUteis.getExceptionMessage(e), MensagemView.MensageTipo.ERRO)
             return
         }
-        operacao = SubMenuDialog.SubMenuTipo.VISUALIZAR
-        atualizarTela()
+        atualizarTela(SubMenuTipo.VISUALIZAR)
         MensagemView.show(this, R.string.clientes_gravado, MensagemView.MensageTipo.AVISO)
     }
 
     private fun novaVenda() {
         if (!permiteNovaVendaComPedidoEmDigitacao() && PedidoWTF.existePedidoEmDigitacao()) {
             MensagemView.show(this, R.string.clientes_pedido_em_digitacao, MensagemView.MensageTipo.AVISO)
-            return
-        }
-        if (isNovaVendaEnabled()) {
+        } else if (isNovaVendaEnabled()) {
             startActivity(criarNovaVendaIntent(cadastro.id))
         } else {
             showNovaVendaUnavailableMessage()
@@ -110,8 +86,7 @@ abstract class ClientesCadastroView : NavigationDrawerView() {
 
     open fun isNovaVendaEnabled(): Boolean = true
 
-    open fun showNovaVendaUnavailableMessage() {
-    }
+    open fun showNovaVendaUnavailableMessage() {}
 
     open fun criarNovaVendaIntent(pClienteId: Int): Intent =
         Intent(this, novaVendaActivityClass).putExtra("nova_venda_cliente_id", pClienteId)

@@ -4,8 +4,6 @@ import android.content.Context
 import android.content.Intent
 import android.database.Cursor
 import android.os.Bundle
-import android.text.Editable
-import android.text.TextWatcher
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -13,17 +11,13 @@ import android.widget.CursorAdapter
 import android.widget.EditText
 import android.widget.ListView
 import android.widget.TextView
-
+import androidx.core.widget.doAfterTextChanged
 import futura.android.dialog.SubMenuDialog
 import futura.android.mensage.br.MensagemView
 import futura.android.util.br.FuncoesUteis
-
 import genericFutura.bd.cadastro.CadastroDB
 
-/**
- * The customers of the local database with a search. A tap opens the customer; a new sale for a
- * customer is offered when isNovaVendaEnabled().
- */
+/** The customers of the local database with a search; a tap opens one, each row offers a new sale. */
 abstract class ClientesConsultaView : NavigationDrawerView() {
 
     abstract val clientesCadastroActivityClass: Class<*>
@@ -37,32 +31,24 @@ abstract class ClientesConsultaView : NavigationDrawerView() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-
         editPesquisa = findViewById(R.id.clientes_consulta_edt_pesquisa)
-        val lista = findViewById<ListView>(R.id.clientes_consulta_lista)
         adapter = object : CursorAdapter(this, null, 0) {
             override fun newView(context: Context, cursor: Cursor, parent: ViewGroup): View =
                 LayoutInflater.from(context).inflate(R.layout.item_clientes_consulta, parent, false)
 
             override fun bindView(view: View, context: Context, cursor: Cursor) {
-                val clienteId = cursor.getInt(cursor.getColumnIndexOrThrow("_id"))
-                view.findViewById<TextView>(R.id.item_cliente_txt_nome).text = cursor.getString(cursor.getColumnIndexOrThrow("nome"))
-                view.findViewById<TextView>(R.id.item_cliente_txt_cnpj_cpf).text = cursor.getString(cursor.getColumnIndexOrThrow("cnpj_cpf"))
+                val clienteId = cursor.getInt(0)
+                view.findViewById<TextView>(R.id.item_cliente_txt_nome).text = cursor.getString(1)
+                view.findViewById<TextView>(R.id.item_cliente_txt_cnpj_cpf).text = cursor.getString(2)
                 val botaoNovaVenda = view.findViewById<View>(R.id.item_cliente_btn_nova_venda)
                 botaoNovaVenda.visibility = if (novaVendaHabilitada) View.VISIBLE else View.GONE
                 botaoNovaVenda.setOnClickListener { abrirNovaVenda(clienteId) }
             }
         }
+        val lista = findViewById<ListView>(R.id.clientes_consulta_lista)
         lista.adapter = adapter
         lista.setOnItemClickListener { _, _, position, _ -> abrirActivityCliente(adapter.getItem(position) as Cursor) }
-
-        editPesquisa.addTextChangedListener(object : TextWatcher {
-            override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
-            override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
-            override fun afterTextChanged(s: Editable?) {
-                consultar()
-            }
-        })
+        editPesquisa.doAfterTextChanged { consultar() }
         findViewById<View>(R.id.clientes_consulta_btn_novo).setOnClickListener {
             abrirActivity(Intent(this, clientesCadastroActivityClass).putExtra("operacao", SubMenuDialog.SubMenuTipo.NOVO))
         }
@@ -81,7 +67,7 @@ abstract class ClientesConsultaView : NavigationDrawerView() {
 
     private fun consultar() {
         try {
-            adapter.changeCursor(CadastroDB().consulta(editPesquisa.text.toString().trim()))
+            adapter.changeCursor(CadastroDB().consulta(editPesquisa.text.toString()))
         } catch (e: Exception) {
             MensagemView.show(this, FuncoesUteis.getExceptionMessage(e), MensagemView.MensageTipo.ERRO)
         }
@@ -91,8 +77,7 @@ abstract class ClientesConsultaView : NavigationDrawerView() {
         Intent(this, novaVendaActivityClass).putExtra("nova_venda_cliente_id", pClienteId)
 
     open fun abrirActivityCliente(mCursor: Cursor) {
-        abrirActivity(Intent(this, clientesCadastroActivityClass)
-            .putExtra("id", mCursor.getInt(mCursor.getColumnIndexOrThrow("_id")))
+        abrirActivity(Intent(this, clientesCadastroActivityClass).putExtra("id", mCursor.getInt(0))
             .putExtra("operacao", SubMenuDialog.SubMenuTipo.VISUALIZAR))
     }
 

@@ -5,16 +5,13 @@ import android.os.Bundle
 import android.os.Process
 import android.view.KeyEvent
 import android.view.View
-import android.view.inputmethod.EditorInfo
 import android.widget.EditText
 import android.widget.TextView
-
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.activity.viewModels
 import androidx.core.view.GravityCompat
 import androidx.drawerlayout.widget.DrawerLayout
 import androidx.lifecycle.LiveData
-
 import br.com.syrotix.architecture.Event
 import br.com.syrotix.architecture.SuspendableCallback
 import br.com.syrotix.architecture.SuspendableEventObserver
@@ -25,14 +22,11 @@ import br.com.syrotix.replicador.controle.ControleReplicacaoConsultaEstoque
 import br.com.syrotix.replicador.controle.ControleReplicacaoEnvioRegistro
 import br.com.syrotix.replicador.core.ReplicadorSincronoRunnable
 import br.com.syrotix.viewmodel.PDVViewModel
-
 import com.google.android.material.navigation.NavigationView
-
 import futura.android.application.br.ExceptionRes
 import futura.android.basedados.br.BaseDados
 import futura.android.mensage.br.MensagemView
 import futura.android.util.br.FuncoesUteis
-
 import genericFutura.bd.pedido.PedidoDB
 import genericFutura.controle.ControleEstoqueVenda
 import genericFutura.geral.ControleCaixa
@@ -44,43 +38,29 @@ import genericFutura.model.pedido.Pedido
 import genericFutura.model.pedido.PedidoItem
 import genericFutura.model.pedido.PedidoItemTravaValorQtde
 import genericFutura.view.BaseActivity
-
 import java.text.DecimalFormat
-
 import kotlin.jvm.internal.Ref
 
-/**
- * The PDV checkout: a product code typed (or a search result) goes into the sale with the next
- * quantity; the drawer runs the view model's actions, and every view-model event is answered here.
- */
 class PDVActivity : BaseActivity(), SelecionarVendedorDialogFragment.Listener {
-
-    companion object {
-        const val EXTRA_NOVA_VENDA_CLIENTE_ID = "nova_venda_cliente_id"
-    }
 
     private val viewModel: PDVViewModel by viewModels()
 
     private lateinit var drawer: DrawerLayout
     private lateinit var editCodigo: EditText
     private lateinit var textTotal: TextView
-    private lateinit var textNextQuantidade: TextView
 
     private val pesquisaProdutoLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) {
-        processarResultadoPesquisa(it.resultCode, it.data)
+        if (it.resultCode == RESULT_OK) it.data?.let(::adicionarPesquisa)
     }
 
     private var pedidoConsultaCallback: SuspendableCallback<Pedido>? = null
 
     private val pedidoConsultaLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) {
         val id = it.data?.getIntExtra("id", 0) ?: 0
-        if (it.resultCode != RESULT_OK || id == 0) return@registerForActivityResult
-        try {
-            val pedido = Pedido(true, false)
-            PedidoDB.getInstance().getPedido(id, pedido)
-            pedidoConsultaCallback?.invoke(pedido)
+        if (it.resultCode == RESULT_OK && id != 0) try {
+            pedidoConsultaCallback?.invoke(Pedido(true, false).also { p -> PedidoDB.getInstance().getPedido(id, p) })
         } catch (e: Exception) {
-            MensagemView.show(this, FuncoesUteis.getExceptionMessage(e), MensagemView.MensageTipo.ERRO)
+            erro(e)
         }
     }
 
@@ -91,45 +71,45 @@ class PDVActivity : BaseActivity(), SelecionarVendedorDialogFragment.Listener {
         drawer = findViewById(R.id.pdv_drawer_layout)
         editCodigo = findViewById(R.id.pdv_edt_codigo)
         textTotal = findViewById(R.id.pdv_txt_total)
-        textNextQuantidade = findViewById(R.id.pdv_txt_next_quantidade)
+        val textNextQuantidade = findViewById<TextView>(R.id.pdv_txt_next_quantidade)
 
-        editCodigo.setOnEditorActionListener { _, actionId, event ->
-            if (actionId == EditorInfo.IME_ACTION_DONE || event?.keyCode == KeyEvent.KEYCODE_ENTER) {
-                adicionarCodigo(editCodigo.text.toString())
-                true
-            } else false
+        // A hardware Enter reaches here on key down and again on key up: only the first adds.
+        editCodigo.setOnEditorActionListener { _, _, event ->
+            if (event == null || event.action == KeyEvent.ACTION_DOWN) adicionarCodigo(editCodigo.text.toString().trim())
+            true
         }
         findViewById<View>(R.id.pdv_btn_pesquisa).setOnClickListener { abrirPesquisaProduto() }
         findViewById<View>(R.id.pdv_btn_menu).setOnClickListener { viewModel.openMenu() }
         findViewById<View>(R.id.pdv_btn_pagamento).setOnClickListener { viewModel.openPagamento() }
         textNextQuantidade.setOnClickListener { viewModel.openSetNextQuantidade() }
         findViewById<NavigationView>(R.id.pdv_nav_view).setNavigationItemSelectedListener {
-            executarAposFecharDrawer(acaoMenu(it.itemId))
+            drawer.addDrawerListener(ExecutarAposFecharDrawerListener(drawer, acaoMenu(it.itemId)))
+            drawer.closeDrawer(GravityCompat.START, false)
             true
         }
 
         observeBaseUserEvents(viewModel)
+        viewModel.pedido.observe(this) { atualizarTotal() }
+        viewModel.nextQuantidadeText.observe(this) { textNextQuantidade.text = it }
         observarViewModel()
 
         try {
-            if (ControleCaixa.isControlaCaixa()) {
-                PDVControleCaixa.loadCaixaEmAberto(this)
-            }
+            if (ControleCaixa.isControlaCaixa()) PDVControleCaixa.loadCaixaEmAberto(this)
         } catch (e: Exception) {
-            MensagemView.show(this, FuncoesUteis.getExceptionMessage(e), MensagemView.MensageTipo.ERRO)
+            erro(e)
         }
         ControleReplicacaoEnvioRegistro.enviarPendentesAoAbrirApp(this)
-        novaVenda(intent.getIntExtra(EXTRA_NOVA_VENDA_CLIENTE_ID, 0))
+        novaVenda(intent.getIntExtra("nova_venda_cliente_id", 0))
     }
 
     override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
         setIntent(intent)
-        val clienteId = intent.getIntExtra(EXTRA_NOVA_VENDA_CLIENTE_ID, 0)
-        if (clienteId != 0) {
-            novaVenda(clienteId)
-        }
+        val clienteId = intent.getIntExtra("nova_venda_cliente_id", 0)
+        if (clienteId != 0) novaVenda(clienteId)
     }
+
+    private fun erro(e: Exception) = MensagemView.show(this, FuncoesUteis.getExceptionMessage(e), MensagemView.MensageTipo.ERRO)
 
     private fun acaoMenu(itemId: Int): () -> Unit = when (itemId) {
         R.id.pdv_menu_pagamento -> viewModel::openPagamento
@@ -144,110 +124,84 @@ class PDVActivity : BaseActivity(), SelecionarVendedorDialogFragment.Listener {
         R.id.pdv_menu_terminal -> viewModel::openTerminalConfigEdit
         R.id.pdv_menu_servidor -> viewModel::openServidor
         R.id.pdv_menu_logout -> viewModel::openLogout
-        R.id.pdv_menu_sair -> viewModel::openSair
-        else -> ({})
+        else -> viewModel::openSair
     }
 
-    private fun executarAposFecharDrawer(acao: () -> Unit) {
-        drawer.addDrawerListener(ExecutarAposFecharDrawerListener(drawer, acao))
-        drawer.closeDrawer(GravityCompat.START, false)
-    }
-
-    private fun <T> observarEvento(evento: LiveData<Event<T>>, acao: (T) -> Unit) {
+    private fun <T> observar(evento: LiveData<Event<T>>, acao: (T) -> Unit) {
         evento.observe(this) { it?.getContentIfNotHandled()?.let(acao) }
     }
 
-    private fun observarViewModel() {
-        viewModel.pedido.observe(this) { atualizarTotal() }
-        viewModel.nextQuantidadeText.observe(this) { textNextQuantidade.text = it }
+    private fun abrir(cls: Class<*>) = startActivity(Intent(this, cls))
 
-        observarEvento(viewModel.drawerNavEvent) { drawer.openDrawer(GravityCompat.START, false) }
-        observarEvento(viewModel.novaVendaEvent) { novaVenda(0) }
-        observarEvento(viewModel.sairEvent) { sair() }
-        observarEvento(viewModel.cancelarPedidoEvent) { cancelarPedido(it) }
-        observarEvento(viewModel.registroEventosEvent) { mostrarRegistroEventos() }
-        observarEvento(viewModel.terminalConfigEditEvent) { startActivity(Intent(this, PDVConfiguracaoView::class.java)) }
-        observarEvento(viewModel.impressaoConfigEditEvent) { startActivity(Intent(this, ConfiguracaoImpressaoView::class.java)) }
-        observarEvento(viewModel.openServidorEvent) { startActivity(Intent(this, MainView::class.java)) }
-        observarEvento(viewModel.openClienteCompletoEvent) { startActivity(Intent(this, PDVClientesConsultaView::class.java)) }
-        observarEvento(viewModel.selecionarClienteEvent) {
-            SelecionarClienteDialogFragment.newInstance(viewModel.pedido.value).show(supportFragmentManager)
+    private fun observarViewModel() = with(viewModel) {
+        observar(drawerNavEvent) { drawer.openDrawer(GravityCompat.START, false) }
+        observar(novaVendaEvent) { novaVenda(0) }
+        observar(sairEvent) { sair() }
+        observar(cancelarPedidoEvent) { cancelarPedido() }
+        observar(registroEventosEvent) { mostrarRegistroEventos() }
+        observar(terminalConfigEditEvent) { abrir(PDVConfiguracaoView::class.java) }
+        observar(impressaoConfigEditEvent) { abrir(ConfiguracaoImpressaoView::class.java) }
+        observar(openServidorEvent) { abrir(MainView::class.java) }
+        observar(openClienteCompletoEvent) { abrir(PDVClientesConsultaView::class.java) }
+        observar(selecionarClienteEvent) {
+            SelecionarClienteDialogFragment.newInstance(pedido.value).show(supportFragmentManager)
         }
-
-        viewModel.setNextQuantidadeEvent.observe(this, SuspendableEventObserver { quantidade: Double, callback ->
+        setNextQuantidadeEvent.observe(this@PDVActivity, SuspendableEventObserver { quantidade: Double, callback ->
             NextQuantidadeDialogFragment.newInstance(quantidade, callback).show(supportFragmentManager)
         })
-        viewModel.pedidoConsultaEvent.observe(this, SuspendableEventObserver { _: Unit, callback ->
+        pedidoConsultaEvent.observe(this@PDVActivity, SuspendableEventObserver { _: Unit, callback ->
             pedidoConsultaCallback = callback
-            pedidoConsultaLauncher.launch(Intent(this, PedidoVendaConsultaView::class.java))
+            pedidoConsultaLauncher.launch(Intent(this@PDVActivity, PedidoVendaConsultaView::class.java))
         })
-        viewModel.pagamentoEvent.observe(this, SuspendableEventObserver { _: Unit, callback ->
-            abrirPagamento(callback)
-        })
+        pagamentoEvent.observe(this@PDVActivity, SuspendableEventObserver { _: Unit, callback -> abrirPagamento(callback) })
     }
 
     private fun novaVenda(clienteId: Int) {
         try {
             val pedido = Pedido(true, false)
             pedido.Novo()
-            if (clienteId != 0) {
-                pedido.setCadastroInteger(clienteId)
-            }
+            if (clienteId != 0) pedido.setCadastroInteger(clienteId)
             pedido.setOnCalculoListener(object : Pedido.OnCalculoListener {
-                override fun onCalculoStarted() {
-                }
-
-                override fun onCalculoFinished(erro: String?) {
-                    runOnUiThread { atualizarTotal() }
-                }
+                override fun onCalculoStarted() {}
+                override fun onCalculoFinished(erro: String?) = atualizarTotal()
             })
             viewModel.atualizarPedido(pedido)
         } catch (e: Exception) {
-            MensagemView.show(this, FuncoesUteis.formatErro(R.string.erro_inserir, e), MensagemView.MensageTipo.ERRO)
+            erro(e)
         }
     }
 
     private fun atualizarTotal() {
-        val total = viewModel.pedido.value?.totalPedido ?: 0f
-        textTotal.text = DecimalFormat("#,##0.00", FuncoesUteis.getDecimalFormatSymbols()).format(total)
+        textTotal.text = DecimalFormat("#,##0.00", FuncoesUteis.getDecimalFormatSymbols())
+            .format(viewModel.pedido.value?.totalPedido ?: 0f)
     }
 
-    //=region Itens
-
-    /**
-     * The typed code is a barcode, else a product id.
-     */
+    /** The typed code is a barcode, else a product id. */
     private fun adicionarCodigo(codigo: String) {
         val pedido = viewModel.pedido.value ?: return
-        if (codigo.isBlank()) return
+        if (codigo.isEmpty()) return
         try {
-            val produtoId = BaseDados.getInstance().getLoockup(codigo.trim(), "produto_codigo_barra", "codigo_barra", "fk_produto", "")
-                ?: codigo.trim().takeIf { it.toIntOrNull() != null && BaseDados.getInstance().isExists("produto", it.toInt()) }
+            val produtoId = BaseDados.getInstance().getLoockup(codigo, "produto_codigo_barra", "codigo_barra", "fk_produto", "")
+                ?: codigo.takeIf { it.toIntOrNull() != null && BaseDados.getInstance().isExists("produto", it.toInt()) }
                 ?: throw ExceptionRes(R.string.codigo_barras_nao_encontrado)
-            val item = novoItem(pedido, produtoId.toInt(), viewModel.nextQuantidade.toFloat())
-            validarEAdicionarItem(pedido, item) {
+            validarEAdicionarItem(pedido, novoItem(pedido, produtoId.toInt(), viewModel.nextQuantidade.toFloat())) {
                 editCodigo.setText("")
                 viewModel.resetNextQuantidade()
             }
         } catch (e: Exception) {
-            MensagemView.show(this, FuncoesUteis.getExceptionMessage(e), MensagemView.MensageTipo.ERRO)
+            erro(e)
         }
     }
 
-    private fun novoItem(pedido: Pedido, produtoId: Int, quantidade: Float): PedidoItem {
-        val item = PedidoItem()
-        item.Novo()
-        item.setTabelaPrecoInteger(getTabelaPrecoPesquisa(pedido))
-        item.setProdutoInteger(produtoId)
-        item.quantidade = quantidade
-        item.Validar()
-        return item
+    private fun novoItem(pedido: Pedido, produtoId: Int, quantidade: Float) = PedidoItem().apply {
+        Novo()
+        setTabelaPrecoInteger(pedido.tabelaPrecoInteger)
+        setProdutoInteger(produtoId)
+        this.quantidade = quantidade
+        Validar()
     }
 
-    /**
-     * The value/quantity locks first (a lock shows its message and adds nothing), then the stock
-     * rule; onFim runs after the item went in, and also when it was refused, so a chain goes on.
-     */
+    /** The locks, then the stock rule; onFim runs whether the item went in or not. */
     private fun validarEAdicionarItem(pedido: Pedido, item: PedidoItem, onFim: () -> Unit) {
         val mensagemTrava = Ref.ObjectRef<String>()
         PedidoItemTravaValorQtde().validar(item, ValidarTravasValorQuantidadeListener(mensagemTrava))
@@ -256,129 +210,78 @@ class PDVActivity : BaseActivity(), SelecionarVendedorDialogFragment.Listener {
             onFim()
             return
         }
-
         ControleEstoqueVenda().calcularEstoque(item, pedido, ValidarEstoquePedidoItemListener(item, item.quantidade, this,
             onCancelado = onFim,
             onSucesso = {
                 try {
                     pedido.AddItem(item)
                 } catch (e: Exception) {
-                    MensagemView.show(this, FuncoesUteis.getExceptionMessage(e), MensagemView.MensageTipo.ERRO)
+                    erro(e)
                 }
-                atualizarTotal()
                 onFim()
             },
             onEstoqueInsuficiente = null))
     }
 
-    private fun getTabelaPrecoPesquisa(pedido: Pedido): Int? {
-        val tabelaPrecoId = pedido.tabelaPrecoInteger ?: Parametros.getInstace().tabelaPrecoPadraoInteger
-        if (pedido.tabelaPrecoInteger == null && tabelaPrecoId != null) {
-            pedido.setTabelaPrecoInteger(tabelaPrecoId)
-        }
-        return tabelaPrecoId
-    }
-
-    private fun getEmpresaPesquisa(pedido: Pedido): Int? = pedido.empresaInteger ?: Parametros.getInstace().empresaInteger
-
     private fun abrirPesquisaProduto() {
         val pedido = viewModel.pedido.value ?: return
         val intent = Intent(this, PDVProdutoPesquisaActivity::class.java)
-        getTabelaPrecoPesquisa(pedido)?.let { intent.putExtra("table_price_id", it) }
-        getEmpresaPesquisa(pedido)?.let { intent.putExtra("company_id", it) }
+        pedido.tabelaPrecoInteger?.let { intent.putExtra("table_price_id", it) }
         pesquisaProdutoLauncher.launch(intent)
     }
 
-    /**
-     * One product (product_id) or a batch (result_action 3: product_ids with product_quantities);
-     * each item's stock is asked of the server, then each is validated and added.
-     */
-    private fun processarResultadoPesquisa(resultCode: Int, data: Intent?) {
-        val pedido = viewModel.pedido.value
-        if (resultCode != RESULT_OK || data == null || pedido == null) return
-
+    /** One product (product_id) or a batch (product_ids with product_quantities). */
+    private fun adicionarPesquisa(data: Intent) {
+        val pedido = viewModel.pedido.value ?: return
         val produtoId = data.getIntExtra("product_id", 0)
-        val produtoIds: IntArray
-        val quantidades: IntArray?
-        if (produtoId != 0) {
-            produtoIds = intArrayOf(produtoId)
-            quantidades = null
-        } else if (data.getIntExtra("result_action", 1) == 3 && data.getIntArrayExtra("product_ids") != null) {
-            produtoIds = data.getIntArrayExtra("product_ids")!!
-            quantidades = data.getIntArrayExtra("product_quantities")
-        } else return
-
-        val itens = ArrayList<PedidoItem>()
+        val produtoIds = if (produtoId != 0) intArrayOf(produtoId) else data.getIntArrayExtra("product_ids") ?: return
+        val quantidades = data.getIntArrayExtra("product_quantities")
         try {
-            produtoIds.forEachIndexed { i, id ->
-                if (id == 0) return@forEachIndexed
-                val quantidade = if (quantidades != null && i < quantidades.size) maxOf(quantidades[i], 1).toFloat()
-                else viewModel.nextQuantidade.toFloat()
-                itens.add(novoItem(pedido, id, quantidade))
-            }
+            val itens = ArrayList(produtoIds.mapIndexed { i, id ->
+                novoItem(pedido, id, quantidades?.getOrNull(i)?.toFloat() ?: viewModel.nextQuantidade.toFloat())
+            })
+            calcularEstoqueItemPesquisa(itens, 0, { adicionarItensPesquisa(pedido, itens, 0) }, {})
         } catch (e: Exception) {
-            MensagemView.show(this, FuncoesUteis.getExceptionMessage(e), MensagemView.MensageTipo.ERRO)
-            return
+            erro(e)
         }
-        calcularEstoqueItemPesquisa(itens, 0, { adicionarItensPesquisa(pedido, itens, 0) }, {})
     }
 
     private fun adicionarItensPesquisa(pedido: Pedido, itens: ArrayList<PedidoItem>, index: Int) {
-        if (index >= itens.size) {
-            viewModel.resetNextQuantidade()
-            return
-        }
-        validarEAdicionarItem(pedido, itens[index]) { adicionarItensPesquisa(pedido, itens, index + 1) }
+        if (index < itens.size) validarEAdicionarItem(pedido, itens[index]) { adicionarItensPesquisa(pedido, itens, index + 1) }
+        else viewModel.resetNextQuantidade()
     }
 
-    /**
-     * Asks the server the stock of each item in turn (CalcularEstoqueItemPesquisaListener moves to
-     * the next index); past the last one, onSucesso runs.
-     */
+    /** Asks the server each item's stock in turn; past the last one, onSucesso runs. */
     fun calcularEstoqueItemPesquisa(pedidoItens: ArrayList<PedidoItem>, index: Int, onSucesso: () -> Unit, onErro: () -> Unit) {
         if (index >= pedidoItens.size) {
             hideProgressoRapido()
             onSucesso()
             return
         }
-        if (index == 0) {
-            showProgressoRapido(getString(R.string.pdv_consultando_estoque))
-        }
+        if (index == 0) showProgressoRapido(getString(R.string.pdv_consultando_estoque))
         val pedidoItem = pedidoItens[index]
-        val consultaEstoque = ControleReplicacaoConsultaEstoque(pedidoItem.produtoInteger,
-            viewModel.pedido.value?.let { getEmpresaPesquisa(it) })
+        val consultaEstoque = ControleReplicacaoConsultaEstoque(pedidoItem.produtoInteger, viewModel.pedido.value?.empresaInteger)
         consultaEstoque.setShowDialog(false)
         consultaEstoque.setOnFinalizada(CalcularEstoqueItemPesquisaListener(pedidoItem, consultaEstoque, this, pedidoItens, index, onSucesso, onErro))
         consultaEstoque.execute(this)
     }
 
-    /**
-     * The quantity of the same product already in the sale; 0 without product grouping.
-     */
-    fun getQuantidadePedidoPesquisa(pedidoItem: PedidoItem): Float {
-        if (Parametros.getInstace().agrupamentoProduto != true) return 0f
-        val produtoId = pedidoItem.produtoInteger ?: return 0f
-        return viewModel.pedido.value?.pedidoItens?.filter { it.produtoInteger == produtoId }?.sumOf { it.quantidade.toDouble() }?.toFloat() ?: 0f
-    }
+    /** The quantity of the same product already in the sale; 0 without product grouping. */
+    fun getQuantidadePedidoPesquisa(pedidoItem: PedidoItem): Float =
+        if (Parametros.getInstace().agrupamentoProduto != true) 0f
+        else viewModel.pedido.value?.pedidoItens?.filter { it.produtoInteger == pedidoItem.produtoInteger }
+            ?.sumOf { it.quantidade.toDouble() }?.toFloat() ?: 0f
 
     fun restaurarQuantidadePedidoItemPesquisa(pedidoItem: PedidoItem, quantidadeOriginal: Float) {
-        try {
-            pedidoItem.quantidade = quantidadeOriginal
-        } catch (e: Exception) {
-            MensagemView.show(this, e.message, MensagemView.MensageTipo.ERRO)
-        }
+        pedidoItem.quantidade = quantidadeOriginal
     }
 
-    /**
-     * Only under BLOQUEIA: unknown stock, or stock below the item plus the sale's quantity.
-     */
+    /** Only under BLOQUEIA: unknown stock, or stock below the item plus the sale's quantity. */
     fun isEstoqueInsuficienteBloqueado(pedidoItem: PedidoItem): Boolean {
         if (Parametros.getInstace().calculoEstoqueVenda != ParametrosTipos.CalculoEstoqueVendaTipo.BLOQUEIA) return false
         val estoque = pedidoItem.estoque ?: return true
         return estoque < pedidoItem.quantidade + getQuantidadePedidoPesquisa(pedidoItem)
     }
-
-    //=endregion
 
     private fun abrirVendedores() {
         val pedido = viewModel.pedido.value ?: return
@@ -391,9 +294,9 @@ class PDVActivity : BaseActivity(), SelecionarVendedorDialogFragment.Listener {
         viewModel.atualizarPedido(viewModel.pedido.value)
     }
 
-    private fun cancelarPedido(operacao: PedidoCancelamento.Operacao) {
+    private fun cancelarPedido() {
         val pedido = viewModel.pedido.value ?: return
-        val cancelamento = PedidoCancelamento(this, pedido, operacao) {
+        val cancelamento = PedidoCancelamento(this, pedido) {
             viewModel.atualizarPedido(pedido)
             MensagemView.show(this, getString(R.string.pdv_pedido_cancelado), MensagemView.MensageTipo.AVISO)
         }
@@ -404,10 +307,7 @@ class PDVActivity : BaseActivity(), SelecionarVendedorDialogFragment.Listener {
             CancelarPedidoTipoPapelListener(cancelamento.tipoPapelListener))
     }
 
-    /**
-     * Applying the amount settles the sale (BAIXADO), sends it and answers COMPLETED; closing the
-     * dialog answers CANCELLED.
-     */
+    /** Applying settles the sale (BAIXADO), sends it and answers COMPLETED; closing answers CANCELLED. */
     private fun abrirPagamento(callback: SuspendableCallback<UserOperationResult>) {
         val pedido = viewModel.pedido.value ?: return
         PagamentoDetailDialogFragment.newInstance((pedido.totalPedido ?: 0f).toDouble(),
@@ -415,47 +315,37 @@ class PDVActivity : BaseActivity(), SelecionarVendedorDialogFragment.Listener {
                 try {
                     pedido.setStatus(TiposComum.PedidoStatus.BAIXADO)
                     PedidoDB.getInstance().Save(pedido)
-                    viewModel.enviarPedido(this) { callback.invoke(UserOperationResult.COMPLETED) }
+                    viewModel.enviarPedido(this) { callback(UserOperationResult.COMPLETED) }
                 } catch (e: Exception) {
-                    MensagemView.show(this, FuncoesUteis.getExceptionMessage(e), MensagemView.MensageTipo.ERRO)
-                    callback.invoke(UserOperationResult.CANCELLED)
+                    erro(e)
+                    callback(UserOperationResult.CANCELLED)
                 }
             },
-            onFechado = { callback.invoke(UserOperationResult.CANCELLED) })
+            onFechado = { callback(UserOperationResult.CANCELLED) })
             .show(supportFragmentManager)
     }
 
     private fun mostrarRegistroEventos() {
-        val resultado = (ControleReplicacao.getUltimaReplicacao(ReplicadorSincronoRunnable.OperacaoTipo.ENVIAR)
+        val log = (ControleReplicacao.getUltimaReplicacao(ReplicadorSincronoRunnable.OperacaoTipo.ENVIAR)
             as? ControleReplicacaoEnvioRegistro)?.resultado
-        val texto = if (resultado.isNullOrEmpty()) getString(R.string.pdv_registro_eventos_vazio)
-        else resultado.joinToString("\n") {
+        MensagemView.show(this, if (log.isNullOrEmpty()) getString(R.string.pdv_registro_eventos_vazio)
+        else log.joinToString("\n") {
             "${it.tabela} ${it.pkValue}: ${if (it.isEnviado) getString(R.string.pdv_registro_enviado) else it.mensagem}"
-        }
-        MensagemView.show(this, texto, MensagemView.MensageTipo.AVISO)
+        }, MensagemView.MensageTipo.AVISO)
     }
 
-    /**
-     * Closes the register and sends what is pending (the server is reached even when nothing is);
-     * a failed send shows the connection error, whose OK ends the process as well.
-     */
+    /** Closes the register and sends what is pending; a failed send shows the connection error, whose OK ends the process too. */
     private fun sair() {
-        if (ControleCaixa.isControlaCaixa()) {
-            ControleCaixa.fecharCaixa()
-        }
+        if (ControleCaixa.isControlaCaixa()) ControleCaixa.fecharCaixa()
         val envio = ControleReplicacaoEnvioRegistro()
         envio.clearRegistros()
         envio.clearRegistrosRecalculo()
         envio.BuscaRegistroPendente()
         envio.setOnFinalizada(object : ReplicadorSincronoRunnable.ReplicacaoFinalizada {
-            override fun OnSucesso() {
-                finalizarProcesso()
-            }
+            override fun OnSucesso() = finalizarProcesso()
 
-            override fun OnErro(pErro: String?) {
-                MensagemView.show(this@PDVActivity, pErro ?: getString(R.string.impossivel_conectar),
-                    MensagemView.MensageTipo.ERRO, FecharCaixaErroConexaoListener(this@PDVActivity))
-            }
+            override fun OnErro(pErro: String?) = MensagemView.show(this@PDVActivity, pErro ?: getString(R.string.impossivel_conectar),
+                MensagemView.MensageTipo.ERRO, FecharCaixaErroConexaoListener(this@PDVActivity))
         })
         envio.execute(this)
     }

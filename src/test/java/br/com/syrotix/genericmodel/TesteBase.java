@@ -14,6 +14,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import br.com.syrotix.cachemanager.ActivityCacheManager;
 import futura.android.basedados.br.BaseDados;
 import genericFutura.controleacesso.ControleAcesso;
 import genericFutura.model.geral.Parametros;
@@ -29,6 +30,7 @@ public abstract class TesteBase {
         Parametros.setInstance(null);
         ControleAcesso.getInstance().logout();
         ServidorRetaguarda.parar();
+        ActivityCacheManager.getActivities().clear();
     }
 
     @After

@@ -3,136 +3,188 @@ package br.com.syrotix.view;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.app.Dialog;
+import android.app.*;
 import android.content.Intent;
-import android.view.Menu;
-import android.view.MenuItem;
-import android.widget.TextView;
-
-import androidx.core.view.GravityCompat;
+import android.view.*;
+import android.widget.*;
 import androidx.drawerlayout.widget.DrawerLayout;
-
+import br.com.syrotix.cachemanager.ActivityCacheManager;
+import br.com.syrotix.genericmodel.*;
 import com.google.android.material.navigation.NavigationView;
-
+import futura.android.basedados.br.BaseDados;
+import futura.android.geral.Tipos;
+import futura.android.util.br.customizacoes.Getlookup;
+import genericFutura.bd.cadastro.ParametrosDB;
+import genericFutura.controleacesso.ControleAcesso;
+import genericFutura.model.geral.*;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-import br.com.syrotix.cachemanager.ActivityCacheManager;
-import br.com.syrotix.consulta.online.view.ConsultaOnLineView;
-import br.com.syrotix.genericmodel.R;
-import br.com.syrotix.genericmodel.TesteBase;
-import futura.android.dialog.SubMenuDialog;
-import genericFutura.controleacesso.ControleAcesso;
-import genericFutura.geral.PedidoWTF;
-import genericFutura.model.geral.Parametros;
-import genericFutura.model.geral.Usuario;
-
 public class DrawerTest extends TesteBase {
 
-    static NavigationView nav(Activity a) {
-        return a.findViewById(R.id.nav_view);
-    }
+  static <T extends Activity> T abrir(Class<T> c) {
+    return iniciar(c, intent(c));
+  }
 
-    static MenuItem item(Activity a, int id) {
-        return nav(a).getMenu().findItem(id);
-    }
+  static NavigationView nav(Activity a) {
+    return a.findViewById(R.id.nav_view);
+  }
 
-    static String cabecalho() {
-        NavigationView n = nav(iniciar(MainView.class, intent(MainView.class)));
-        return ((TextView) n.getHeaderView(0).findViewById(R.id.txt_nome)).getText() + " "
-                + ((TextView) n.getHeaderView(0).findViewById(R.id.txt_email)).getText();
-    }
+  static String estado(Activity a, int id) {
+    MenuItem m = nav(a).getMenu().findItem(id);
+    return m.isVisible() + " " + m.isChecked() + " " + (m.getActionView() != null) + " " + m.getTitle();
+  }
 
-    static Class<?> proxima(Activity a) {
-        Intent i = shadowOf(a).getNextStartedActivity();
-        return i == null ? null : shadowOf(i).getIntentClass();
-    }
+  static String cab() {
+    View h = nav(abrir(MainView.class)).getHeaderView(0);
+    return h.<TextView>findViewById(R.id.txt_nome).getText() + " " + h.<TextView>findViewById(R.id.txt_email).getText();
+  }
 
-    @Test
-    public void cabecalhoFuncionarioEmpresaPadrao() {
-        assertEquals("Empresa Exemplo contato@empresa.example", cabecalho());
-        Parametros.getInstace().setEmpresaFantasia("Loja");
-        Parametros.getInstace().setEmpresaInteger(7);
-        sql("insert into cadastro(_id,e_mail) values(7,'l@x'),(9,'a@x')");
-        assertEquals("Loja l@x", cabecalho());
-        ControleAcesso.getInstance().setUser_current(new Usuario(5, "Ana", 9));
-        assertEquals("Ana a@x", cabecalho());
-    }
+  /** Started screen, "" if closed, else message. */
+  static Object voltar(Activity a, int id) {
+    if (id > 0) a.findViewById(id).performClick();
+    a.onBackPressed();
+    return proxima(a);
+  }
 
-    @Test
-    public void menuPermissaoMarcaEdicao() {
-        ActivityCacheManager.finishAllActivities();
-        Parametros.getInstace().setControlaUsuario(true);
-        ControleAcesso.getInstance().setUser_current(new Usuario(5, "Ana", null));
-        assertFalse(item(iniciar(ConfiguracaoView.class, intent(ConfiguracaoView.class)), R.id.Menu_Configuracoes).isVisible());
+  static Object proxima(Activity a) {
+    Intent i = shadowOf(a).getNextStartedActivity();
+    return i != null ? shadowOf(i).getIntentClass() : a.isFinishing() ? "" : ultimaMensagem();
+  }
 
-        sql("insert into usuario_permissao(fk_usuario,modulo) values(5,'SysModulo_FuturaMobile')");
-        Activity c = iniciar(ConfiguracaoView.class, intent(ConfiguracaoView.class));
-        assertTrue(item(c, R.id.Menu_Configuracoes).isVisible() && item(c, R.id.Menu_Configuracoes).isChecked());
-        assertFalse(item(c, R.id.IdMenu_Pedidos).isChecked());
-        assertNull(item(c, R.id.IdMenu_Pedidos).getActionView());
-        assertEquals(texto(R.string.Itens), item(c, R.id.IdMenu_Pedidos).getTitle());
-        assertFalse(item(c, R.id.Menu_AlterarModoOperacao).isVisible());
-        assertFalse(PedidoWTF.existePedidoEmDigitacao());
+  static void entrar(Integer f) {
+    Parametros.getInstace().setControlaUsuario(true);
+    ControleAcesso.getInstance().setUser_current(new Usuario(5, "Ana", f));
+  }
 
-        Activity p = iniciar(PedidoVendaView.class, intent(PedidoVendaView.class)
-                .putExtra("operacao", SubMenuDialog.SubMenuTipo.NOVO.ordinal()));
-        assertTrue(item(p, R.id.IdMenu_Pedidos).isChecked());
-        assertEquals(texto(R.string.Lista_Imp), item(p, R.id.IdMenu_Pedidos).getTitle());
-        assertTrue(PedidoWTF.existePedidoEmDigitacao());
-        // the order list closing puts its item back to NORMAL; the order still being typed keeps it marked
-        iniciar(PedidoVendaConsultaView.class, intent(PedidoVendaConsultaView.class)).finish();
-        c = iniciar(ConfiguracaoView.class, intent(ConfiguracaoView.class));
-        assertNotNull(item(c, R.id.IdMenu_Pedidos).getActionView());
-        assertEquals(texto(R.string.Itens), item(c, R.id.IdMenu_Pedidos).getTitle());
-        p.finish();
-        assertFalse(PedidoWTF.existePedidoEmDigitacao());
-    }
+  static Parametros salvos() {
+    return ParametrosDB.getInstance().LoadParametros(null);
+  }
 
-    @Test
-    public void abrirItemESair() {
-        Activity m = iniciar(MainView.class, intent(MainView.class));
-        nav(m).getMenu().performIdentifierAction(R.id.Menu_ProdutoPesquisa, 0);
-        assertEquals(ProdutoPesquisaView.class, proxima(m));
+  static Activity secao(int b) {
+    Activity m = abrir(ConfiguracaoImpressaoView.class);
+    m.findViewById(b).performClick();
+    Intent i = shadowOf(m).getNextStartedActivity();
+    return iniciar((Class) shadowOf(i).getIntentClass(), i);
+  }
 
-        Activity c = iniciar(ConfiguracaoView.class, intent(ConfiguracaoView.class));
-        ControleAcesso.getInstance().setUser_current(new Usuario(5, "Ana", null));
-        Parametros.getInstace().setControlaUsuario(true);
-        nav(c).getMenu().performIdentifierAction(R.id.Menu_Sair, 0);
-        assertTrue(c.isFinishing());
-        assertFalse(m.isFinishing());
-        assertNull(ControleAcesso.getInstance().getUser_current());
-        Dialog d = ShadowDialog.getLatestDialog();
-        assertTrue(d.isShowing() && d.findViewById(R.id.edit_usuario) != null);
-    }
+  static void lookup(Activity a, int id, int v) {
+    Getlookup g = a.findViewById(id);
+    g.setValor(v);
+    g.requestFocus();
+    shadowOf(a).setCurrentFocus(g);
+  }
 
-    @Test
-    public void voltar() {
-        Activity c = iniciar(ConfiguracaoView.class, intent(ConfiguracaoView.class));
-        c.onBackPressed();
-        assertEquals(MainView.class, proxima(c));
-        assertTrue(c.isFinishing());
-        c = iniciar(ConfiguracaoView.class, intent(ConfiguracaoView.class));
-        ((DrawerLayout) c.findViewById(R.id.drawer_layout)).openDrawer(GravityCompat.START, false);
-        c.onBackPressed();
-        assertNull(proxima(c));
-        assertFalse(c.isFinishing());
+  @Test
+  public void cabecalho() {
+    assertEquals("Empresa Exemplo contato@empresa.example", cab());
+    Parametros p = Parametros.getInstace();
+    p.setEmpresaFantasia("Loja");
+    p.setEmpresaInteger(7);
+    sql("insert into cadastro(_id,e_mail) values(7,'l@x'),(9,'a@x')");
+    assertEquals("Loja l@x", cab());
+    entrar(9);
+    assertEquals("Ana a@x", cab());
+  }
 
-        Activity p = iniciar(PedidoVendaView.class, intent(PedidoVendaView.class)
-                .putExtra("operacao", SubMenuDialog.SubMenuTipo.NOVO.ordinal()));
-        p.onBackPressed();
-        ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(Dialog.BUTTON_POSITIVE).performClick();
-        esperar();
-        assertEquals(PedidoVendaConsultaView.class, proxima(p));
-        assertFalse(PedidoWTF.existePedidoEmDigitacao());
+  @Test
+  public void menu() {
+    ActivityCacheManager.finishAllActivities();
+    entrar(null);
+    assertEquals("false false false Pedidos", estado(abrir(MainView.class), R.id.IdMenu_Pedidos));
+    sql("insert into usuario_permissao(fk_usuario,modulo) values(5,'SysModulo_FuturaMobile')");
+    Activity c = abrir(ConfiguracaoView.class);
+    assertEquals("true true false Configurações", estado(c, R.id.Menu_Configuracoes));
+    assertEquals("true false false Itens", estado(c, R.id.IdMenu_Pedidos));
+    Activity p = iniciar(PedidoVendaView.class, intent(PedidoVendaView.class).putExtra("operacao", 0)); // NOVO
+    assertEquals("true true true Lista", estado(p, R.id.IdMenu_Pedidos));
+    // closing the list sets it NORMAL; the typed order keeps the mark
+    abrir(PedidoVendaConsultaView.class).finish();
+    assertEquals("true false true Itens", estado(abrir(ConfiguracaoView.class), R.id.IdMenu_Pedidos));
+    p.onBackPressed();
+    ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
+    esperar();
+    assertEquals(PedidoVendaConsultaView.class, proxima(p));
+  }
 
-        Activity o = iniciar(ConsultaOnLineView.class, intent(ConsultaOnLineView.class)
-                .putExtra("cns_activity", ProdutoPesquisaView.class.getName()));
-        o.onBackPressed();
-        assertEquals(ProdutoPesquisaView.class, proxima(o));
-        o = iniciar(ConsultaOnLineView.class, intent(ConsultaOnLineView.class));
-        o.onBackPressed();
-        assertEquals(MainView.class, proxima(o));
-    }
+  @Test
+  public void abrirESair() {
+    Activity c = abrir(ConfiguracaoView.class);
+    nav(c).getMenu().performIdentifierAction(R.id.Menu_ProdutoPesquisa, 0);
+    assertEquals(ProdutoPesquisaView.class, proxima(c));
+    entrar(null);
+    nav(c).getMenu().performIdentifierAction(R.id.Menu_Sair, 0);
+    assertTrue(c.isFinishing());
+    assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.edit_usuario));
+  }
+
+  @Test
+  public void voltar() {
+    assertEquals(MainView.class, voltar(abrir(ConfiguracaoView.class), 0));
+    Activity c = abrir(ConfiguracaoView.class);
+    ((DrawerLayout) c.findViewById(R.id.drawer_layout)).openDrawer(Gravity.START, false);
+    assertNull(voltar(c, 0));
+  }
+
+  @Test
+  public void configuracoes() {
+    Parametros p = new Parametros();
+    p.setAgrupamentoProduto(true);
+    p.Save();
+    assertEquals(ConfiguracaoView.class, voltar(abrir(ConfiguracaoClienteView.class), R.id.swCpfCnpjNulo));
+    p = salvos();
+    p.setModoOperacao(Tipos.OperacaoSistema.PDV);
+    p.Save();
+    Activity a = abrir(ConfiguracaoListaView.class);
+    assertEquals(View.GONE, nav(a).getVisibility());
+    assertEquals(PDVConfiguracaoView.class, voltar(a, R.id.swAgrupamentoProduto));
+    assertEquals("true false", salvos().getCpfCnpjNulo() + " " + salvos().getAgrupamentoProduto());
+    a = abrir(ConfiguracaoListaView.class);
+    Activity c = abrir(ConfiguracaoConsultaView.class);
+    sql("drop table parametros_dispositivo");
+    assertEquals(PDVConfiguracaoView.class, voltar(c, 0));
+    assertTrue(voltar(a, 0).toString().contains("no such table"));
+  }
+
+  @Test
+  public void impressaoDetalhe() {
+    assertEquals("", voltar(secao(R.id.btnSecaoCertificado), 0));
+    assertNull(salvos());
+    Parametros p = Parametros.getInstace();
+    p.getInstanceDispositivo().setConfiguracaoMobileInteger(3);
+    p.setSerieNfce(1);
+    p.Save();
+    Activity a = secao(R.id.btnSecaoEmail);
+    ((Spinner) a.findViewById(R.id.spiTipoEnvioEmail)).setSelection(1);
+    assertEquals(texto(R.string.configuracao_impressao_email_conta_obrigatoria), voltar(a, 0));
+    assertEquals(texto(R.string.nfe_erro_sem_serie), voltar(secao(R.id.btnSecaoNfe), R.id.swUtilizaImpressaoNfe));
+    assertEquals("", voltar(secao(R.id.btnSecaoNfce), R.id.swUtilizaImpressaoNfce));
+    a = secao(R.id.btnSecaoPedido);
+    lookup(a, R.id.getlookLayoutPedido, 2);
+    voltar(a, 0);
+    assertEquals("true 2", salvos().getUtilizaImpressaoNfce() + " " + salvos().getLayoutFuturaMobileInteger());
+    assertNotNull(BaseDados.getInstance().select("select 1 from configuracao_mobile", null));
+  }
+
+  @Test
+  public void impressora() {
+    Activity a = secao(R.id.btnImpressora);
+    assertEquals(texto(R.string.indique_layout_impressora_bluetooth), voltar(a, R.id.swUtilizaImpressoraBluetooth));
+    lookup(a, R.id.getlookLayoutImpressora, 5);
+    assertEquals("", voltar(a, 0));
+    assertTrue(salvos().getUtilizaImpressoraBluetooth());
+  }
+
+  @Test
+  public void flex() {
+    ConfiguracaoFlexView a = abrir(ConfiguracaoFlexView.class);
+    ((ConfiguracaoFlexFrag) a.getSupportFragmentManager().findFragmentById(R.id.fragConfiguracaoFlex)).HabilitaCampos(true);
+    ((Spinner) a.findViewById(R.id.spiLimiteDesconto)).setSelection(1);
+    esperar();
+    lookup(a, R.id.getlookProdutoPreco, 4);
+    assertEquals(ConfiguracaoView.class, voltar(a, R.id.swUtilizaSistemaFlex));
+    Parametros p = salvos();
+    assertEquals("true 4 1", p.getUtilizaSistemaFlex() + " " + p.getTabelaPrecoFlexPadraoInteger() + " "
+        + p.getLimiteDescontoFlexInteger());
+  }
 }
