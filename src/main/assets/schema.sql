@@ -1,9 +1,3 @@
-CREATE TABLE IF NOT EXISTS caixa (
-  _id INTEGER PRIMARY KEY AUTOINCREMENT,
-  data_abertura TEXT,
-  data_fechamento TEXT,
-  aberto INTEGER
-);
 CREATE TABLE change (_id INTEGER PRIMARY KEY AUTOINCREMENT, table_name TEXT, pk_value INTEGER, pk_master_value INTEGER);
 CREATE TABLE parametros (chave TEXT PRIMARY KEY, valor TEXT);
 CREATE TABLE parametros_dispositivo (chave TEXT PRIMARY KEY, valor TEXT);
@@ -134,9 +128,13 @@ CREATE TABLE IF NOT EXISTS produto_imagem (
 
 CREATE TABLE IF NOT EXISTS produto_kit (
   _id INTEGER PRIMARY KEY AUTOINCREMENT,
-  fk_produto INTEGER,
-  fk_produto_item INTEGER,
-  quantidade REAL
+  fk_produto INTEGER
 );
 CREATE TABLE IF NOT EXISTS produto_grade (_id INTEGER PRIMARY KEY, codigo TEXT, descricao TEXT);
 CREATE TABLE IF NOT EXISTS produto_grade_item (_id INTEGER PRIMARY KEY, fk_produto_grade INTEGER, fk_produto INTEGER);
+CREATE TABLE IF NOT EXISTS caixa (
+  _id INTEGER PRIMARY KEY AUTOINCREMENT,
+  data_abertura TEXT,
+  data_fechamento TEXT,
+  aberto INTEGER
+);

@@ -25,13 +25,9 @@ public class ControleCaixa {
         public Integer getCaixaId() {
             return mCaixaId;
         }
-
-        public void setCaixaId(Integer pCaixaId) {
-            mCaixaId = pCaixaId;
-        }
     }
 
-    protected static final CaixaConfig mConfig = new CaixaConfig();
+    private static final CaixaConfig mConfig = new CaixaConfig();
 
     public static boolean isControlaCaixa() {
         return Boolean.TRUE.equals(Parametros.getInstace().getControleCaixa());
@@ -41,39 +37,24 @@ public class ControleCaixa {
         return mConfig;
     }
 
-    /**
-     * Loads the open register (the latest one with aberto = 1); 0 when none is open.
-     */
+    /** Loads the latest open register; 0 when none is open. */
     public static void loadCaixaEmAberto(Activity pActivity) {
         Cursor cursor = BaseDados.getInstance().select(
-                "select _id from caixa where aberto = ? order by _id desc limit 1",
-                new String[]{"1"});
-        if (cursor == null) {
-            mConfig.setCaixaId(0);
-            return;
-        }
-        try {
-            mConfig.setCaixaId(cursor.getInt(0));
-        } finally {
+                "select _id from caixa where aberto = ? order by _id desc", new String[]{"1"});
+        mConfig.mCaixaId = cursor == null ? 0 : cursor.getInt(0);
+        if (cursor != null)
             cursor.close();
-        }
     }
 
-    /**
-     * Closes the open register; false when none is open.
-     */
+    /** Closes the open register; false when none is open. */
     public static boolean fecharCaixa() {
-        Integer caixaId = mConfig.getCaixaId();
-        if (caixaId == null || caixaId == 0) {
+        if (mConfig.mCaixaId == 0)
             return false;
-        }
         ContentValues values = new ContentValues();
         values.put("aberto", 0);
-        values.put("data_fechamento",
-                new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date()));
-        BaseDados.getInstance().update("caixa", values, "_id = ?",
-                new String[]{String.valueOf(caixaId)});
-        mConfig.setCaixaId(0);
+        values.put("data_fechamento", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date()));
+        BaseDados.getInstance().update("caixa", values, "_id = ?", new String[]{String.valueOf(mConfig.mCaixaId)});
+        mConfig.mCaixaId = 0;
         return true;
     }
 }

@@ -54,57 +54,10 @@ public class PedidoCancelamento {
 
     private String mJustificativa;
 
-    private final ConfigListener mConfigListener = new ConfigListener() {
-        @Override
-        public void onSetConfigId(int pConfigId) {
-            JustificativaCancelamentoDialog.show(mActivity, mJustificativaDialogListener);
-        }
-    };
-
-    private final JustificativaListener mJustificativaListener = new JustificativaListener() {
-        @Override
-        public void onSetJustificativa(String pJustificativa) {
-            mJustificativa = pJustificativa;
-            EnumSelectorDialog.show(mActivity, R.string.cancelamento_tipo_impressora, TipoImpressora.values(),
-                    mTipoImpressoraDialogListener);
-        }
-    };
-
-    private final TipoImpressoraListener mTipoImpressoraListener = new TipoImpressoraListener() {
-        @Override
-        public void onSetTipoImpressora(TipoImpressora pTipoImpressora) {
-            EnumSelectorDialog.show(mActivity, R.string.cancelamento_tipo_papel,
-                    ReplicadorConfig.ReplicadorTipoPapel.values(), mTipoPapelDialogListener);
-        }
-    };
-
-    private final TipoPapelListener mTipoPapelListener = new TipoPapelListener() {
-        @Override
-        public void onSetTipoPapel(ReplicadorConfig.ReplicadorTipoPapel pTipoPapel) {
-            gravar();
-        }
-    };
-
     public PedidoCancelamento(Activity pActivity, Pedido pPedido, Runnable pOnCancelado) {
         mActivity = pActivity;
         mPedido = pPedido;
         mOnCancelado = pOnCancelado;
-    }
-
-    public ConfigListener getConfigListener() {
-        return mConfigListener;
-    }
-
-    public JustificativaListener getJustificativaListener() {
-        return mJustificativaListener;
-    }
-
-    public TipoImpressoraListener getTipoImpressoraListener() {
-        return mTipoImpressoraListener;
-    }
-
-    public TipoPapelListener getTipoPapelListener() {
-        return mTipoPapelListener;
     }
 
     public void executar(FilaDocFiscalConfigDialog.Listener pConfigDialogListener,
@@ -117,16 +70,46 @@ public class PedidoCancelamento {
         FilaDocFiscalConfigDialog.show(mActivity, pConfigDialogListener);
     }
 
-    private void gravar() {
-        try {
-            mPedido.setStatus(TiposComum.PedidoStatus.CANCELADO);
-            mPedido.setMotivoCancelamento(mJustificativa);
-            mPedido.setDataCancelamento(new Date());
-            PedidoDB.getInstance().Save(mPedido);
-        } catch (Exception e) {
-            MensagemView.show(mActivity, FuncoesUteis.getExceptionMessage(e), MensagemView.MensageTipo.ERRO);
-            return;
+    /**
+     * The answers of the questions, each one asking the next.
+     */
+    public class Respostas implements ConfigListener, JustificativaListener, TipoImpressoraListener, TipoPapelListener {
+        @Override
+        public void onSetConfigId(int pConfigId) {
+            JustificativaCancelamentoDialog.show(mActivity, mJustificativaDialogListener);
         }
-        mOnCancelado.run();
+
+        @Override
+        public void onSetJustificativa(String pJustificativa) {
+            mJustificativa = pJustificativa;
+            EnumSelectorDialog.show(mActivity, R.string.cancelamento_tipo_impressora, TipoImpressora.values(),
+                    mTipoImpressoraDialogListener);
+        }
+
+        @Override
+        public void onSetTipoImpressora(TipoImpressora pTipoImpressora) {
+            EnumSelectorDialog.show(mActivity, R.string.cancelamento_tipo_papel,
+                    ReplicadorConfig.ReplicadorTipoPapel.values(), mTipoPapelDialogListener);
+        }
+
+        @Override
+        public void onSetTipoPapel(ReplicadorConfig.ReplicadorTipoPapel pTipoPapel) {
+            try {
+                mPedido.setStatus(TiposComum.PedidoStatus.CANCELADO);
+                mPedido.setMotivoCancelamento(mJustificativa);
+                mPedido.setDataCancelamento(new Date());
+                PedidoDB.getInstance().Save(mPedido);
+            } catch (Exception e) {
+                MensagemView.show(mActivity, FuncoesUteis.getExceptionMessage(e), MensagemView.MensageTipo.ERRO);
+                return;
+            }
+            mOnCancelado.run();
+        }
+    }
+
+    private final Respostas mRespostas = new Respostas();
+
+    public Respostas getRespostas() {
+        return mRespostas;
     }
 }

@@ -1,18 +1,5 @@
 package genericFutura.view;
 
-import android.os.Bundle;
-
-import br.com.syrotix.genericmodel.R;
-
-/**
- * Image viewer screen.
- */
+/** Opened by name only: an empty screen. */
 public class ImageCompatView extends BaseActivity {
-
-    @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_vazia);
-        setTitle(R.string.imagem_titulo);
-    }
 }

@@ -18,7 +18,7 @@ import br.com.syrotix.view.ProdutoPesquisaView;
 
 /**
  * The drawer's menu: each entry's screen, the chains of screens opened from it, and the state of
- * each screen (NORMAL, or EDICAO while something is being edited in it).
+ * each screen (EDICAO while something is being edited in it).
  */
 public class ControleActivityFuturaMobile {
 
@@ -32,16 +32,11 @@ public class ControleActivityFuturaMobile {
         private final int mMenuItemId;
         private final Class mActivityClass;
         private final Class[][] mSubActivities;
-        private final boolean mFecharAoVoltar;
-        private final FuturaMobileModulo mModuloAcesso;
 
-        public AppMenuItem(int pMenuItemId, Class pActivityClass, Class[][] pSubActivities,
-                boolean pFecharAoVoltar, FuturaMobileModulo pModuloAcesso) {
+        AppMenuItem(int pMenuItemId, Class pActivityClass, Class[]... pSubActivities) {
             mMenuItemId = pMenuItemId;
             mActivityClass = pActivityClass;
             mSubActivities = pSubActivities;
-            mFecharAoVoltar = pFecharAoVoltar;
-            mModuloAcesso = pModuloAcesso;
         }
 
         public int getMenuItemId() {
@@ -56,12 +51,14 @@ public class ControleActivityFuturaMobile {
             return mSubActivities;
         }
 
+        /** Every entry's screen closes when back leaves it. */
         public boolean isFecharAoVoltar() {
-            return mFecharAoVoltar;
+            return true;
         }
 
+        /** Every entry is reached with the app's module. */
         public FuturaMobileModulo getModuloAcesso() {
-            return mModuloAcesso;
+            return FuturaMobileModulo.SysModulo_FuturaMobile;
         }
     }
 
@@ -79,19 +76,15 @@ public class ControleActivityFuturaMobile {
     }
 
     public static final AppMenuItem[] ITEMS = {
-            new AppMenuItem(R.id.IdMenu_Pedidos, PedidoVendaConsultaView.class,
-                    new Class[][]{{PedidoVendaView.class}}, true, FuturaMobileModulo.SysModulo_FuturaMobile),
-            new AppMenuItem(R.id.Menu_ProdutoPesquisa, ProdutoPesquisaView.class, null, true,
-                    FuturaMobileModulo.SysModulo_FuturaMobile),
+            new AppMenuItem(R.id.IdMenu_Pedidos, PedidoVendaConsultaView.class, new Class[]{PedidoVendaView.class}),
+            new AppMenuItem(R.id.Menu_ProdutoPesquisa, ProdutoPesquisaView.class),
             new AppMenuItem(R.id.Menu_Configuracoes, ConfiguracaoView.class,
-                    new Class[][]{
-                            {ConfiguracaoClienteView.class},
-                            {ConfiguracaoConsultaView.class},
-                            {ConfiguracaoFlexView.class},
-                            {ConfiguracaoListaView.class},
-                            {ConfiguracaoImpressoraView.class},
-                            {ConfiguracaoImpressaoView.class, ConfiguracaoImpressaoDetalheView.class}},
-                    true, FuturaMobileModulo.SysModulo_FuturaMobile)
+                    new Class[]{ConfiguracaoClienteView.class},
+                    new Class[]{ConfiguracaoConsultaView.class},
+                    new Class[]{ConfiguracaoFlexView.class},
+                    new Class[]{ConfiguracaoListaView.class},
+                    new Class[]{ConfiguracaoImpressoraView.class},
+                    new Class[]{ConfiguracaoImpressaoView.class, ConfiguracaoImpressaoDetalheView.class})
     };
 
     private final HashMap<Class, ActivityItemFuturaMobile> mItems = new HashMap<>();
@@ -99,12 +92,9 @@ public class ControleActivityFuturaMobile {
     private boolean mCatalogoPedidoGerado;
 
     public ActivityItemFuturaMobile getItem(Class pActivityClass) {
-        ActivityItemFuturaMobile item = mItems.get(pActivityClass);
-        if (item == null) {
-            item = new ActivityItemFuturaMobile();
-            mItems.put(pActivityClass, item);
-        }
-        return item;
+        if (!mItems.containsKey(pActivityClass))
+            mItems.put(pActivityClass, new ActivityItemFuturaMobile());
+        return mItems.get(pActivityClass);
     }
 
     public void setCatalogoPedidoGerado(boolean pCatalogoPedidoGerado) {

@@ -1,18 +1,5 @@
 package br.com.syrotix.view;
 
-import android.os.Bundle;
-
-import br.com.syrotix.genericmodel.R;
-
-/**
- * Digital signature screen.
- */
+/** Opened by name only: an empty screen. */
 public class AssinaturaDigitalView extends BaseActivityFuturaMobile {
-
-    @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_vazia);
-        setTitle(R.string.assinatura_digital_titulo);
-    }
 }

@@ -8,7 +8,6 @@ import android.view.View;
 import androidx.fragment.app.Fragment;
 
 import java.util.HashMap;
-import java.util.UUID;
 
 import br.com.syrotix.cachemanager.ActivityCacheManager;
 import br.com.syrotix.consulta.online.view.ConsultaOnLineView;
@@ -17,34 +16,29 @@ import br.com.syrotix.controle.ControleActivityFuturaMobile;
 import genericFutura.view.BaseActivity;
 
 /**
- * Base of the app's screens: keeps the objects a screen puts in onSaveObjects across its
- * recreation, and answers the drawer which menu item the screen belongs to.
+ * Base of the app's screens: what a screen puts in onSaveObjects survives its recreation.
  */
 @SuppressLint("Registered")
 public class BaseActivityFuturaMobile extends BaseActivity {
 
-    private static final String SAVED_OBJECTS_KEY = "base_activity_saved_objects";
-    private static final String SAVED_FRAGMENTS_KEY = "base_activity_saved_fragments";
+    private static final String FRAGMENTS = "base_activity_fragments";
 
-    // Objects cannot go into a Bundle: they wait here, under the key the Bundle carries.
-    private static final HashMap<String, HashMap<String, Object>> sObjetosSalvos = new HashMap<>();
-
-    private HashMap<String, Object> mObjetos;
-    private Bundle mFragments;
+    private HashMap<String, Object> mObjetos = new HashMap<>();
+    private Bundle mFragments = new Bundle();
     private boolean mSavedInstance;
     private Intent mStartingIntent;
-    private String mChaveObjetos;
 
+    @SuppressWarnings("unchecked")
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         mStartingIntent = getIntent();
         ActivityCacheManager.addActivity(this);
-
         if (savedInstanceState != null) {
             mSavedInstance = true;
-            mObjetos = sObjetosSalvos.remove(savedInstanceState.getString(SAVED_OBJECTS_KEY));
-            mFragments = savedInstanceState.getBundle(SAVED_FRAGMENTS_KEY);
+            mFragments = savedInstanceState.getBundle(FRAGMENTS);
+            if (getLastCustomNonConfigurationInstance() != null)
+                mObjetos = (HashMap<String, Object>) getLastCustomNonConfigurationInstance();
         }
     }
 
@@ -54,29 +48,21 @@ public class BaseActivityFuturaMobile extends BaseActivity {
         mObjetos = new HashMap<>();
         mFragments = new Bundle();
         onSaveObjects();
+        outState.putBundle(FRAGMENTS, mFragments);
+    }
 
-        if (mChaveObjetos != null) {
-            sObjetosSalvos.remove(mChaveObjetos);
-        }
-        mChaveObjetos = UUID.randomUUID().toString();
-        sObjetosSalvos.put(mChaveObjetos, mObjetos);
-        outState.putString(SAVED_OBJECTS_KEY, mChaveObjetos);
-        outState.putBundle(SAVED_FRAGMENTS_KEY, mFragments);
+    @Override
+    public Object onRetainCustomNonConfigurationInstance() {
+        return mObjetos;
     }
 
     @Override
     protected void onDestroy() {
         ActivityCacheManager.removeActivity(this);
-        // A screen that is not coming back leaves nothing waiting for it.
-        if (isFinishing() && mChaveObjetos != null) {
-            sObjetosSalvos.remove(mChaveObjetos);
-        }
         super.onDestroy();
     }
 
-    /**
-     * Subclasses put here, with putObject / putFragment, what they read back in onCreate.
-     */
+    /** Subclasses put here, with putObject / putFragment, what they read back in onCreate. */
     protected void onSaveObjects() {
     }
 
@@ -85,9 +71,8 @@ public class BaseActivityFuturaMobile extends BaseActivity {
     }
 
     public void putFragment(String pKey, Fragment pFragment) {
-        if (pFragment != null && pFragment.isAdded()) {
+        if (pFragment != null && pFragment.isAdded())
             getSupportFragmentManager().putFragment(mFragments, pKey, pFragment);
-        }
     }
 
     public boolean hasSavedInstance() {
@@ -95,31 +80,21 @@ public class BaseActivityFuturaMobile extends BaseActivity {
     }
 
     public Object popObject(String pKey) {
-        return mObjetos != null ? mObjetos.remove(pKey) : null;
+        return mObjetos.remove(pKey);
     }
 
     public Fragment popFragment(String pKey) {
-        if (mFragments == null || !mFragments.containsKey(pKey)) {
-            return null;
-        }
-        Fragment fragment = getSupportFragmentManager().getFragment(mFragments, pKey);
-        mFragments.remove(pKey);
-        return fragment;
+        return mFragments.containsKey(pKey) ? getSupportFragmentManager().getFragment(mFragments, pKey) : null;
     }
 
-    /**
-     * Takes the focus off the focused field, so a value bound on focus change is written.
-     */
+    /** Takes the focus off the focused field, so a value bound on focus change is written. */
     public void clearFocus() {
         View view = getCurrentFocus();
-        if (view != null) {
+        if (view != null)
             view.clearFocus();
-        }
     }
 
-    /**
-     * The intent this screen was created with; onNewIntent does not change it.
-     */
+    /** The intent this screen was created with; onNewIntent does not change it. */
     public Intent getStartingIntent() {
         return mStartingIntent;
     }
@@ -129,34 +104,22 @@ public class BaseActivityFuturaMobile extends BaseActivity {
     }
 
     public boolean isSubActivity(ControleActivityFuturaMobile.AppMenuItem pItem) {
-        Class[][] subActivities = pItem.getSubActivities();
-        if (subActivities != null) {
-            for (Class[] cadeia : subActivities) {
-                for (Class subActivity : cadeia) {
-                    if (subActivity == getClass()) {
+        if (pItem.getSubActivities() != null)
+            for (Class[] cadeia : pItem.getSubActivities())
+                for (Class subActivity : cadeia)
+                    if (subActivity == getClass())
                         return true;
-                    }
-                }
-            }
-        }
         return false;
     }
 
-    /**
-     * An online query belongs to the menu item whose screen opened it.
-     */
+    /** An online query belongs to the menu item whose screen opened it. */
     public boolean isSubActivityCnsOnline(ControleActivityFuturaMobile.AppMenuItem pItem) {
-        if (this instanceof ConsultaOnLineView && pItem.getActivityClass() != null) {
-            return pItem.getActivityClass().getName()
-                    .equals(((ConsultaOnLineView) this).getParametros().getCnsActivity());
-        }
-        return false;
+        return this instanceof ConsultaOnLineView
+                && pItem.getActivityClass().getName().equals(((ConsultaOnLineView) this).getParametros().getCnsActivity());
     }
 
     public void onOpenMenuItemActivity(ControleActivityFuturaMobile.AppMenuItem pItem) {
-        if (pItem.getActivityClass() == null || isActivityAtual(pItem)) {
-            return;
-        }
-        startActivity(new Intent(this, pItem.getActivityClass()));
+        if (!isActivityAtual(pItem))
+            startActivity(new Intent(this, pItem.getActivityClass()));
     }
 }

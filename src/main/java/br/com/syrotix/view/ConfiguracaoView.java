@@ -5,35 +5,30 @@ import android.os.Bundle;
 
 import br.com.syrotix.genericmodel.R;
 
-/**
- * The settings menu: one button per settings screen.
- */
+/** The settings menu: one button per settings screen. */
 public class ConfiguracaoView extends NavigationDrawerView {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        configurarBotao(R.id.btnConfiguracaoCliente, ConfiguracaoClienteView.class);
-        configurarBotao(R.id.btnConfiguracaoConsulta, ConfiguracaoConsultaView.class);
-        configurarBotao(R.id.btnConfiguracaoFlex, ConfiguracaoFlexView.class);
-        configurarBotao(R.id.btnConfiguracaoLista, ConfiguracaoListaView.class);
-        configurarBotao(R.id.btnConfiguracaoImpressora, ConfiguracaoImpressoraView.class);
-        configurarBotao(R.id.btnConfiguracaoImpressao, ConfiguracaoImpressaoView.class);
-    }
-
-    private void configurarBotao(int pBotaoId, final Class pTela) {
-        findViewById(pBotaoId).setOnClickListener(v -> abrirConfiguracao(pTela));
+        abrir(R.id.btnConfiguracaoCliente, ConfiguracaoClienteView.class);
+        abrir(R.id.btnConfiguracaoConsulta, ConfiguracaoConsultaView.class);
+        abrir(R.id.btnConfiguracaoFlex, ConfiguracaoFlexView.class);
+        abrir(R.id.btnConfiguracaoLista, ConfiguracaoListaView.class);
+        abrir(R.id.btnConfiguracaoImpressora, ConfiguracaoImpressoraView.class);
+        abrir(R.id.btnConfiguracaoImpressao, ConfiguracaoImpressaoView.class);
     }
 
     /**
      * The settings screens come back by starting this menu anew, so it closes behind them; the
-     * print menu comes back by closing, so it stays.
+     * print menu comes back by closing.
      */
-    private void abrirConfiguracao(Class pTela) {
-        startActivity(new Intent(this, pTela));
-        if (pTela != ConfiguracaoImpressaoView.class) {
-            finish();
-        }
+    private void abrir(int pBotaoId, Class pTela) {
+        findViewById(pBotaoId).setOnClickListener(v -> {
+            startActivity(new Intent(this, pTela));
+            if (pTela != ConfiguracaoImpressaoView.class)
+                finish();
+        });
     }
 
     @Override

@@ -5,15 +5,13 @@ import android.os.Bundle;
 import br.com.syrotix.cachemanager.ActivityCacheManager;
 import br.com.syrotix.genericmodel.R;
 
-/**
- * The server mode's main screen: the drawer opens every other screen.
- */
+/** The server mode's main screen: its drawer opens the other screens. */
 public class MainView extends NavigationDrawerView {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // The main screen stays open on logout: it is where the login is asked again.
+        // Logout leaves it open: the login is asked again here.
         ActivityCacheManager.removeActivity(this);
     }
 
@@ -23,13 +21,12 @@ public class MainView extends NavigationDrawerView {
         carregaControleAcesso();
     }
 
-    /** The menu follows the user who logged in through the login dialog. */
+    /** The menu follows the user who logs in through the login dialog. */
     @Override
     public void onWindowFocusChanged(boolean hasFocus) {
         super.onWindowFocusChanged(hasFocus);
-        if (hasFocus) {
+        if (hasFocus)
             atualizarOpcoesNavigationMenu();
-        }
     }
 
     @Override
@@ -39,6 +36,6 @@ public class MainView extends NavigationDrawerView {
 
     @Override
     public int getLayoutId() {
-        return R.layout.activity_main_view;
+        return R.layout.activity_vazia;
     }
 }

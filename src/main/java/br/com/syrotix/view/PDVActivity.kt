@@ -176,7 +176,6 @@ class PDVActivity : BaseActivity(), SelecionarVendedorDialogFragment.Listener {
             .format(viewModel.pedido.value?.totalPedido ?: 0f)
     }
 
-    /** The typed code is a barcode, else a product id. */
     private fun adicionarCodigo(codigo: String) {
         val pedido = viewModel.pedido.value ?: return
         if (codigo.isEmpty()) return
@@ -251,7 +250,6 @@ class PDVActivity : BaseActivity(), SelecionarVendedorDialogFragment.Listener {
         else viewModel.resetNextQuantidade()
     }
 
-    /** Asks the server each item's stock in turn; past the last one, onSucesso runs. */
     fun calcularEstoqueItemPesquisa(pedidoItens: ArrayList<PedidoItem>, index: Int, onSucesso: () -> Unit, onErro: () -> Unit) {
         if (index >= pedidoItens.size) {
             hideProgressoRapido()
@@ -266,7 +264,6 @@ class PDVActivity : BaseActivity(), SelecionarVendedorDialogFragment.Listener {
         consultaEstoque.execute(this)
     }
 
-    /** The quantity of the same product already in the sale; 0 without product grouping. */
     fun getQuantidadePedidoPesquisa(pedidoItem: PedidoItem): Float =
         if (Parametros.getInstace().agrupamentoProduto != true) 0f
         else viewModel.pedido.value?.pedidoItens?.filter { it.produtoInteger == pedidoItem.produtoInteger }
@@ -276,7 +273,6 @@ class PDVActivity : BaseActivity(), SelecionarVendedorDialogFragment.Listener {
         pedidoItem.quantidade = quantidadeOriginal
     }
 
-    /** Only under BLOQUEIA: unknown stock, or stock below the item plus the sale's quantity. */
     fun isEstoqueInsuficienteBloqueado(pedidoItem: PedidoItem): Boolean {
         if (Parametros.getInstace().calculoEstoqueVenda != ParametrosTipos.CalculoEstoqueVendaTipo.BLOQUEIA) return false
         val estoque = pedidoItem.estoque ?: return true
@@ -300,14 +296,11 @@ class PDVActivity : BaseActivity(), SelecionarVendedorDialogFragment.Listener {
             viewModel.atualizarPedido(pedido)
             MensagemView.show(this, getString(R.string.pdv_pedido_cancelado), MensagemView.MensageTipo.AVISO)
         }
-        cancelamento.executar(
-            CancelarPedidoConfigIdListener(cancelamento.configListener, this),
-            CancelarPedidoJustificativaListener(cancelamento.justificativaListener),
-            CancelarPedidoTipoImpressoraListener(cancelamento.tipoImpressoraListener),
-            CancelarPedidoTipoPapelListener(cancelamento.tipoPapelListener))
+        val r = cancelamento.respostas
+        cancelamento.executar(CancelarPedidoConfigIdListener(r, this), CancelarPedidoJustificativaListener(r),
+            CancelarPedidoTipoImpressoraListener(r), CancelarPedidoTipoPapelListener(r))
     }
 
-    /** Applying settles the sale (BAIXADO), sends it and answers COMPLETED; closing answers CANCELLED. */
     private fun abrirPagamento(callback: SuspendableCallback<UserOperationResult>) {
         val pedido = viewModel.pedido.value ?: return
         PagamentoDetailDialogFragment.newInstance((pedido.totalPedido ?: 0f).toDouble(),
@@ -334,7 +327,6 @@ class PDVActivity : BaseActivity(), SelecionarVendedorDialogFragment.Listener {
         }, MensagemView.MensageTipo.AVISO)
     }
 
-    /** Closes the register and sends what is pending; a failed send shows the connection error, whose OK ends the process too. */
     private fun sair() {
         if (ControleCaixa.isControlaCaixa()) ControleCaixa.fecharCaixa()
         val envio = ControleReplicacaoEnvioRegistro()

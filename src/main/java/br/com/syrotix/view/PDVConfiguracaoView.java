@@ -1,8 +1,6 @@
 package br.com.syrotix.view;
 
-/**
- * The PDV's settings menu: the same screens, without the drawer; back returns to the PDV.
- */
+/** The PDV's settings menu: without the drawer; back returns to the PDV. */
 public class PDVConfiguracaoView extends ConfiguracaoView {
 
     @Override

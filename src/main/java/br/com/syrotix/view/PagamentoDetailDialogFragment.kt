@@ -20,10 +20,7 @@ import genericFutura.model.geral.TipoPagamento
 
 import java.util.Locale
 
-/**
- * The payment amount of a sale over PagamentoDetailViewModel: applying an amount above zero runs
- * onAplicado and closes; closing without applying runs onFechado.
- */
+/** The payment amount over PagamentoDetailViewModel: an applied amount runs onAplicado, closing without one onFechado. */
 class PagamentoDetailDialogFragment : CardDialogFragment() {
 
     companion object {

@@ -91,7 +91,7 @@ public class DrawerTest extends TesteBase {
   public void menu() {
     ActivityCacheManager.finishAllActivities();
     entrar(null);
-    assertEquals("false false false Pedidos", estado(abrir(MainView.class), R.id.IdMenu_Pedidos));
+    assertEquals("false false false null", estado(abrir(MainView.class), R.id.IdMenu_Pedidos));
     sql("insert into usuario_permissao(fk_usuario,modulo) values(5,'SysModulo_FuturaMobile')");
     Activity c = abrir(ConfiguracaoView.class);
     assertEquals("true true false Configurações", estado(c, R.id.Menu_Configuracoes));

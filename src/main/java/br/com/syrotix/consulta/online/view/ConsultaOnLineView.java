@@ -1,40 +1,20 @@
 package br.com.syrotix.consulta.online.view;
 
-import android.os.Bundle;
-
 import br.com.syrotix.genericmodel.R;
 import br.com.syrotix.view.NavigationDrawerView;
 
-/**
- * Online query screen; it returns to the screen named by its "cns_activity" extra.
- */
+/** Online query screen; back returns to the screen its "cns_activity" extra names. */
 public class ConsultaOnLineView extends NavigationDrawerView {
 
-    public static final String CNS_ACTIVITY_EXTRA = "cns_activity";
-
-    public static class Parametros {
-
-        private final String mCnsActivity;
-
-        public Parametros(String pCnsActivity) {
-            mCnsActivity = pCnsActivity;
-        }
+    public class Parametros {
 
         public String getCnsActivity() {
-            return mCnsActivity;
+            return getIntent().getStringExtra("cns_activity");
         }
-    }
-
-    private Parametros mParametros;
-
-    @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        mParametros = new Parametros(getIntent().getStringExtra(CNS_ACTIVITY_EXTRA));
     }
 
     public Parametros getParametros() {
-        return mParametros;
+        return new Parametros();
     }
 
     @Override
