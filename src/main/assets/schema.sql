@@ -2,7 +2,7 @@ CREATE TABLE change (_id INTEGER PRIMARY KEY AUTOINCREMENT, table_name TEXT, pk_
 CREATE TABLE parametros (chave TEXT PRIMARY KEY, valor TEXT);
 CREATE TABLE parametros_dispositivo (chave TEXT PRIMARY KEY, valor TEXT);
 CREATE TABLE configuracao_mobile (_id INTEGER, chave TEXT, valor TEXT, PRIMARY KEY (_id, chave));
-CREATE TABLE usuario (_id INTEGER PRIMARY KEY, nome TEXT, login TEXT, senha TEXT, email TEXT, fk_funcionario INTEGER);
+CREATE TABLE usuario (_id INTEGER PRIMARY KEY, nome TEXT, login TEXT, senha TEXT, fk_funcionario INTEGER);
 CREATE TABLE usuario_permissao (_id INTEGER PRIMARY KEY AUTOINCREMENT, fk_usuario INTEGER, modulo TEXT);
 CREATE TABLE IF NOT EXISTS pedido (
   _id INTEGER PRIMARY KEY AUTOINCREMENT,
@@ -130,11 +130,10 @@ CREATE TABLE IF NOT EXISTS produto_kit (
   _id INTEGER PRIMARY KEY AUTOINCREMENT,
   fk_produto INTEGER
 );
-CREATE TABLE IF NOT EXISTS produto_grade (_id INTEGER PRIMARY KEY, codigo TEXT, descricao TEXT);
+CREATE TABLE IF NOT EXISTS produto_grade (_id INTEGER PRIMARY KEY, codigo TEXT);
 CREATE TABLE IF NOT EXISTS produto_grade_item (_id INTEGER PRIMARY KEY, fk_produto_grade INTEGER, fk_produto INTEGER);
 CREATE TABLE IF NOT EXISTS caixa (
   _id INTEGER PRIMARY KEY AUTOINCREMENT,
   data_abertura TEXT,
-  data_fechamento TEXT,
   aberto INTEGER
 );

@@ -55,11 +55,11 @@ public class UiBinder {
     }
 
     private static Object get(Object pAlvo, String pPropriedade) {
-        for (String prefixo : new String[]{"get", "is"})
-            for (Method metodo : pAlvo.getClass().getMethods())
-                if (metodo.getName().equals(prefixo + pPropriedade) && metodo.getParameterTypes().length == 0)
-                    return invoke(pAlvo, metodo);
-        throw new IllegalArgumentException(pPropriedade);
+        try {
+            return invoke(pAlvo, pAlvo.getClass().getMethod("get" + pPropriedade));
+        } catch (NoSuchMethodException e) {
+            throw new IllegalArgumentException(pPropriedade);
+        }
     }
 
     /** Through the set&lt;Name&gt; overload whose parameter takes the value. */

@@ -185,7 +185,7 @@ public class DSProxy {
 			int vNotaId = proximoId("NOTA_FISCAL");
 			ret.pXML = "<NFe><nNF>" + vNotaId + "</nNF><mod>" + pJson.getInt("MODELO") + "</mod><CPFCNPJ>" + pJson.getString("CPFCNPJ")
 					+ "</CPFCNPJ><vNF>" + vPedido.getDouble("TOTAL") + "</vNF><pedido>" + vPedidoId + "</pedido></NFe>";
-			executar("insert into NOTA_FISCAL (ID, FK_PEDIDO, MODELO, CPFCNPJ, XML) values (?, ?, ?, ?, ?)", vNotaId, vPedidoId, pJson.getInt("MODELO"), pJson.getString("CPFCNPJ"), ret.pXML);
+			executar("insert into NOTA_FISCAL (ID, FK_PEDIDO, XML) values (?, ?, ?)", vNotaId, vPedidoId, ret.pXML);
 			executar("update PEDIDO set STATUS = 3 where ID = ?", vPedidoId);
 			ret.pPDF = nota(pJson, vPedidoId, ret.pXML);
 			return r(ret, null);

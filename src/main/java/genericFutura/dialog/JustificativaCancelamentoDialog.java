@@ -39,12 +39,6 @@ public class JustificativaCancelamentoDialog {
                         pListener.onCancel();
                     }
                 })
-                .setOnCancelListener(new DialogInterface.OnCancelListener() {
-                    @Override
-                    public void onCancel(DialogInterface dialog) {
-                        pListener.onCancel();
-                    }
-                })
                 .show();
     }
 }

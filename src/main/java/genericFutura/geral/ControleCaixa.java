@@ -4,10 +4,6 @@ import android.app.Activity;
 import android.content.ContentValues;
 import android.database.Cursor;
 
-import java.text.SimpleDateFormat;
-import java.util.Date;
-import java.util.Locale;
-
 import futura.android.basedados.br.BaseDados;
 
 import genericFutura.model.geral.Parametros;
@@ -52,7 +48,6 @@ public class ControleCaixa {
             return false;
         ContentValues values = new ContentValues();
         values.put("aberto", 0);
-        values.put("data_fechamento", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date()));
         BaseDados.getInstance().update("caixa", values, "_id = ?", new String[]{String.valueOf(mConfig.mCaixaId)});
         mConfig.mCaixaId = 0;
         return true;

@@ -10,8 +10,7 @@ open class BaseActivity : AppCompatActivity() {
 
     private var progressoRapido: AlertDialog? = null
 
-    fun observeBaseUserEvents(events: BaseUserObservableEvents) = observarEventosUsuario(this, { this }, events,
-        { if (it.visivel) showProgressoRapido(it.mensagem) else hideProgressoRapido() }) { finish() }
+    fun observeBaseUserEvents(events: BaseUserObservableEvents) = observarEventosUsuario(this, this, events) { finish() }
 
     open fun showProgressoRapido(msg: String) {
         hideProgressoRapido()

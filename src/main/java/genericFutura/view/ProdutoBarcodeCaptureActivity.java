@@ -2,27 +2,20 @@ package genericFutura.view;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Bundle;
-import android.view.View;
 
-import br.com.syrotix.genericmodel.R;
-
-import futura.android.geral.Tipos;
-import futura.android.util.br.FuncoesUteis;
-
-import genericFutura.barcodereader.BarcodeCaptureActivity;
-import genericFutura.model.geral.Parametros;
+import br.com.syrotix.view.QrCodePedidoActivity;
 
 /**
- * Le um codigo, fecha a tela e entrega o codigo ao OnCaptureListener de quem a abriu por start().
+ * Le um codigo como a tela de QR code, fecha a tela e entrega o codigo ao OnCaptureListener de quem a abriu por start().
  */
-public class ProdutoBarcodeCaptureActivity extends BarcodeCaptureActivity {
+public class ProdutoBarcodeCaptureActivity extends QrCodePedidoActivity {
 
     public interface OnCaptureListener {
         void onCapture(String pCodigoBarras);
     }
 
-    private static OnCaptureListener sListener;
+    // O listener de quem abriu a tela por start(); fechar() o entrega uma so vez.
+    protected static Object sListener;
 
     public static void start(Activity pActivity, OnCaptureListener pListener) {
         sListener = pListener;
@@ -30,50 +23,25 @@ public class ProdutoBarcodeCaptureActivity extends BarcodeCaptureActivity {
     }
 
     @Override
-    public void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-
-        FuncoesUteis.setBarcodeLineAnimation(findViewById(R.id.view_barcode_line_animation));
-    }
-
-    @Override
-    public int getCameraSourceId() {
-        boolean zxing = Parametros.getInstace().getTipoLeitorCodigoBarras() == Tipos.TipoLeitorCodigoBarras.BARCODE;
-        findViewById(R.id.barcode).setVisibility(zxing ? View.GONE : View.VISIBLE);
-        findViewById(R.id.barcode_zxing).setVisibility(zxing ? View.VISIBLE : View.GONE);
-        return zxing ? R.id.barcode_zxing : R.id.barcode;
-    }
-
-    @Override
     protected void onSelectCodBarra(final String strCodigoBarras) {
         runOnUiThread(() -> {
-            OnCaptureListener listener = sListener;
-            sListener = null;
-            finish();
+            OnCaptureListener listener = (OnCaptureListener) fechar();
             if (listener != null) {
                 listener.onCapture(strCodigoBarras);
             }
         });
     }
 
+    protected Object fechar() {
+        Object listener = sListener;
+        sListener = null;
+        finish();
+        return listener;
+    }
+
     @Override
     public void onBackPressed() {
         sListener = null;
         super.onBackPressed();
-    }
-
-    @Override
-    public int getLayoutId() {
-        return R.layout.activity_barcode_capture;
-    }
-
-    @Override
-    public int getMainLayoutId() {
-        return R.id.topLayout;
-    }
-
-    @Override
-    public int getCaptureRegionLayoutId() {
-        return R.id.ll_overlay_face;
     }
 }

@@ -23,7 +23,7 @@ public class Tipos {
         }
     }
 
-    public enum ControlaProcessoVenda {NAO, SIM}
+    public enum ControlaProcessoVenda {NAO}
 
     public enum TipoLeitorCodigoBarras {GOOGLE, BARCODE}
 }

@@ -33,7 +33,6 @@ public class CadastroDB {
             return null;
         }
         Cadastro cadastro = new Cadastro();
-        cadastro.setState(BaseCadastro.BaseCadastroState.LOADING);
         cadastro.setId(c.getInt(0));
         cadastro.setNome(c.getString(1));
         cadastro.setCnpj_cpf(c.getString(2));
@@ -48,7 +47,6 @@ public class CadastroDB {
         cadastro.setBairro(c.getString(11));
         cadastro.setCidade(c.getString(12));
         cadastro.setUf(c.getString(13));
-        cadastro.setState(BaseCadastro.BaseCadastroState.BROWSING);
         c.close();
         return cadastro;
     }

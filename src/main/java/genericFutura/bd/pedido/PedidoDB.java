@@ -83,7 +83,6 @@ public class PedidoDB {
             if (c != null) {
                 do {
                     PedidoItem item = new PedidoItem();
-                    item.setState(BaseCadastro.BaseCadastroState.LOADING);
                     item.setId(c.getInt(0));
                     item.setFk_pedidoInteger(pPedido.getId());
                     item.carregarProduto(c.getInt(1), null, null, getInteger(c, 6), c.getFloat(3), BaseCadastro.BaseCadastroState.LOADING);
@@ -92,7 +91,6 @@ public class PedidoDB {
                     item.setDesconto(c.getFloat(5));
                     item.setCodigo_Integracao(getInteger(c, 7));
                     item.setOnCalculo(pPedido);
-                    item.setState(BaseCadastro.BaseCadastroState.BROWSING);
                     pPedido.getPedidoItens().add(item);
                 } while (c.moveToNext());
                 c.close();
@@ -100,7 +98,6 @@ public class PedidoDB {
         } finally {
             pPedido.setState(BaseCadastro.BaseCadastroState.BROWSING);
         }
-        pPedido.SetListItens();
     }
 
     /**

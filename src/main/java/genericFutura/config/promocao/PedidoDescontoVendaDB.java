@@ -23,10 +23,9 @@ public class PedidoDescontoVendaDB {
 
     /**
      * Gives each item the discount of the highest minimum quantity it reaches for its product;
-     * items without such a row keep theirs. The total is calculated again when any was given.
+     * items without such a row keep theirs. Each item's setDesconto recalculates the order.
      */
     public void aplicarDescontoMulti(Pedido pPedido) {
-        boolean aplicou = false;
         for (PedidoItem item : pPedido.getPedidoItens()) {
             Cursor cursor = BaseDados.getInstance().select("select percentual from pedido_desconto_venda where fk_produto = ?"
                     + " and quantidade_minima <= ? order by quantidade_minima desc limit 1"
@@ -35,11 +34,7 @@ public class PedidoDescontoVendaDB {
                 float bruto = item.getQuantidade() * (item.getUnitValor() == null ? 0f : item.getUnitValor());
                 item.setDesconto(bruto * cursor.getFloat(0) / 100f);
                 cursor.close();
-                aplicou = true;
             }
-        }
-        if (aplicou) {
-            pPedido.executeCalculo(false);
         }
     }
 }

@@ -96,14 +96,6 @@ public class Parametros extends BaseCadastro {
 
     private IOnChangeUsaConfiguracaoServidorListener mOnChangeConfiguracaoServidorListener;
 
-    public Parametros() {
-        mInstanceDispositivo.addFieldOnChangeListener((trackedProperty, data) -> {
-            if (mOnChangeConfiguracaoServidorListener != null) {
-                mOnChangeConfiguracaoServidorListener.onChange(trackedProperty, data);
-            }
-        });
-    }
-
     /** The stored settings, or defaults when none are stored. */
     public static Parametros getInstace() {
         if (mInstance == null) {
@@ -254,17 +246,12 @@ public class Parametros extends BaseCadastro {
         return mBloquearDadosPadrao;
     }
 
-    public void setBloquearDadosPadrao(Boolean pBloquearDadosPadrao) {
-        mBloquearDadosPadrao = pBloquearDadosPadrao;
-    }
-
     public Boolean getUtilizaSistemaFlex() {
         return mUtilizaSistemaFlex;
     }
 
     public void setUtilizaSistemaFlex(Boolean pUtilizaSistemaFlex) {
         mUtilizaSistemaFlex = pUtilizaSistemaFlex;
-        notifyFieldChange("UtilizaSistemaFlex", pUtilizaSistemaFlex);
     }
 
     public Integer getTabelaPrecoFlexPadraoInteger() {
@@ -282,15 +269,10 @@ public class Parametros extends BaseCadastro {
 
     public void setLimiteDescontoFlexInteger(Integer pLimiteDescontoFlexInteger) {
         mLimiteDescontoFlexInteger = pLimiteDescontoFlexInteger;
-        notifyFieldChange("LimiteDescontoFlexInteger", pLimiteDescontoFlexInteger);
     }
 
     public Tipos.ControlaProcessoVenda getControlaProcessoVenda() {
         return mControlaProcessoVenda;
-    }
-
-    public void setControlaProcessoVenda(Tipos.ControlaProcessoVenda pControlaProcessoVenda) {
-        mControlaProcessoVenda = pControlaProcessoVenda;
     }
 
     public Integer getTabelaPrecoPadraoInteger() {
@@ -337,16 +319,8 @@ public class Parametros extends BaseCadastro {
         return mCasasDecimaisMask;
     }
 
-    public void setCasasDecimaisMask(String pCasasDecimaisMask) {
-        mCasasDecimaisMask = pCasasDecimaisMask;
-    }
-
     public String getCasasDecimaisMonetarioMask() {
         return mCasasDecimaisMonetarioMask;
-    }
-
-    public void setCasasDecimaisMonetarioMask(String pCasasDecimaisMonetarioMask) {
-        mCasasDecimaisMonetarioMask = pCasasDecimaisMonetarioMask;
     }
 
     public Float getTravaValorItem() {
@@ -439,9 +413,5 @@ public class Parametros extends BaseCadastro {
 
     public Integer getSerieNfe() {
         return mSerieNfe;
-    }
-
-    public void setSerieNfe(Integer pSerieNfe) {
-        mSerieNfe = pSerieNfe;
     }
 }

@@ -19,8 +19,6 @@ public class ParametrosDispositivo extends BaseCadastro {
 
     private String mToken;
 
-    private Integer mCaixaId;
-
     private Boolean mUsaConfigServidor = false;
 
     private final Trackable mUsaConfigServidorTrackable = new Trackable();
@@ -37,16 +35,8 @@ public class ParametrosDispositivo extends BaseCadastro {
         return mServidorEndereco;
     }
 
-    public void setServidorEndereco(String pServidorEndereco) {
-        mServidorEndereco = pServidorEndereco;
-    }
-
     public int getServidorPorta() {
         return mServidorPorta;
-    }
-
-    public void setServidorPorta(int pServidorPorta) {
-        mServidorPorta = pServidorPorta;
     }
 
     public Integer getServidor_Id_Cliente() {
@@ -65,22 +55,8 @@ public class ParametrosDispositivo extends BaseCadastro {
         mToken = pToken;
     }
 
-    public Integer getCaixaId() {
-        return mCaixaId;
-    }
-
-    public void setCaixaId(Integer pCaixaId) {
-        mCaixaId = pCaixaId;
-    }
-
     public Boolean getUsaConfigServidor() {
         return mUsaConfigServidor;
-    }
-
-    public void setUsaConfigServidor(Boolean pUsaConfigServidor) {
-        mUsaConfigServidor = pUsaConfigServidor;
-        mUsaConfigServidorTrackable.updateTrackers();
-        notifyFieldChange("UsaConfigServidor", pUsaConfigServidor);
     }
 
     public Trackable getUsaConfigServidorTrackable() {

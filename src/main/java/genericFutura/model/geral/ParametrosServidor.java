@@ -1,11 +1,9 @@
 package genericFutura.model.geral;
 
-import futura.android.basedados.br.sistema.BaseCadastro;
-
 import genericFutura.bd.cadastro.ParametrosDB;
 
 /** The server's configuration for this device (configuracao_mobile, id = configuracaoMobileInteger). */
-public class ParametrosServidor extends BaseCadastro {
+public class ParametrosServidor {
 
     private final Parametros mParametros;
 
@@ -27,9 +25,8 @@ public class ParametrosServidor extends BaseCadastro {
         }
     }
 
-    /** Stores the settings as this configuration and queues it for the server. */
+    /** Stores the settings as this configuration. */
     public void Save() {
         ParametrosDB.getInstance().saveConfiguracaoServidor(mId, mParametros);
-        registrarChange(ParametrosDB.TABELA_CONFIGURACAO_SERVIDOR, mId, null);
     }
 }

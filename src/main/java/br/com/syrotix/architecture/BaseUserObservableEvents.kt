@@ -28,17 +28,16 @@ class BaseUserObservableEventsImpl : BaseUserObservableEvents {
     override val closeEvent = MutableLiveData<Event<Unit>>()
 }
 
-data class ProgressEvent(val visivel: Boolean, val mensagem: String = "")
+class ProgressEvent
 
 enum class UserConfirmation { YES, NO }
 
 enum class UserOperationResult { COMPLETED, CANCELLED }
 
-data class UserInputQueryConfig(val titulo: String, val valorInicial: String = "")
+class UserInputQueryConfig
 
-/** valor/indice is null when the person cancels. */
-data class UserInputQueryResult(val valor: String?)
+class UserInputQueryResult
 
-data class OptionSelectionConfig(val titulo: String, val opcoes: List<String>)
+class OptionSelectionConfig
 
-data class OptionSelectionResult(val indice: Int?)
+class OptionSelectionResult

@@ -32,10 +32,5 @@ class SuspendableEventObserver<I, O>(private val handler: (I, SuspendableCallbac
 suspend fun <I, O> MutableLiveData<SuspendableEvent<I, O>>.callSuspendableEvent(input: I): O =
     suspendCancellableCoroutine { c -> value = SuspendableEvent(input) { resposta: O -> c.resume(resposta) } }
 
-/** The state flow seen as a MutableLiveData: a value set on the LiveData is also set on the flow. */
-fun <T> MutableStateFlow<T>.asMutableLiveData(): MutableLiveData<T> = object : MutableLiveData<T>(value) {
-    override fun setValue(value: T) {
-        this@asMutableLiveData.value = value
-        super.setValue(value)
-    }
-}
+/** A LiveData starting at the flow's value. */
+fun <T> MutableStateFlow<T>.asMutableLiveData(): MutableLiveData<T> = MutableLiveData(value)

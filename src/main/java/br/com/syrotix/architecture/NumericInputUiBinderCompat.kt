@@ -5,7 +5,6 @@ import br.com.syrotix.widget.NumericInput
 
 object NumericInputUiBinderCompat {
     fun bindString(input: NumericInput, getter: () -> String, setter: (String) -> Unit) {
-        input.setText(getter())
         input.doAfterTextChanged { if (it.toString() != getter()) setter(it.toString()) }
     }
 }

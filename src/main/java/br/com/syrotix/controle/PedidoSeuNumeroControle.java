@@ -12,12 +12,9 @@ import genericFutura.model.pedido.Pedido;
 public class PedidoSeuNumeroControle {
 
     public static void aplicarProximoNumeroMobile(Pedido pPedido) {
-        int numero = 0;
+        // max() sempre devolve uma linha; sem pedidos ela e null, lida como 0.
         Cursor cursor = BaseDados.getInstance().select("select max(seu_numero) from pedido", null);
-        if (cursor != null) {
-            numero = cursor.getInt(0);
-            cursor.close();
-        }
-        pPedido.setSeuNumero(numero + 1);
+        pPedido.setSeuNumero(cursor.getInt(0) + 1);
+        cursor.close();
     }
 }

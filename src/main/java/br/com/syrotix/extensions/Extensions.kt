@@ -4,7 +4,6 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import br.com.syrotix.architecture.BaseUserObservableEvents
 import br.com.syrotix.architecture.Event
-import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import java.text.DecimalFormat
@@ -16,8 +15,6 @@ fun <VM> launchWithErrorObservable(viewModel: VM, block: suspend CoroutineScope.
         where VM : ViewModel, VM : BaseUserObservableEvents = viewModel.viewModelScope.launch {
     try {
         block()
-    } catch (e: CancellationException) {
-        throw e
     } catch (e: Throwable) {
         viewModel.errorEvent.value = Event(e)
     }

@@ -1,22 +1,13 @@
 package br.com.syrotix.produtograde;
 
+import br.com.syrotix.parcelable.PedidoItemParcelable;
+
 /**
  * Uma variante da grade escolhida no dialogo: o produto e a quantidade informada.
  */
-public class ProdutoGradeItemParcelable {
-    private final Integer mId;
-    private final Float mQuantidade;
+public class ProdutoGradeItemParcelable extends PedidoItemParcelable {
 
     public ProdutoGradeItemParcelable(Integer pId, Float pQuantidade) {
-        mId = pId;
-        mQuantidade = pQuantidade;
-    }
-
-    public Integer getId() {
-        return mId;
-    }
-
-    public Float getQuantidade() {
-        return mQuantidade;
+        super(pId, pQuantidade);
     }
 }

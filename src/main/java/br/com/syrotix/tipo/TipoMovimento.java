@@ -1,3 +1,3 @@
 package br.com.syrotix.tipo;
 
-public enum TipoMovimento {ENTRADA, SAIDA}
+public enum TipoMovimento {ENTRADA}

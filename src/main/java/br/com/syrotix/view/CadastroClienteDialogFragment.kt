@@ -9,8 +9,8 @@ import android.view.ViewGroup
 import android.widget.EditText
 import androidx.fragment.app.viewModels
 import br.com.syrotix.architecture.SuspendableCallback
+import br.com.syrotix.extensions.launchWithErrorObservable
 import br.com.syrotix.viewmodel.CadastroClienteViewModel
-import futura.android.mensage.br.MensagemView
 
 /** Registers or edits a customer; saving reports the document through voltar(), closing through cancelar(). */
 class CadastroClienteDialogFragment : CardDialogFragment() {
@@ -34,15 +34,13 @@ class CadastroClienteDialogFragment : CardDialogFragment() {
         cnpjCpf.setText(cadastro.cnpj_cpf)
         email.setText(cadastro.email)
         view.findViewById<View>(R.id.cadastro_cliente_salvar).setOnClickListener {
-            try {
+            launchWithErrorObservable(viewModel) {
                 cadastro.nome = nome.text.toString()
                 cadastro.cnpj_cpf = cnpjCpf.text.toString()
                 cadastro.email = email.text.toString()
                 viewModel.configurarTipoPessoa(cadastro.cnpj_cpf)
                 viewModel.cadastroDB.Save(cadastro)
                 viewModel.voltar()
-            } catch (e: Exception) {
-                MensagemView.show(requireActivity(), e.message, MensagemView.MensageTipo.ERRO)
             }
         }
         return view

@@ -7,30 +7,26 @@ import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentManager
 import br.com.syrotix.architecture.BaseUserObservableEvents
 import br.com.syrotix.architecture.observarEventosUsuario
-import genericFutura.view.BaseActivity
 
 /** A dialog shown as a card whose card_dialog_close_compatbutton closes it. */
 open class CardDialogFragment : DialogFragment() {
 
-    private var onAttachCallback: (() -> Unit)? = null
+    private var onAttachCallback: () -> Unit = {}
 
-    /** Runs the callback once, when the fragment is attached (its view models are then reachable). */
+    /** Runs the callback when the fragment is attached (its view models are then reachable). */
     fun setOnAttach(callback: () -> Unit) { onAttachCallback = callback }
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
-        onAttachCallback?.invoke()
-        onAttachCallback = null
+        onAttachCallback()
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        // A subclass that gave the close button its own action keeps it.
-        view.findViewById<View>(R.id.card_dialog_close_compatbutton)?.takeIf { !it.hasOnClickListeners() }
-            ?.setOnClickListener {
-                onCancelDialogFragment()
-                dismiss()
-            }
+        view.findViewById<View>(R.id.card_dialog_close_compatbutton)?.setOnClickListener {
+            onCancelDialogFragment()
+            dismiss()
+        }
     }
 
     open fun onCancelDialogFragment() {}
@@ -38,9 +34,5 @@ open class CardDialogFragment : DialogFragment() {
     fun show(manager: FragmentManager) = show(manager, javaClass.simpleName)
 
     fun observeBaseUserEvents(events: BaseUserObservableEvents) =
-        observarEventosUsuario(this, ::requireActivity, events, { p ->
-            (requireActivity() as? BaseActivity)?.run {
-                if (p.visivel) showProgressoRapido(p.mensagem) else hideProgressoRapido()
-            }
-        }) { dismiss() }
+        observarEventosUsuario(this, requireActivity(), events) { dismiss() }
 }

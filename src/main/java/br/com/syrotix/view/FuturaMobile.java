@@ -9,13 +9,10 @@ import futura.android.application.br.MobileApp;
  */
 public class FuturaMobile extends MobileApp {
 
-    private ControleActivityFuturaMobile mControleActivity;
+    private final ControleActivityFuturaMobile mControleActivity = new ControleActivityFuturaMobile();
 
     @Override
     public ControleActivityFuturaMobile getControleActivity() {
-        if (mControleActivity == null) {
-            mControleActivity = new ControleActivityFuturaMobile();
-        }
         return mControleActivity;
     }
 }

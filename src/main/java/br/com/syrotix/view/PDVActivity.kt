@@ -24,7 +24,6 @@ import br.com.syrotix.replicador.core.ReplicadorSincronoRunnable
 import br.com.syrotix.viewmodel.PDVViewModel
 import com.google.android.material.navigation.NavigationView
 import futura.android.application.br.ExceptionRes
-import futura.android.basedados.br.BaseDados
 import futura.android.mensage.br.MensagemView
 import futura.android.util.br.FuncoesUteis
 import genericFutura.bd.pedido.PedidoDB
@@ -37,6 +36,7 @@ import genericFutura.model.geral.ParametrosTipos
 import genericFutura.model.pedido.Pedido
 import genericFutura.model.pedido.PedidoItem
 import genericFutura.model.pedido.PedidoItemTravaValorQtde
+import genericFutura.model.produto.Produto
 import genericFutura.view.BaseActivity
 import java.text.DecimalFormat
 import kotlin.jvm.internal.Ref
@@ -104,7 +104,6 @@ class PDVActivity : BaseActivity(), SelecionarVendedorDialogFragment.Listener {
 
     override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
-        setIntent(intent)
         val clienteId = intent.getIntExtra("nova_venda_cliente_id", 0)
         if (clienteId != 0) novaVenda(clienteId)
     }
@@ -172,7 +171,7 @@ class PDVActivity : BaseActivity(), SelecionarVendedorDialogFragment.Listener {
     }
 
     private fun atualizarTotal() {
-        textTotal.text = DecimalFormat("#,##0.00", FuncoesUteis.getDecimalFormatSymbols())
+        textTotal.text = DecimalFormat(Parametros.getInstace().casasDecimaisMonetarioMask, FuncoesUteis.getDecimalFormatSymbols())
             .format(viewModel.pedido.value?.totalPedido ?: 0f)
     }
 
@@ -180,10 +179,9 @@ class PDVActivity : BaseActivity(), SelecionarVendedorDialogFragment.Listener {
         val pedido = viewModel.pedido.value ?: return
         if (codigo.isEmpty()) return
         try {
-            val produtoId = BaseDados.getInstance().getLoockup(codigo, "produto_codigo_barra", "codigo_barra", "fk_produto", "")
-                ?: codigo.takeIf { it.toIntOrNull() != null && BaseDados.getInstance().isExists("produto", it.toInt()) }
+            val produtoId = Produto.getByCodigoBarra(codigo)?.id ?: codigo.toIntOrNull()
                 ?: throw ExceptionRes(R.string.codigo_barras_nao_encontrado)
-            validarEAdicionarItem(pedido, novoItem(pedido, produtoId.toInt(), viewModel.nextQuantidade.toFloat())) {
+            validarEAdicionarItem(pedido, novoItem(pedido, produtoId, viewModel.nextQuantidade.toFloat())) {
                 editCodigo.setText("")
                 viewModel.resetNextQuantidade()
             }
@@ -256,7 +254,7 @@ class PDVActivity : BaseActivity(), SelecionarVendedorDialogFragment.Listener {
             onSucesso()
             return
         }
-        if (index == 0) showProgressoRapido(getString(R.string.pdv_consultando_estoque))
+        if (index == 0) showProgressoRapido(getString(R.string.consultando_estoque))
         val pedidoItem = pedidoItens[index]
         val consultaEstoque = ControleReplicacaoConsultaEstoque(pedidoItem.produtoInteger, viewModel.pedido.value?.empresaInteger)
         consultaEstoque.setShowDialog(false)
@@ -330,8 +328,6 @@ class PDVActivity : BaseActivity(), SelecionarVendedorDialogFragment.Listener {
     private fun sair() {
         if (ControleCaixa.isControlaCaixa()) ControleCaixa.fecharCaixa()
         val envio = ControleReplicacaoEnvioRegistro()
-        envio.clearRegistros()
-        envio.clearRegistrosRecalculo()
         envio.BuscaRegistroPendente()
         envio.setOnFinalizada(object : ReplicadorSincronoRunnable.ReplicacaoFinalizada {
             override fun OnSucesso() = finalizarProcesso()

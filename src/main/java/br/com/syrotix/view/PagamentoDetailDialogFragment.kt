@@ -9,8 +9,6 @@ import android.view.ViewGroup
 import android.widget.EditText
 
 import androidx.fragment.app.viewModels
-import androidx.lifecycle.ViewModel
-import androidx.lifecycle.ViewModelProvider
 
 import br.com.syrotix.interactor.PagamentoEntity
 import br.com.syrotix.tipo.TipoMovimento
@@ -35,12 +33,7 @@ class PagamentoDetailDialogFragment : CardDialogFragment() {
         }
     }
 
-    private val pagamentoDetailViewModel by viewModels<PagamentoDetailViewModel> {
-        object : ViewModelProvider.Factory {
-            @Suppress("UNCHECKED_CAST")
-            override fun <T : ViewModel> create(modelClass: Class<T>): T = PagamentoDetailViewModel() as T
-        }
-    }
+    private val pagamentoDetailViewModel: PagamentoDetailViewModel by viewModels()
 
     private var respondido = false
     private var onFechado: (() -> Unit)? = null
@@ -53,7 +46,6 @@ class PagamentoDetailDialogFragment : CardDialogFragment() {
             pagamentoDetailViewModel.valor.value = editValor.text.toString().replace(',', '.').toDoubleOrNull() ?: 0.0
             pagamentoDetailViewModel.aplicar()
         }
-        view.findViewById<View>(R.id.card_dialog_close_compatbutton).setOnClickListener { dismiss() }
         return view
     }
 

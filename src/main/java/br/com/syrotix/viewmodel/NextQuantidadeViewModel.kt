@@ -20,7 +20,6 @@ class NextQuantidadeViewModel : ViewModel(), BaseUserObservableEvents by BaseUse
 
     fun aplicar(valor: Double) = launchWithErrorObservable(this) {
         require(valor > 0.0) { "Informe uma quantidade maior que zero." }
-        quantidade.value = valor
         callback?.invoke(valor)
         closeEvent.value = Event(Unit)
     }

@@ -3,6 +3,7 @@ package br.com.syrotix.widget
 import android.content.Context
 import android.util.AttributeSet
 import androidx.appcompat.widget.AppCompatEditText
+import br.com.syrotix.extensions.toFormattedQuantityString
 
 /** A text input for a quantity (get/setInputValue) or a document (getNumericValueString). */
 class NumericInput @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) :
@@ -21,6 +22,5 @@ class NumericInput @JvmOverloads constructor(context: Context, attrs: AttributeS
     /** The number typed, with a comma or a point; 0 when empty. */
     fun getInputValue(): Double = getText().toString().replace(',', '.').toDoubleOrNull() ?: 0.0
 
-    fun setInputValue(valor: Double) =
-        setText(if (valor % 1.0 == 0.0) valor.toLong().toString() else valor.toString().replace('.', ','))
+    fun setInputValue(valor: Double) = setText(valor.toFormattedQuantityString())
 }

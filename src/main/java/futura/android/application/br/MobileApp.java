@@ -14,7 +14,6 @@ public class MobileApp extends Application {
     public void onCreate() {
         super.onCreate();
         mInstance = this;
-        ApplicationContext.set(this);
     }
 
     public int getSistemaID() {

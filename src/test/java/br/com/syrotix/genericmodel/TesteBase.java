@@ -29,7 +29,6 @@ public abstract class TesteBase {
         BaseDados.reset();
         Parametros.setInstance(null);
         ControleAcesso.getInstance().logout();
-        ServidorRetaguarda.parar();
         ActivityCacheManager.getActivities().clear();
     }
 

@@ -1,31 +1,25 @@
 package br.com.syrotix.barcodereader.parcelable;
 
 /**
- * Um codigo lido na captura em lote: o produto do codigo de barras, o valor (0 = preco da tabela)
- * e a quantidade. isPedido marca uma leitura que nao e de produto.
+ * Um produto lido na captura em lote, com a quantidade (1 por leitura, somada ao agrupar). O valor
+ * e sempre 0 (preco da tabela) e nenhuma leitura e de pedido.
  */
 public class BarcodeReaderProdutoParcelable {
-    private final boolean mPedido;
     private final int mIdProduto;
     private final int mIdCodBarra;
     private final String mCodBarra;
     private final String mDescricao;
-    private final float mValor;
-    private float mQuantidade;
+    private float mQuantidade = 1;
 
-    public BarcodeReaderProdutoParcelable(boolean pPedido, int pIdProduto, int pIdCodBarra, String pCodBarra
-            , String pDescricao, float pValor, float pQuantidade) {
-        mPedido = pPedido;
+    public BarcodeReaderProdutoParcelable(int pIdProduto, int pIdCodBarra, String pCodBarra, String pDescricao) {
         mIdProduto = pIdProduto;
         mIdCodBarra = pIdCodBarra;
         mCodBarra = pCodBarra;
         mDescricao = pDescricao;
-        mValor = pValor;
-        mQuantidade = pQuantidade;
     }
 
     public boolean isPedido() {
-        return mPedido;
+        return false;
     }
 
     public int getIdProduto() {
@@ -45,7 +39,7 @@ public class BarcodeReaderProdutoParcelable {
     }
 
     public float getValor() {
-        return mValor;
+        return 0;
     }
 
     public float getQuantidade() {

@@ -23,9 +23,13 @@ import genericFutura.model.geral.Parametros;
 
 /**
  * A settings fragment, like ConfiguracaoFlexFrag: once its host is created it binds its fields
- * to the host's Parametros (got through the fragment's Listener); a failure is shown.
+ * to the host's Parametros (got through the host's Listener); a failure is shown.
  */
-abstract class ConfiguracaoBaseFrag extends Fragment {
+public abstract class ConfiguracaoBaseFrag extends Fragment {
+
+    public interface Listener {
+        Parametros onGetParametros();
+    }
 
     interface Selecao {
         void onSelecao(int pPosicao);
@@ -37,7 +41,9 @@ abstract class ConfiguracaoBaseFrag extends Fragment {
         super(pLayout);
     }
 
-    protected abstract Parametros getParametros();
+    protected Parametros getParametros() {
+        return ((Listener) getActivity()).onGetParametros();
+    }
 
     protected abstract void dataBinding();
 

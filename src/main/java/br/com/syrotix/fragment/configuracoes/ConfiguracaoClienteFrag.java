@@ -2,23 +2,13 @@ package br.com.syrotix.fragment.configuracoes;
 
 import br.com.syrotix.genericmodel.R;
 
-import genericFutura.model.geral.Parametros;
 import genericFutura.model.geral.ParametrosTipos.OrigemDadosTipo;
 
 /** The customer settings: customers without CPF/CNPJ, where an order takes its price table. */
 public class ConfiguracaoClienteFrag extends ConfiguracaoBaseFrag {
 
-    public interface Listener {
-        Parametros onGetParametros();
-    }
-
     public ConfiguracaoClienteFrag() {
         super(R.layout.fragment_configuracao_cliente);
-    }
-
-    @Override
-    protected Parametros getParametros() {
-        return ((Listener) getActivity()).onGetParametros();
     }
 
     @Override

@@ -7,22 +7,11 @@ import java.util.ArrayList;
 
 import br.com.syrotix.genericmodel.R;
 
-import genericFutura.model.geral.Parametros;
-
 /** The Bluetooth printer settings: printing on or off, the paired printer, the print layout. */
 public class ConfiguracaoImpressBluetoothFrag extends ConfiguracaoBaseFrag {
 
-    public interface Listener {
-        Parametros onGetParametros();
-    }
-
     public ConfiguracaoImpressBluetoothFrag() {
         super(R.layout.fragment_configuracao_impress_bluetooth);
-    }
-
-    @Override
-    protected Parametros getParametros() {
-        return ((Listener) getActivity()).onGetParametros();
     }
 
     @Override

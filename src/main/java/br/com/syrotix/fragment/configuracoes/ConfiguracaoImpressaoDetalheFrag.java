@@ -4,7 +4,6 @@ import android.view.View;
 
 import br.com.syrotix.genericmodel.R;
 
-import genericFutura.model.geral.Parametros;
 import genericFutura.model.geral.ParametrosTipos.TipoEnvioEmail;
 
 import static br.com.syrotix.view.ConfiguracaoImpressaoDetalheView.*;
@@ -12,17 +11,8 @@ import static br.com.syrotix.view.ConfiguracaoImpressaoDetalheView.*;
 /** One print settings section, the one EXTRA_SECAO names (the order's layout by default). */
 public class ConfiguracaoImpressaoDetalheFrag extends ConfiguracaoBaseFrag {
 
-    public interface Listener {
-        Parametros onGetParametros();
-    }
-
     public ConfiguracaoImpressaoDetalheFrag() {
         super(R.layout.fragment_configuracao_impressao_detalhe);
-    }
-
-    @Override
-    protected Parametros getParametros() {
-        return ((Listener) getActivity()).onGetParametros();
     }
 
     @Override

@@ -2,22 +2,11 @@ package br.com.syrotix.fragment.configuracoes;
 
 import br.com.syrotix.genericmodel.R;
 
-import genericFutura.model.geral.Parametros;
-
 /** The order item list settings: grouping repeated products, box barcodes, seller per item. */
 public class ConfiguracaoListaFrag extends ConfiguracaoBaseFrag {
 
-    public interface Listener {
-        Parametros onGetParametros();
-    }
-
     public ConfiguracaoListaFrag() {
         super(R.layout.fragment_configuracao_lista);
-    }
-
-    @Override
-    protected Parametros getParametros() {
-        return ((Listener) getActivity()).onGetParametros();
     }
 
     @Override

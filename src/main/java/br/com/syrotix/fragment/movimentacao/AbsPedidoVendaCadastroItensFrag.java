@@ -2,14 +2,12 @@ package br.com.syrotix.fragment.movimentacao;
 
 import android.widget.EditText;
 
-import androidx.fragment.app.Fragment;
-
 import genericFutura.model.pedido.PedidoItem;
 
 /**
  * Aba de itens do pedido: digitacao do item (codigo, quantidade) e a lista dos itens do pedido.
  */
-public abstract class AbsPedidoVendaCadastroItensFrag extends Fragment {
+public abstract class AbsPedidoVendaCadastroItensFrag extends PedidoVendaCadastroFrag {
 
     public abstract void atualizarDataBindingProduto();
 
@@ -31,6 +29,4 @@ public abstract class AbsPedidoVendaCadastroItensFrag extends Fragment {
     public abstract void gravarItem(boolean pLerCampos, Runnable pAoFinalizar);
 
     public abstract void estoqueAutomatico(PedidoItem pPedidoItem) throws Exception;
-
-    public abstract void setEnabled(boolean pEnabled);
 }

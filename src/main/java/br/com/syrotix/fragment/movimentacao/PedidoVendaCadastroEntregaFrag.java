@@ -1,31 +1,19 @@
 package br.com.syrotix.fragment.movimentacao;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
-import androidx.fragment.app.Fragment;
-
 import br.com.syrotix.genericmodel.R;
-import br.com.syrotix.interfaces.PedidoVendaListener;
 
 /**
  * Entrega: a transportadora do pedido (vinda do cliente, alteravel).
  */
-public class PedidoVendaCadastroEntregaFrag extends Fragment {
+public class PedidoVendaCadastroEntregaFrag extends PedidoVendaCadastroFrag {
 
-    private PedidoVendaListener mListener;
-    private boolean mEnabled = true;
     private EditText mEdtTransportadora;
-
-    @Override
-    public void onAttach(Context context) {
-        super.onAttach(context);
-        mListener = (PedidoVendaListener) context;
-    }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -37,7 +25,6 @@ public class PedidoVendaCadastroEntregaFrag extends Fragment {
                 mListener.getPedido().setTransportadoraInteger(texto.isEmpty() ? null : Integer.valueOf(texto));
             }
         });
-        mEdtTransportadora.setEnabled(mEnabled);
         return view;
     }
 
@@ -46,12 +33,5 @@ public class PedidoVendaCadastroEntregaFrag extends Fragment {
         super.onResume();
         Integer transportadora = mListener.getPedido().getTransportadoraInteger();
         mEdtTransportadora.setText(transportadora == null ? "" : String.valueOf(transportadora));
-    }
-
-    public void setEnabled(boolean pEnabled) {
-        mEnabled = pEnabled;
-        if (mEdtTransportadora != null) {
-            mEdtTransportadora.setEnabled(pEnabled);
-        }
     }
 }

@@ -1,6 +1,5 @@
 package br.com.syrotix.fragment.movimentacao;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -8,12 +7,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
-
 import br.com.syrotix.genericmodel.R;
-import br.com.syrotix.interfaces.PedidoVendaListener;
-
-import futura.android.util.br.FuncoesUteis;
 
 import genericFutura.model.pedido.Pedido;
 
@@ -21,20 +15,12 @@ import genericFutura.model.pedido.Pedido;
  * Cliente, tabela de preco e tipo do pedido. Um valor alterado vai ao pedido, que avisa a activity
  * (troca de cliente, de tabela, de tipo).
  */
-public class PedidoVendaCadastroGeralFrag extends Fragment {
+public class PedidoVendaCadastroGeralFrag extends PedidoVendaCadastroFrag {
 
-    private PedidoVendaListener mListener;
-    private boolean mEnabled = true;
     private EditText mEdtCliente;
     private EditText mEdtTabelaPreco;
     private EditText mEdtTipoPedido;
     private TextView mTxtClienteNome;
-
-    @Override
-    public void onAttach(Context context) {
-        super.onAttach(context);
-        mListener = (PedidoVendaListener) context;
-    }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -56,7 +42,6 @@ public class PedidoVendaCadastroGeralFrag extends Fragment {
             });
         }
 
-        FuncoesUteis.SetEnableAllItens(view, mEnabled);
         return view;
     }
 
@@ -95,12 +80,5 @@ public class PedidoVendaCadastroGeralFrag extends Fragment {
 
     private static String texto(Integer pValor) {
         return pValor == null ? "" : String.valueOf(pValor);
-    }
-
-    public void setEnabled(boolean pEnabled) {
-        mEnabled = pEnabled;
-        if (getView() != null) {
-            FuncoesUteis.SetEnableAllItens(getView(), pEnabled);
-        }
     }
 }

@@ -1,6 +1,5 @@
 package br.com.syrotix.fragment.movimentacao;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -14,7 +13,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import br.com.syrotix.barcodereader.ui.cameraNew.VendaBarcodeCaptureActivity;
 import br.com.syrotix.genericmodel.R;
-import br.com.syrotix.interfaces.PedidoVendaListener;
 import br.com.syrotix.view.PedidoVendaView;
 
 import futura.android.basedados.br.exception.FuturaException;
@@ -35,10 +33,7 @@ import java.text.DecimalFormat;
  */
 public class PedidoVendaCadastroItensFrag extends AbsPedidoVendaCadastroItensFrag {
 
-    private PedidoVendaListener mListener;
     private PedidoItem mPedidoItemDigitacao;
-    private boolean mEnabled = true;
-    private View mLayoutDigitacao;
     private EditText mEdtCodigo;
     private EditText mEdtQuantidade;
     private TextView mTxtProduto;
@@ -47,17 +42,10 @@ public class PedidoVendaCadastroItensFrag extends AbsPedidoVendaCadastroItensFra
     private DecimalFormat mDecimalFormat;
 
     @Override
-    public void onAttach(Context context) {
-        super.onAttach(context);
-        mListener = (PedidoVendaListener) context;
-    }
-
-    @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_pedido_venda_itens, container, false);
         mDecimalFormat = new DecimalFormat(Parametros.getInstace().getCasasDecimaisMonetarioMask(), FuncoesUteis.getDecimalFormatSymbols());
 
-        mLayoutDigitacao = view.findViewById(R.id.layout_item_digitacao);
         mEdtCodigo = view.findViewById(R.id.edt_item_codigo);
         mEdtQuantidade = view.findViewById(R.id.edt_item_quantidade);
         mTxtProduto = view.findViewById(R.id.txt_item_produto);
@@ -87,7 +75,6 @@ public class PedidoVendaCadastroItensFrag extends AbsPedidoVendaCadastroItensFra
             }
         });
 
-        FuncoesUteis.SetEnableAllItens(mLayoutDigitacao, mEnabled);
         atualizarDataBindingProduto();
         setVisibleCardViewItens();
         return view;
@@ -217,14 +204,6 @@ public class PedidoVendaCadastroItensFrag extends AbsPedidoVendaCadastroItensFra
     @Override
     public void estoqueAutomatico(PedidoItem pPedidoItem) throws Exception {
         atualizarDataBindingProduto();
-    }
-
-    @Override
-    public void setEnabled(boolean pEnabled) {
-        mEnabled = pEnabled;
-        if (mLayoutDigitacao != null) {
-            FuncoesUteis.SetEnableAllItens(mLayoutDigitacao, pEnabled);
-        }
     }
 
     private class ItensAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {

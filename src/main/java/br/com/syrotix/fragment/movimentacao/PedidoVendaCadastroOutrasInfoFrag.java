@@ -1,16 +1,12 @@
 package br.com.syrotix.fragment.movimentacao;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
-
 import br.com.syrotix.genericmodel.R;
-import br.com.syrotix.interfaces.PedidoVendaListener;
 
 import futura.android.util.br.FuncoesUteis;
 
@@ -21,15 +17,7 @@ import java.text.SimpleDateFormat;
 /**
  * Outras informacoes do pedido, somente leitura: numero, emissao, vendedor, motivo de cancelamento.
  */
-public class PedidoVendaCadastroOutrasInfoFrag extends Fragment {
-
-    private PedidoVendaListener mListener;
-
-    @Override
-    public void onAttach(Context context) {
-        super.onAttach(context);
-        mListener = (PedidoVendaListener) context;
-    }
+public class PedidoVendaCadastroOutrasInfoFrag extends PedidoVendaCadastroFrag {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -43,9 +31,5 @@ public class PedidoVendaCadastroOutrasInfoFrag extends Fragment {
         ((TextView) getView()).setText(getString(R.string.pedido_venda_outras_info_x, FuncoesUteis.coalesce(pedido.getNroPedido())
                 , pedido.getDataEmissao() == null ? "" : new SimpleDateFormat("dd/MM/yyyy", FuncoesUteis.getLocale()).format(pedido.getDataEmissao())
                 , pedido.getVendedorFantasia(), FuncoesUteis.coalesce(pedido.getMotivoCancelamento())));
-    }
-
-    // Nada aqui e editavel.
-    public void setEnabled(boolean pEnabled) {
     }
 }

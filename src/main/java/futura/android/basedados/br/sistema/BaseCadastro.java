@@ -13,7 +13,7 @@ import futura.android.basedados.br.BaseDados;
  */
 public abstract class BaseCadastro {
 
-    public enum BaseCadastroState {LOADING, BROWSING, INSERTING, EDITING}
+    public enum BaseCadastroState {LOADING, BROWSING, INSERTING}
 
     public interface FieldOnChangeListener {
         void onChange(String trackedProperty, Object data);

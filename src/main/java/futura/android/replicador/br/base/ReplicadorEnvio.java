@@ -64,7 +64,7 @@ public class ReplicadorEnvio {
 	}
 
 	protected void SetErro(int pCodigo, String pMensagem, ReplicadorStatus.ReplicadorStatusTipos pTipo) {
-		mStatus = new ReplicadorStatus(pCodigo, pMensagem, pTipo);
+		mStatus = new ReplicadorStatus(pMensagem);
 	}
 
 	protected void SetErro(int pCodigo, int pMensagemId, ReplicadorStatus.ReplicadorStatusTipos pTipo) {
@@ -107,7 +107,6 @@ public class ReplicadorEnvio {
 					vLog.setMensagem(ApplicationContext.get().getString(R.string.registro_mestre_nao_enviado));
 					continue;
 				}
-				ReplicadorStatus vStatusAnterior = mStatus;
 				try {
 					EnviarRegistro(vTabela, vPk);
 					bd.delete("change", "_id = ?", new String[]{String.valueOf(vChangeId)});
@@ -115,9 +114,7 @@ public class ReplicadorEnvio {
 				} catch (Exception ex) {
 					vRecusados.add(vTabela + "#" + vPk);
 					vLog.setMensagem(FuncoesUteis.getExceptionMessage(ex));
-					// A status the record's own checks recorded keeps its code and kind.
-					boolean vRegistrado = mStatus != vStatusAnterior;
-					SetErro(vRegistrado ? mStatus.getCodigo() : 0, vLog.getMensagem(), vRegistrado ? mStatus.getTipo() : ReplicadorStatus.ReplicadorStatusTipos.ERRO);
+					SetErro(0, vLog.getMensagem(), ReplicadorStatus.ReplicadorStatusTipos.ERRO);
 				}
 			}
 

@@ -1,31 +1,19 @@
 package futura.android.replicador.br.controle;
 
-/** The error a replication recorded: its code, message and kind. */
+/** The error a replication recorded. */
 public class ReplicadorStatus {
 
 	public enum ReplicadorStatusTipos {
 		ERRO, PEDIDO_NRO_FICHA_FECHADO
 	}
 
-	private final int mCodigo;
 	private final String mMensagem;
-	private final ReplicadorStatusTipos mTipo;
 
-	public ReplicadorStatus(int pCodigo, String pMensagem, ReplicadorStatusTipos pTipo) {
-		mCodigo = pCodigo;
+	public ReplicadorStatus(String pMensagem) {
 		mMensagem = pMensagem;
-		mTipo = pTipo;
-	}
-
-	public int getCodigo() {
-		return mCodigo;
 	}
 
 	public String getMensagem() {
 		return mMensagem;
-	}
-
-	public ReplicadorStatusTipos getTipo() {
-		return mTipo;
 	}
 }

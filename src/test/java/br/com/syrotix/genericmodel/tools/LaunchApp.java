@@ -47,7 +47,6 @@ public class LaunchApp {
             System.out.println("== dialog");
             imprimir(ShadowDialog.getLatestDialog().getWindow().getDecorView());
         }
-        ServidorRetaguarda.parar();
     }
 
     private static void imprimir(View pView) {

@@ -27,8 +27,6 @@ public class VendaBarcodeCaptureActivity extends ProdutoBarcodeCaptureActivity {
         void onCapture(ArrayList<BarcodeReaderProdutoParcelable> pArrayProduto);
     }
 
-    private static OnArrayCaptureListener sListener;
-
     private final ArrayList<BarcodeReaderProdutoParcelable> mProdutos = new ArrayList<>();
 
     public static void start(Activity pActivity, OnArrayCaptureListener pListener) {
@@ -41,9 +39,7 @@ public class VendaBarcodeCaptureActivity extends ProdutoBarcodeCaptureActivity {
         super.onCreate(savedInstanceState);
 
         findViewById(R.id.btn_venda_barcode_concluir).setOnClickListener(v -> {
-            OnArrayCaptureListener listener = sListener;
-            sListener = null;
-            finish();
+            OnArrayCaptureListener listener = (OnArrayCaptureListener) fechar();
             if (listener != null) {
                 listener.onCapture(mProdutos);
             }
@@ -60,8 +56,7 @@ public class VendaBarcodeCaptureActivity extends ProdutoBarcodeCaptureActivity {
                     + " union select fk_produto from produto_codigo_caixa where codigo_barra = ?)"
                     , new String[]{strCodigoBarras, strCodigoBarras, strCodigoBarras});
             if (cursor != null) {
-                produto = new BarcodeReaderProdutoParcelable(false, cursor.getInt(1), cursor.getInt(0)
-                        , strCodigoBarras, cursor.getString(2), 0f, 1f);
+                produto = new BarcodeReaderProdutoParcelable(cursor.getInt(1), cursor.getInt(0), strCodigoBarras, cursor.getString(2));
                 cursor.close();
             }
         } catch (Exception e) {
@@ -81,12 +76,6 @@ public class VendaBarcodeCaptureActivity extends ProdutoBarcodeCaptureActivity {
             ((TextView) findViewById(R.id.txt_venda_barcode_lidos))
                     .setText(getString(R.string.codigos_lidos_x, mProdutos.size()));
         });
-    }
-
-    @Override
-    public void onBackPressed() {
-        sListener = null;
-        super.onBackPressed();
     }
 
     @Override
