@@ -90,8 +90,8 @@ public class ConfiguracaoFlexFrag extends Fragment
     }
 
     private void iniciaComponentes() {
-        // Fields start disabled. Only HabilitaCampos(true) enables them.
-        HabilitaCampos(false);
+        // Fields are read-only while the device follows the server's configuration.
+        HabilitaCampos(!Boolean.TRUE.equals(mParametros.getInstanceDispositivo().getUsaConfigServidor()));
 
         // The "Component" extra is a view id to focus; 0 means none. A nonzero id that is not in
         // this layout makes findViewById return null.

@@ -178,7 +178,7 @@ public class DrawerTest extends TesteBase {
   @Test
   public void flex() {
     ConfiguracaoFlexView a = abrir(ConfiguracaoFlexView.class);
-    ((ConfiguracaoFlexFrag) a.getSupportFragmentManager().findFragmentById(R.id.fragConfiguracaoFlex)).HabilitaCampos(true);
+    assertTrue(a.findViewById(R.id.spiLimiteDesconto).isEnabled());
     ((Spinner) a.findViewById(R.id.spiLimiteDesconto)).setSelection(1);
     esperar();
     lookup(a, R.id.getlookProdutoPreco, 4);
@@ -186,5 +186,8 @@ public class DrawerTest extends TesteBase {
     Parametros p = salvos();
     assertEquals("true 4 1", p.getUtilizaSistemaFlex() + " " + p.getTabelaPrecoFlexPadraoInteger() + " "
         + p.getLimiteDescontoFlexInteger());
+    // read-only while the device follows the server's configuration
+    sql("insert or replace into parametros_dispositivo(chave,valor) values('mUsaConfigServidor','true')");
+    assertFalse(abrir(ConfiguracaoFlexView.class).findViewById(R.id.swUtilizaSistemaFlex).isEnabled());
   }
 }
