@@ -9,6 +9,7 @@ import android.view.*;
 import android.widget.*;
 import androidx.drawerlayout.widget.DrawerLayout;
 import br.com.syrotix.cachemanager.ActivityCacheManager;
+import br.com.syrotix.consulta.online.view.ConsultaOnLineView;
 import br.com.syrotix.genericmodel.*;
 import com.google.android.material.navigation.NavigationView;
 import futura.android.basedados.br.BaseDados;
@@ -121,6 +122,11 @@ public class DrawerTest extends TesteBase {
   @Test
   public void voltar() {
     assertEquals(MainView.class, voltar(abrir(ConfiguracaoView.class), 0));
+    Intent i = intent(ConsultaOnLineView.class);
+    assertEquals(ProdutoPesquisaView.class, voltar(iniciar(ConsultaOnLineView.class,
+        i.putExtra("cns_activity", ProdutoPesquisaView.class.getName())), 0));
+    assertEquals(MainView.class, voltar(iniciar(ConsultaOnLineView.class,
+        i.putExtra("cns_activity", "x")), 0));
     Activity c = abrir(ConfiguracaoView.class);
     ((DrawerLayout) c.findViewById(R.id.drawer_layout)).openDrawer(Gravity.START, false);
     assertNull(voltar(c, 0));
