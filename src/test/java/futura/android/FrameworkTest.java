@@ -1,5 +1,7 @@
 package futura.android;
 
+import static org.robolectric.util.ReflectionHelpers.setField;
+
 import android.app.*;
 import android.content.Context;
 import android.widget.EditText;
@@ -84,7 +86,7 @@ public class FrameworkTest extends TesteBase {
     @Test
     public void login() throws Exception {
         Parametros p = new Parametros();
-        p.setControlaUsuario(true);
+        setField(p, "mControlaUsuario", true);
         p.Save();
         sql("insert into usuario(_id,nome,login,senha) values(5,'Ana','ana','123')");
         iniciar(SelecaoOperacaoActivity.class, intent(SelecaoOperacaoActivity.class));

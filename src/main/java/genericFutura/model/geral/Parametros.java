@@ -198,10 +198,6 @@ public class Parametros extends BaseCadastro {
         return mEmpresaFantasia;
     }
 
-    public void setEmpresaFantasia(String pEmpresaFantasia) {
-        mEmpresaFantasia = pEmpresaFantasia;
-    }
-
     public Boolean getMultiEmpresa() {
         return mMultiEmpresa;
     }
@@ -228,10 +224,6 @@ public class Parametros extends BaseCadastro {
 
     public Boolean getControlaUsuario() {
         return mControlaUsuario;
-    }
-
-    public void setControlaUsuario(Boolean pControlaUsuario) {
-        mControlaUsuario = pControlaUsuario;
     }
 
     public Boolean getUtilizaVendedorPorItem() {
@@ -279,10 +271,6 @@ public class Parametros extends BaseCadastro {
         return mTabelaPrecoPadraoInteger;
     }
 
-    public void setTabelaPrecoPadraoInteger(Integer pTabelaPrecoPadraoInteger) {
-        mTabelaPrecoPadraoInteger = pTabelaPrecoPadraoInteger;
-    }
-
     public ParametrosTipos.OrigemDadosTipo getOrigemDados() {
         return mOrigemDados;
     }
@@ -293,10 +281,6 @@ public class Parametros extends BaseCadastro {
 
     public ParametrosTipos.CalculoEstoqueVendaTipo getCalculoEstoqueVenda() {
         return mCalculoEstoqueVenda;
-    }
-
-    public void setCalculoEstoqueVenda(ParametrosTipos.CalculoEstoqueVendaTipo pCalculoEstoqueVenda) {
-        mCalculoEstoqueVenda = pCalculoEstoqueVenda;
     }
 
     public Boolean getAgrupamentoProduto() {
@@ -327,24 +311,12 @@ public class Parametros extends BaseCadastro {
         return mTravaValorItem;
     }
 
-    public void setTravaValorItem(Float pTravaValorItem) {
-        mTravaValorItem = pTravaValorItem;
-    }
-
     public Float getTravaQuantidadeItem() {
         return mTravaQuantidadeItem;
     }
 
-    public void setTravaQuantidadeItem(Float pTravaQuantidadeItem) {
-        mTravaQuantidadeItem = pTravaQuantidadeItem;
-    }
-
     public Tipos.TipoLeitorCodigoBarras getTipoLeitorCodigoBarras() {
         return mTipoLeitorCodigoBarras;
-    }
-
-    public void setTipoLeitorCodigoBarras(Tipos.TipoLeitorCodigoBarras pTipoLeitorCodigoBarras) {
-        mTipoLeitorCodigoBarras = pTipoLeitorCodigoBarras;
     }
 
     public Boolean getUtilizaImpressoraBluetooth() {
@@ -405,10 +377,6 @@ public class Parametros extends BaseCadastro {
 
     public Integer getSerieNfce() {
         return mSerieNfce;
-    }
-
-    public void setSerieNfce(Integer pSerieNfce) {
-        mSerieNfce = pSerieNfce;
     }
 
     public Integer getSerieNfe() {

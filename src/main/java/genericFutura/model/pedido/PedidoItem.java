@@ -158,10 +158,6 @@ public class PedidoItem extends BaseCadastro {
         mId = pId;
     }
 
-    public Integer getFk_pedidoInteger() {
-        return mFk_pedido;
-    }
-
     public void setFk_pedidoInteger(Integer pFk_pedido) {
         mFk_pedido = pFk_pedido;
     }

@@ -1,5 +1,7 @@
 package genericFutura.model.pedido;
 
+import static org.robolectric.util.ReflectionHelpers.setField;
+
 import static genericFutura.model.geral.ParametrosTipos.CalculoEstoqueVendaTipo.*;
 import static java.util.Arrays.asList;
 import static org.junit.Assert.*;
@@ -26,7 +28,7 @@ public class PedidoTest extends TesteBase {
         sql("insert into produto values(1,'Caneta','R1',4),(2,'Caderno','R2',9)",
                 "insert into produto_preco(fk_produto,fk_tabela_preco,valor) values(1,1,10),(2,1,5.5),(1,2,7)");
         p = Parametros.getInstace();
-        p.setTabelaPrecoPadraoInteger(1);
+        setField(p, "mTabelaPrecoPadraoInteger", 1);
         p.setAgrupamentoProduto(true);
     }
 
@@ -103,16 +105,16 @@ public class PedidoTest extends TesteBase {
     public void estoque() {
         Pedido pd = abrir();
         add(1, 3);
-        p.setCalculoEstoqueVenda(BLOQUEIA);
+        setField(p, "mCalculoEstoqueVenda", BLOQUEIA);
         add(1, 2);
         assertEquals(texto(R.string.produto_x_sem_estoque, "Caneta"), ultimaMensagem());
-        p.setCalculoEstoqueVenda(AVISA);
+        setField(p, "mCalculoEstoqueVenda", AVISA);
         add(1, 2);
         assertTrue(ultimaMensagem().contains("4.0") && ultimaMensagem().contains("5.0"));
         responder(AlertDialog.BUTTON_POSITIVE);
         responder(AlertDialog.BUTTON_POSITIVE);
         assertEquals(50f, pd.getTotalPedido(), 0);
-        p.setCalculoEstoqueVenda(NAO_CALCULA);
+        setField(p, "mCalculoEstoqueVenda", NAO_CALCULA);
         add(2, 20);
         assertEquals(3, pd.getPedidoItens().size());
     }
@@ -143,10 +145,10 @@ public class PedidoTest extends TesteBase {
     @Test
     public void travas() {
         Pedido pd = abrir();
-        p.setTravaQuantidadeItem(5f);
+        setField(p, "mTravaQuantidadeItem", 5f);
         add(2, 6);
         assertEquals(texto(R.string.trava_quantidade_x, "5.0"), ultimaMensagem());
-        p.setTravaValorItem(15f);
+        setField(p, "mTravaValorItem", 15f);
         add(1, 2);
         assertEquals(texto(R.string.trava_valor_x, "15.0"), ultimaMensagem());
         add(2, 2);

@@ -1,5 +1,7 @@
 package br.com.syrotix.view;
 
+import static org.robolectric.util.ReflectionHelpers.setField;
+
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -54,7 +56,7 @@ public class DrawerTest extends TesteBase {
   }
 
   static void entrar(Integer f) {
-    Parametros.getInstace().setControlaUsuario(true);
+    setField(Parametros.getInstace(), "mControlaUsuario", true);
     ControleAcesso.getInstance().setUser_current(new Usuario(5, "Ana", f));
   }
 
@@ -80,7 +82,7 @@ public class DrawerTest extends TesteBase {
   public void cabecalho() {
     assertEquals("Empresa Exemplo contato@empresa.example", cab());
     Parametros p = Parametros.getInstace();
-    p.setEmpresaFantasia("Loja");
+    setField(p, "mEmpresaFantasia", "Loja");
     p.setEmpresaInteger(7);
     sql("insert into cadastro(_id,e_mail) values(7,'l@x'),(9,'a@x')");
     assertEquals("Loja l@x", cab());
@@ -158,7 +160,7 @@ public class DrawerTest extends TesteBase {
     assertNull(salvos());
     Parametros p = Parametros.getInstace();
     p.getInstanceDispositivo().setConfiguracaoMobileInteger(3);
-    p.setSerieNfce(1);
+    setField(p, "mSerieNfce", 1);
     p.Save();
     Activity a = secao(R.id.btnSecaoEmail);
     ((Spinner) a.findViewById(R.id.spiTipoEnvioEmail)).setSelection(1);

@@ -1,5 +1,7 @@
 package br.com.syrotix.view;
 
+import static org.robolectric.util.ReflectionHelpers.setField;
+
 import android.app.*;
 import android.content.*;
 import android.view.*;
@@ -93,11 +95,11 @@ public class InicioTest extends TesteBase {
 		assertEquals(3, (int) p.getInstanceDispositivo().getConfiguracaoMobileInteger());
 		proxima(null);
 		assertNull(ultimaMensagem());
-		p.setControlaUsuario(true);
+		setField(p, "mControlaUsuario", true);
 		p.Save();
 		retomar();
 		assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.edit_usuario));
-		p.setControlaUsuario(false);
+		setField(p, "mControlaUsuario", false);
 		p.Save();
 		servidor("SERVIDOR_ID_CLIENTE = 7");
 		retomar();
@@ -173,7 +175,7 @@ public class InicioTest extends TesteBase {
 	public void qrCode() {
 		Class[] telas = {QrCodePedidoActivity.class, QrCodePedidoConferenciaActivity.class, QrCodePedidoSeparacaoActivity.class, QrCodePedidoListaActivity.class};
 		for (int k = 0; k < 4; k++) {
-			Parametros.getInstace().setTipoLeitorCodigoBarras(values()[k % 2]);
+			setField(Parametros.getInstace(), "mTipoLeitorCodigoBarras", values()[k % 2]);
 			a = iniciar(telas[k], intent(telas[k]));
 			assertEquals(k % 2 == 0, v(R.id.barcode).isShown());
 			assertEquals(k % 2 == 1, v(R.id.barcode_zxing).isShown());

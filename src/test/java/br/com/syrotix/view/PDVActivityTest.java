@@ -1,5 +1,7 @@
 package br.com.syrotix.view;
 
+import static org.robolectric.util.ReflectionHelpers.setField;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Process;
@@ -34,7 +36,7 @@ public class PDVActivityTest extends TesteBase {
     sql("insert into produto(_id) values(1),(2)",
         "insert into produto_preco(fk_produto,fk_tabela_preco,valor) values(1,1,2.5),(2,1,25.5)");
     p = Parametros.getInstace();
-    p.setTabelaPrecoPadraoInteger(1);
+    setField(p, "mTabelaPrecoPadraoInteger", 1);
     p.setEmpresaInteger(1);
     a = iniciar(PDVActivity.class, intent(PDVActivity.class));
     vm = new ViewModelProvider(a).get(PDVViewModel.class);
@@ -77,10 +79,10 @@ public class PDVActivityTest extends TesteBase {
     codigo("1");
     assertEquals("5,00", tx(r, pdv_txt_total));
     assertEquals("x1", tx(r, pdv_txt_next_quantidade));
-    p.setCalculoEstoqueVenda(BLOQUEIA);
+    setField(p, "mCalculoEstoqueVenda", BLOQUEIA);
     codigo("2");
     assertTrue(ultimaMensagem().startsWith("Estoque insuficiente"));
-    p.setTravaQuantidadeItem(0.5f);
+    setField(p, "mTravaQuantidadeItem", 0.5f);
     codigo("2");
     assertEquals(texto(R.string.trava_quantidade_x, "0.5"), ultimaMensagem());
     assertEquals(1, itens());
@@ -88,7 +90,7 @@ public class PDVActivityTest extends TesteBase {
   @Test
   public void pesquisa() throws Exception {
     abrir();
-    p.setCalculoEstoqueVenda(BLOQUEIA);
+    setField(p, "mCalculoEstoqueVenda", BLOQUEIA);
     Intent q = new Intent().putExtra("result_action", 3).putExtra("product_ids", new int[]{1, 2});
     for (int i = 0; i < 2; i++) {
       cl(r, pdv_btn_pesquisa);

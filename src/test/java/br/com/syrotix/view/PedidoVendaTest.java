@@ -1,5 +1,8 @@
 package br.com.syrotix.view;
 
+import static org.robolectric.util.ReflectionHelpers.setField;
+import static org.robolectric.util.ReflectionHelpers.getField;
+
 import static br.com.syrotix.genericmodel.R.id.*;
 import static br.com.syrotix.genericmodel.R.string.*;
 import static genericFutura.model.geral.ParametrosTipos.CalculoEstoqueVendaTipo.*;
@@ -39,7 +42,7 @@ public class PedidoVendaTest extends TesteBase {
         "insert into cadastro(_id,nome,fk_transportadora,fk_tabela_preco) values(5,'A',7,2),(6,'B',0,0)");
     p = Parametros.getInstace();
     p.setEmpresaInteger(1);
-    p.setTabelaPrecoPadraoInteger(1);
+    setField(p, "mTabelaPrecoPadraoInteger", 1);
   }
 
   void abrir(Intent i) { a = iniciar(PedidoVendaView.class, i); q = a.getPedido(); }
@@ -94,11 +97,11 @@ public class PedidoVendaTest extends TesteBase {
     pesquisa(new Intent().putExtra("product_id", 1));
     assertEquals("1", a.getItensFrag().getEditCodigoBarras().getText().toString());
     pesquisa(new Intent().putExtra("product_id", 3).putExtra("result_action", 2));
-    p.setCalculoEstoqueVenda(BLOQUEIA);
+    setField(p, "mCalculoEstoqueVenda", BLOQUEIA);
     a.adicionarProdutosPesquisa(new int[]{4, 1, 3}, null);
     assertEquals(asList(3, 1), asList(it(0).getProdutoInteger(), it(1).getProdutoInteger()));
     assertEquals(texto(produto_x_sem_estoque, "Bo") + "\n" + texto(produto_x_sem_estoque, "Cx"), ultimaMensagem());
-    p.setCalculoEstoqueVenda(AVISA);
+    setField(p, "mCalculoEstoqueVenda", AVISA);
     a.adicionarProdutosPesquisa(new int[]{4, 2}, null);
     responder(false);
     assertEquals(2, q.getPedidoItens().size());
@@ -129,7 +132,7 @@ public class PedidoVendaTest extends TesteBase {
         "insert into pedido_item(_id,fk_pedido,fk_produto,quantidade) values(20,9,1,2)");
     abrir(daLista(2)); // COPIAR_PEDIDO
     assertEquals(asList(0, "", null, "ABERTO", 0, null), asList(q.getId(), q.getNroPedido(), q.getCodigo_Integracao(),
-        q.getStatus().name(), it(0).getId(), it(0).getFk_pedidoInteger()));
+        q.getStatus().name(), it(0).getId(), getField(it(0), "mFk_pedido")));
     abrir(daLista(0)); // VISUALIZAR
     assertNull(tb(a).getMenu().findItem(menu_cadastro_salvar));
     assertFalse(a.getItensFrag().getEditCodigoBarras().isEnabled());
@@ -166,7 +169,7 @@ public class PedidoVendaTest extends TesteBase {
   @Test public void tipoDoPedido() throws Exception {
     abrir(novo());
     item("789");
-    p.setCalculoEstoqueVenda(AVISA);
+    setField(p, "mCalculoEstoqueVenda", AVISA);
     campo(edt_pedido_tipo_pedido, "3");
     aguardar(() -> String.valueOf(ultimaMensagem()).startsWith(texto(pedido_calculo_estoque_aviso)));
     assertEquals(3, (int) q.getTipoPedidoInteger());
