@@ -14,6 +14,7 @@ import genericFutura.model.pedido.PedidoItem;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.Locale;
 
@@ -140,6 +141,8 @@ public class PedidoDB {
             pPedido.registrarChange();
 
             StringBuilder ids = new StringBuilder("0");
+            ArrayList<String> vArgs = new ArrayList<>();
+            vArgs.add(String.valueOf(pPedido.getId()));
             for (PedidoItem item : pPedido.getPedidoItens()) {
                 ContentValues vi = new ContentValues();
                 vi.put("fk_pedido", pPedido.getId());
@@ -159,10 +162,11 @@ public class PedidoDB {
                 }
                 item.registrarChange();
                 item.setState(BaseCadastro.BaseCadastroState.BROWSING);
-                ids.append(",").append(item.getId());
+                ids.append(",?");
+                vArgs.add(String.valueOf(item.getId()));
             }
             bd.delete("pedido_item", "fk_pedido = ? and _id not in (" + ids + ")"
-                    , new String[]{String.valueOf(pPedido.getId())});
+                    , vArgs.toArray(new String[0]));
             bd.CommitTransaction();
             pPedido.setState(BaseCadastro.BaseCadastroState.BROWSING);
         } catch (RuntimeException e) {

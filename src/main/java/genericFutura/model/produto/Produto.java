@@ -70,7 +70,13 @@ public class Produto {
     }
 
     public boolean isCodigoCaixas(String pCodigo) {
-        return pCodigo != null && BaseDados.getInstance().getLoockup(pCodigo, "produto_codigo_caixa", "codigo_barra", "_id", "fk_produto = " + mId) != null;
+        Cursor cursor = pCodigo == null ? null : BaseDados.getInstance().select(
+                "select 1 from produto_codigo_caixa where codigo_barra = ? and fk_produto = ?",
+                new String[]{pCodigo, String.valueOf(mId)});
+        if (cursor != null) {
+            cursor.close();
+        }
+        return cursor != null;
     }
 
     public ProdutoCodigoCaixa getCodigoCaixa(String pCodigo) {
