@@ -10,13 +10,18 @@ import java.util.Locale;
 import futura.android.basedados.br.BaseDados;
 
 /**
- * The PDV terminal always runs with a register open: loading the open register opens one when
- * none is open.
+ * The PDV's register: loaded as ControleCaixa loads it (0 when none is open); the PDV screen opens
+ * one where it starts.
  */
 public class PDVControleCaixa extends ControleCaixa {
 
     public static void loadCaixaEmAberto(Activity pActivity) {
         ControleCaixa.loadCaixaEmAberto(pActivity);
+    }
+
+    /** Opens a register when none is open. */
+    public static void abrirCaixa(Activity pActivity) {
+        loadCaixaEmAberto(pActivity);
         if (getConfig().getCaixaId() != 0) {
             return;
         }
@@ -26,6 +31,6 @@ public class PDVControleCaixa extends ControleCaixa {
                 new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date()));
         values.put("aberto", 1);
         BaseDados.getInstance().insert("caixa", values);
-        ControleCaixa.loadCaixaEmAberto(pActivity);
+        loadCaixaEmAberto(pActivity);
     }
 }

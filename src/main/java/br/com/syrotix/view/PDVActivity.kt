@@ -94,7 +94,7 @@ class PDVActivity : BaseActivity(), SelecionarVendedorDialogFragment.Listener {
         observarViewModel()
 
         try {
-            if (ControleCaixa.isControlaCaixa()) PDVControleCaixa.loadCaixaEmAberto(this)
+            if (ControleCaixa.isControlaCaixa()) PDVControleCaixa.abrirCaixa(this)
         } catch (e: Exception) {
             erro(e)
         }

@@ -170,6 +170,19 @@ public class PDVActivityTest extends TesteBase {
     assertNotNull(ultimaMensagem());
   }
   @Test
+  public void novaVendaDoCadastroSemCaixa() {
+    sql("insert into cadastro(_id,nome) values(7,'Ana')");
+    Parametros.getInstace().setControleCaixa(true);
+    var c = iniciar(PDVClientesCadastroView.class, intent(PDVClientesCadastroView.class).putExtra("id", 7));
+    cl(v(c), clientes_cadastro_btn_nova_venda);
+    assertEquals(texto(2131886884), ultimaMensagem());
+    assertNull(prox(c));
+    assertEquals("0", um("select count(*) from caixa"));
+    abrir();
+    cl(v(c), clientes_cadastro_btn_nova_venda);
+    assertEquals(7, prox(c).getIntExtra("nova_venda_cliente_id", 0));
+  }
+  @Test
   public void clientes() {
     sql("insert into cadastro(_id,nome) values(7,'Ana')");
     Parametros.getInstace().setControleCaixa(true);
