@@ -17,12 +17,18 @@ import genericFutura.controleacesso.ControleAcesso;
 import genericFutura.model.geral.Usuario;
 
 /**
- * Asks user and password and checks them against table usuario: a match makes that user the
- * current one and closes; a mismatch shows an error and keeps the dialog open.
+ * Asks user and password and checks them against table usuario: a match with the module's
+ * permission makes that user the current one, closes and tells a screen that is a Listener; a
+ * mismatch or a user without the permission shows an error and keeps the dialog open.
  */
 public class LoginDialog {
 
-    /** Shows the form pLayoutLogin; pLayoutDialog and pModulo are not used. */
+    /** A screen that goes on once a user has logged in. */
+    public interface Listener {
+        void onLogin();
+    }
+
+    /** Shows the form pLayoutLogin; pLayoutDialog is not used. */
     public void ShowLogin(final Activity pActivity, int pLayoutDialog, int pLayoutLogin, FuturaMobileModulo pModulo) {
         final View view = pActivity.getLayoutInflater().inflate(pLayoutLogin, null);
         final AlertDialog dialog = new AlertDialog.Builder(pActivity)
@@ -40,7 +46,15 @@ public class LoginDialog {
                 return;
             }
             ControleAcesso.getInstance().setUser_current(usuario);
+            if (!ControleAcesso.getInstance().permicao(pModulo)) {
+                ControleAcesso.getInstance().logout();
+                MensagemView.show(pActivity, R.string.login_sem_permissao, MensagemView.MensageTipo.ERRO);
+                return;
+            }
             dialog.dismiss();
+            if (pActivity instanceof Listener) {
+                ((Listener) pActivity).onLogin();
+            }
         }));
         dialog.show();
     }

@@ -1,10 +1,7 @@
 package futura.android;
 
-import static org.robolectric.util.ReflectionHelpers.setField;
-
 import android.app.*;
 import android.content.Context;
-import android.widget.EditText;
 import androidx.appcompat.app.AlertDialog;
 import br.com.syrotix.genericmodel.R;
 import br.com.syrotix.genericmodel.TesteBase;
@@ -14,7 +11,6 @@ import br.com.syrotix.viewmodel.SelecaoOperacaoViewModel;
 import futura.android.mensage.br.MensagemView;
 import futura.android.util.br.FuncoesUteis;
 import futura.android.util.br.customizacoes.Getlookup;
-import genericFutura.controleacesso.ControleAcesso;
 import genericFutura.model.geral.Parametros;
 import java.util.Arrays;
 import org.junit.Test;
@@ -81,31 +77,6 @@ public class FrameworkTest extends TesteBase {
         assertEquals(Arrays.asList(1, 2, 3, 4, 5, 6, 7), e.getRegistros());
         sql("delete from change");
         assertFalse(new ControleReplicacaoEnvioRegistro().BuscaRegistroPendente());
-    }
-
-    @Test
-    public void login() throws Exception {
-        Parametros p = new Parametros();
-        setField(p, "mControlaUsuario", true);
-        p.Save();
-        sql("insert into usuario(_id,nome,login,senha) values(5,'Ana','ana','123')");
-        iniciar(SelecaoOperacaoActivity.class, intent(SelecaoOperacaoActivity.class));
-        for (int i = 0; i < 500 && ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof ProgressDialog && d.isShowing()); i++) {
-            Thread.sleep(20);
-            esperar();
-        }
-        Dialog d = ShadowDialog.getShownDialogs().stream().filter(x -> x.findViewById(R.id.edit_usuario) != null).findFirst().get();
-        ((EditText) d.findViewById(R.id.edit_usuario)).setText("ana");
-        EditText senha = d.findViewById(R.id.edit_senha);
-        senha.setText("12");
-        clicar(d, AlertDialog.BUTTON_POSITIVE);
-        assertEquals(texto(R.string.login_invalido), ultimaMensagem());
-        assertTrue(d.isShowing());
-        assertNull(ControleAcesso.getInstance().getUser_current());
-        senha.setText("123");
-        clicar(d, AlertDialog.BUTTON_POSITIVE);
-        assertFalse(d.isShowing());
-        assertEquals(5, (int) ControleAcesso.getInstance().getUser_current().getId());
     }
 
     @Test

@@ -21,14 +21,6 @@ public class MainView extends NavigationDrawerView {
         carregaControleAcesso();
     }
 
-    /** The menu follows the user who logs in through the login dialog. */
-    @Override
-    public void onWindowFocusChanged(boolean hasFocus) {
-        super.onWindowFocusChanged(hasFocus);
-        if (hasFocus)
-            atualizarOpcoesNavigationMenu();
-    }
-
     @Override
     protected void voltar() {
         finish();

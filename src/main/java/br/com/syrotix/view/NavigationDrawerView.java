@@ -43,7 +43,7 @@ import genericFutura.view.ImageCompatView;
 
 @SuppressLint("Registered")
 public abstract class NavigationDrawerView extends BaseActivityFuturaMobile
-    implements NavigationView.OnNavigationItemSelectedListener {
+    implements NavigationView.OnNavigationItemSelectedListener, LoginDialog.Listener {
 
   public static final String VOLTAR_EXTRA_NAME = "activity_voltar";
 
@@ -478,6 +478,12 @@ public abstract class NavigationDrawerView extends BaseActivityFuturaMobile
             R.layout.login, FuturaMobileModulo.SysModulo_FuturaMobile);
       }
     }
+  }
+
+  /** The menu follows the user who logged in. */
+  @Override
+  public void onLogin() {
+    atualizarOpcoesNavigationMenu();
   }
 
   @Override

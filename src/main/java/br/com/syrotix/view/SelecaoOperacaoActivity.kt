@@ -29,7 +29,7 @@ import genericFutura.geral.ControleConfiguracaoServidor
 import genericFutura.model.geral.Parametros
 import genericFutura.view.BaseActivity
 
-class SelecaoOperacaoActivity : BaseActivity() {
+class SelecaoOperacaoActivity : BaseActivity(), LoginDialog.Listener {
     private val selecaoOperacaoViewModel: SelecaoOperacaoViewModel by viewModels {
         object : ViewModelProvider.Factory {
             /**
@@ -271,6 +271,11 @@ class SelecaoOperacaoActivity : BaseActivity() {
         } else {
             validaControleTerminal()
         }
+    }
+
+    /** With a login the terminal checks run after it. */
+    override fun onLogin() {
+        validaControleTerminal()
     }
 
     private fun validaControleTerminal() {

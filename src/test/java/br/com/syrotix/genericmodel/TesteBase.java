@@ -3,6 +3,7 @@ package br.com.syrotix.genericmodel;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import org.junit.After;
@@ -58,6 +59,17 @@ public abstract class TesteBase {
 
     protected static void esperar() {
         ShadowLooper.idleMainLooper();
+    }
+
+    /** Logs in on the login dialog shown last; returns it. */
+    protected static Dialog login(String pUsuario, String pSenha) {
+        esperar();
+        Dialog d = ShadowDialog.getShownDialogs().stream().filter(x -> x.isShowing() && x.findViewById(R.id.edit_usuario) != null).reduce((x, y) -> y).get();
+        ((EditText) d.findViewById(R.id.edit_usuario)).setText(pUsuario);
+        ((EditText) d.findViewById(R.id.edit_senha)).setText(pSenha);
+        d.findViewById(android.R.id.button1).performClick();
+        esperar();
+        return d;
     }
 
     /** The message of the dialog shown last (MensagemView, Confirmacao), or null. */

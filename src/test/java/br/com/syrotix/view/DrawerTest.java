@@ -119,6 +119,13 @@ public class DrawerTest extends TesteBase {
     nav(c).getMenu().performIdentifierAction(R.id.Menu_Sair, 0);
     assertTrue(c.isFinishing());
     assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.edit_usuario));
+    sql("insert into usuario(_id,login,senha) values(6,'bia','2')", "insert into usuario_permissao(fk_usuario,modulo) values(6,'SysModulo_FuturaMobile')");
+    entrar(null);
+    Activity m = abrir(MainView.class);
+    assertFalse(nav(m).getMenu().findItem(R.id.IdMenu_Pedidos).isVisible());
+    nav(m).getMenu().performIdentifierAction(R.id.Menu_Sair, 0);
+    login("bia", "2");
+    assertTrue(nav(m).getMenu().findItem(R.id.IdMenu_Pedidos).isVisible());
   }
 
   @Test

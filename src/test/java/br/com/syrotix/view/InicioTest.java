@@ -10,6 +10,7 @@ import br.com.syrotix.genericmodel.TesteBase;
 import camera.CameraStandIn;
 import cobranca.CobrancaStandIn;
 import genericFutura.bd.cadastro.ParametrosDB;
+import genericFutura.controleacesso.ControleAcesso;
 import genericFutura.geral.DadosCliente;
 import genericFutura.model.geral.Parametros;
 import genericFutura.softlock.view.SoftLockPaymentActivity;
@@ -38,6 +39,9 @@ public class InicioTest extends TesteBase {
 	}
 	void retomar() throws Exception {
 		c.pause().resume();
+		aguardar();
+	}
+	void aguardar() throws Exception {
 		for (int i = 0; i < 500 && ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof ProgressDialog && d.isShowing()); i++) {
 			Thread.sleep(20);
 			esperar();
@@ -105,6 +109,29 @@ public class InicioTest extends TesteBase {
 		retomar();
 		assertFalse(shadowOf(ShadowDialog.getLatestDialog()).isCancelable());
 		assertTrue(ultimaMensagem().contains("7"));
+		proxima(SemInternetInadimplenteActivity.class);
+		ok();
+	}
+	@Test
+	public void login() throws Exception {
+		Parametros p = new Parametros();
+		setField(p, "mControlaUsuario", true);
+		p.Save();
+		p.getInstanceDispositivo().setServidor_Id_Cliente(4321);
+		p.getInstanceDispositivo().Save(false);
+		sql("insert into usuario(_id,login,senha) values(1,'ana','1'),(2,'bia','2')",
+			"insert into usuario_permissao(fk_usuario,modulo) values(1,'SysModulo_FuturaMobile')");
+		abrir();
+		aguardar();
+		assertTrue(login("bia", "2").isShowing());
+		assertEquals(texto(R.string.login_sem_permissao), ultimaMensagem());
+		assertNull(ControleAcesso.getInstance().getUser_current());
+		assertTrue(login("ana", "x").isShowing());
+		assertEquals(texto(R.string.login_invalido), ultimaMensagem());
+		proxima(null);
+		assertFalse(login("ana", "1").isShowing());
+		assertFalse(shadowOf(ShadowDialog.getLatestDialog()).isCancelable());
+		assertTrue(ultimaMensagem().contains("4321"));
 		proxima(SemInternetInadimplenteActivity.class);
 		ok();
 	}
