@@ -285,6 +285,7 @@ public class Pedido extends BaseCadastro {
     public void setCadastroInteger(Integer pCadastroInteger) {
         mCadastroInteger = pCadastroInteger;
         mCadastro = pCadastroInteger == null ? null : new CadastroDB().getCadastro(pCadastroInteger);
+        notifyFieldChange("CadastroInteger", pCadastroInteger);
         if (pCadastroInteger != null && mCadastro == null && mPedidoAviso != null) {
             mPedidoAviso.onAviso(ApplicationContext.get().getString(R.string.cliente_nao_encontrado));
         }
@@ -307,6 +308,7 @@ public class Pedido extends BaseCadastro {
 
     public void setTransportadoraInteger(Integer pTransportadoraInteger) {
         mTransportadoraInteger = pTransportadoraInteger;
+        notifyFieldChange("TransportadoraInteger", pTransportadoraInteger);
     }
 
     public Integer getTabelaPrecoInteger() {
@@ -320,6 +322,7 @@ public class Pedido extends BaseCadastro {
     public void setTabelaPrecoInteger(Integer pTabelaPrecoInteger) {
         boolean alterou = pTabelaPrecoInteger == null ? mTabelaPrecoInteger != null : !pTabelaPrecoInteger.equals(mTabelaPrecoInteger);
         mTabelaPrecoInteger = pTabelaPrecoInteger;
+        notifyFieldChange("TabelaPrecoInteger", pTabelaPrecoInteger);
         if (alterou && getState() != BaseCadastroState.LOADING && mOnTabelaPrecoChange != null) {
             if (mPedidoItens.isEmpty()) {
                 mPulaConfirmacaoRecalculo = true;
@@ -338,6 +341,7 @@ public class Pedido extends BaseCadastro {
     public void setTipoPedidoInteger(Integer pTipoPedidoInteger) {
         boolean alterou = pTipoPedidoInteger != null && pTipoPedidoInteger != 0 && !pTipoPedidoInteger.equals(mTipoPedidoInteger);
         mTipoPedidoInteger = pTipoPedidoInteger;
+        notifyFieldChange("TipoPedidoInteger", pTipoPedidoInteger);
         if (alterou && getState() != BaseCadastroState.LOADING && mOnTipoPedidoChange != null) {
             mOnTipoPedidoChange.onChangeTipoPedido();
         }

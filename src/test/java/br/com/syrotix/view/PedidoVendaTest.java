@@ -58,6 +58,7 @@ public class PedidoVendaTest extends TesteBase {
   void responder(boolean sim) { d().getButton(sim ? -1 : -2).performClick(); esperar(); }
   void msg(int r) { assertEquals(texto(r), ultimaMensagem()); }
   void clica(int id) { a.findViewById(id).performClick(); }
+  <T extends View> T v(int id) { return a.findViewById(id); }
   View linha(RecyclerView r) { r.measure(0, 0); r.layout(0, 0, 480, 999); return r.getChildAt(0); }
 
   void aguardar(BooleanSupplier c) throws Exception {
@@ -91,11 +92,14 @@ public class PedidoVendaTest extends TesteBase {
     msg(referencia_nao_encontrada);
     item("R2");
     assertTrue(ultimaMensagem().startsWith(texto(insira_valor_produto)));
+    this.<TextView>v(edt_item_valor).setText("9,90");
+    clica(btn_item_adicionar);
+    assertEquals(9.9f, it(1).getUnitValor(), 1e-5);
   }
   @Test public void resultadoPesquisa() {
     abrir(novo());
     pesquisa(new Intent().putExtra("product_id", 1));
-    assertEquals("1", a.getItensFrag().getEditCodigoBarras().getText().toString());
+    assertEquals("1 2,50", a.getItensFrag().getEditCodigoBarras().getText() + " " + this.<TextView>v(edt_item_valor).getText());
     pesquisa(new Intent().putExtra("product_id", 3).putExtra("result_action", 2));
     setField(p, "mCalculoEstoqueVenda", BLOQUEIA);
     a.adicionarProdutosPesquisa(new int[]{4, 1, 3}, null);
@@ -179,6 +183,11 @@ public class PedidoVendaTest extends TesteBase {
     aguardar(() -> it(0).getEstoque() == .5f);
     responder(false);
     assertEquals(0, (int) q.getTipoPedidoInteger());
+    assertEquals("0", this.<TextView>v(edt_pedido_tipo_pedido).getText().toString());
+    v(edt_pedido_tipo_pedido).requestFocus(); // the save writes the focused field back
+    gravar();
+    aguardar(a::isFinishing);
+    assertEquals(1, conta("pedido where fk_tipo_pedido = 0"));
   }
   @Test public void pesquisaProduto() {
     Activity s = iniciar(PDVProdutoPesquisaActivity.class, intent(PDVProdutoPesquisaActivity.class).putExtra("table_price_id", 2));

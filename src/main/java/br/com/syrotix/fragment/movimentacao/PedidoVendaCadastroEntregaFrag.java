@@ -29,8 +29,7 @@ public class PedidoVendaCadastroEntregaFrag extends PedidoVendaCadastroFrag {
     }
 
     @Override
-    public void onResume() {
-        super.onResume();
+    protected void preencherCampos() {
         Integer transportadora = mListener.getPedido().getTransportadoraInteger();
         mEdtTransportadora.setText(transportadora == null ? "" : String.valueOf(transportadora));
     }

@@ -45,12 +45,6 @@ public class PedidoVendaCadastroGeralFrag extends PedidoVendaCadastroFrag {
         return view;
     }
 
-    @Override
-    public void onResume() {
-        super.onResume();
-        preencherCampos();
-    }
-
     private void aplicar(EditText pCampo) {
         Pedido pedido = mListener.getPedido();
         String texto = pCampo.getText().toString().trim();
@@ -70,7 +64,8 @@ public class PedidoVendaCadastroGeralFrag extends PedidoVendaCadastroFrag {
         preencherCampos();
     }
 
-    private void preencherCampos() {
+    @Override
+    protected void preencherCampos() {
         Pedido pedido = mListener.getPedido();
         mEdtCliente.setText(texto(pedido.getCadastroInteger()));
         mTxtClienteNome.setText(pedido.getCadastroNome());

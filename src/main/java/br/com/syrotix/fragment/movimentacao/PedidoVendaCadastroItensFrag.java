@@ -29,13 +29,14 @@ import java.text.DecimalFormat;
 /**
  * O codigo digitado carrega o produto (codigo de barras, senao referencia, senao grade) no item em
  * digitacao; adicionar passa pela regra de estoque e poe o item no pedido com a quantidade do campo
- * (1 quando vazio).
+ * (1 quando vazio) e o valor unitario do campo (o da tabela de preco quando vazio).
  */
 public class PedidoVendaCadastroItensFrag extends AbsPedidoVendaCadastroItensFrag {
 
     private PedidoItem mPedidoItemDigitacao;
     private EditText mEdtCodigo;
     private EditText mEdtQuantidade;
+    private EditText mEdtValor;
     private TextView mTxtProduto;
     private TextView mTxtVazio;
     private RecyclerView mRecyclerItens;
@@ -48,6 +49,7 @@ public class PedidoVendaCadastroItensFrag extends AbsPedidoVendaCadastroItensFra
 
         mEdtCodigo = view.findViewById(R.id.edt_item_codigo);
         mEdtQuantidade = view.findViewById(R.id.edt_item_quantidade);
+        mEdtValor = view.findViewById(R.id.edt_item_valor);
         mTxtProduto = view.findViewById(R.id.txt_item_produto);
         mTxtVazio = view.findViewById(R.id.txt_itens_vazio);
         mRecyclerItens = view.findViewById(R.id.recycler_itens);
@@ -99,8 +101,11 @@ public class PedidoVendaCadastroItensFrag extends AbsPedidoVendaCadastroItensFra
         PedidoItem item = mListener.getPedidoItem();
         if (item == null || item.getProduto() == null) {
             mTxtProduto.setText("");
+            mEdtValor.setText("");
             return;
         }
+
+        mEdtValor.setText(texto(item.getUnitValor()));
 
         mTxtProduto.setText(getString(R.string.pedido_venda_item_produto_x, item.getDescricao()
                 , item.getUnitValor() == null ? "-" : mDecimalFormat.format(item.getUnitValor())
@@ -137,6 +142,9 @@ public class PedidoVendaCadastroItensFrag extends AbsPedidoVendaCadastroItensFra
 
         try {
             if (pLerCampos) {
+                // Lido antes de carregar o produto, que mostra no campo o preco da tabela.
+                String valor = mEdtValor.getText().toString().trim();
+                Integer produto = item.getProdutoInteger();
                 // O codigo que a pesquisa pos no campo (o id do produto ja carregado) nao e lido de novo.
                 String codigo = mEdtCodigo.getText().toString().trim();
                 if (!codigo.isEmpty() && !codigo.equals(String.valueOf(item.getProdutoInteger()))) {
@@ -151,6 +159,13 @@ public class PedidoVendaCadastroItensFrag extends AbsPedidoVendaCadastroItensFra
 
                 String quantidade = mEdtQuantidade.getText().toString().trim().replace(',', '.');
                 item.setQuantidade(quantidade.isEmpty() ? 1f : Float.parseFloat(quantidade));
+
+                // O valor digitado vale para o produto que ja estava em digitacao; outro produto fica
+                // com o preco da tabela.
+                if (!valor.isEmpty() && !valor.equals(texto(item.getUnitValor()))
+                        && produto != null && produto.equals(item.getProdutoInteger())) {
+                    item.setUnitValor(mDecimalFormat.parse(valor).floatValue());
+                }
             }
 
             item.Validar();
@@ -193,6 +208,10 @@ public class PedidoVendaCadastroItensFrag extends AbsPedidoVendaCadastroItensFra
                 finalizar(pAoFinalizar);
             }
         });
+    }
+
+    private String texto(Float pValor) {
+        return pValor == null ? "" : mDecimalFormat.format(pValor);
     }
 
     private void finalizar(Runnable pAoFinalizar) {

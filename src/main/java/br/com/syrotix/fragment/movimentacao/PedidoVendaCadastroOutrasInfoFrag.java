@@ -25,8 +25,7 @@ public class PedidoVendaCadastroOutrasInfoFrag extends PedidoVendaCadastroFrag {
     }
 
     @Override
-    public void onResume() {
-        super.onResume();
+    protected void preencherCampos() {
         Pedido pedido = mListener.getPedido();
         ((TextView) getView()).setText(getString(R.string.pedido_venda_outras_info_x, FuncoesUteis.coalesce(pedido.getNroPedido())
                 , pedido.getDataEmissao() == null ? "" : new SimpleDateFormat("dd/MM/yyyy", FuncoesUteis.getLocale()).format(pedido.getDataEmissao())
