@@ -10,7 +10,6 @@ import br.com.syrotix.view.*;
 import br.com.syrotix.viewmodel.SelecaoOperacaoViewModel;
 import futura.android.mensage.br.MensagemView;
 import futura.android.util.br.FuncoesUteis;
-import futura.android.util.br.customizacoes.Getlookup;
 import genericFutura.model.geral.Parametros;
 import java.util.Arrays;
 import org.junit.Test;
@@ -95,15 +94,5 @@ public class FrameworkTest extends TesteBase {
         assertEquals(texto(R.string.login_invalido), ultimaMensagem());
         clicar(ShadowDialog.getLatestDialog(), AlertDialog.BUTTON_POSITIVE);
         assertEquals(2, r[0]);
-    }
-
-    @Test
-    public void descricaoTabelaFlex() {
-        sql("insert into tabela_preco(_id,descricao) values(2,'Atacado')");
-        new Parametros().Save();
-        Getlookup g = iniciar(ConfiguracaoFlexView.class, intent(ConfiguracaoFlexView.class)).findViewById(R.id.getlookProdutoPreco);
-        g.setValor(2);
-        g.getOnFocusChangeListener().onFocusChange(g, false);
-        assertEquals("2 - Atacado", g.getText().toString());
     }
 }

@@ -341,6 +341,7 @@ public class Parametros extends BaseCadastro {
 
     public void setLayoutFuturaMobileInteger(Integer pLayoutFuturaMobileInteger) {
         mLayoutFuturaMobileInteger = pLayoutFuturaMobileInteger;
+        notifyFieldChange("LayoutFuturaMobileInteger", pLayoutFuturaMobileInteger);
     }
 
     public ParametrosTipos.TipoEnvioEmail getTipoEnvioEmail() {
@@ -357,6 +358,7 @@ public class Parametros extends BaseCadastro {
 
     public void setEmailInteger(Integer pEmailInteger) {
         mEmailInteger = pEmailInteger;
+        notifyFieldChange("EmailInteger", pEmailInteger);
     }
 
     public Boolean getUtilizaImpressaoNfce() {

@@ -27,6 +27,7 @@ import futura.android.util.br.FuncoesUteis;
 import futura.android.util.br.customizacoes.Getlookup;
 
 import genericFutura.model.geral.Parametros;
+import genericFutura.view.ConsultaView;
 
 /**
  * Edits the flex settings (enable switch, default price table, discount limit) directly on the
@@ -90,6 +91,8 @@ public class ConfiguracaoFlexFrag extends Fragment
     }
 
     private void iniciaComponentes() {
+        getView().findViewById(R.id.getlookProdutoPreco).setOnClickListener(this);
+
         // Fields are read-only while the device follows the server's configuration.
         HabilitaCampos(!Boolean.TRUE.equals(mParametros.getInstanceDispositivo().getUsaConfigServidor()));
 
@@ -135,12 +138,14 @@ public class ConfiguracaoFlexFrag extends Fragment
 
     @Override
     public void OnResult(Object resultado, Integer requestCode) {
-
+        mParametros.setTabelaPrecoFlexPadraoInteger((Integer) resultado);
     }
 
+    /** A tap on the enabled price table lists the price tables. */
     @Override
     public void onClick(View v) {
-
+        if (v.isEnabled())
+            ConsultaView.ConsultaTabelaPreco(v, getActivity(), this);
     }
 
     public void HabilitaCampos(boolean habilitar) {

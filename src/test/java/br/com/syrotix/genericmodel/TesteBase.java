@@ -2,6 +2,7 @@ package br.com.syrotix.genericmodel;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -59,6 +60,14 @@ public abstract class TesteBase {
 
     protected static void esperar() {
         ShadowLooper.idleMainLooper();
+    }
+
+    /** Waits while a progress dialog shows (a server call running). */
+    protected static void aguardarProgresso() throws InterruptedException {
+        for (int i = 0; i < 500 && ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof ProgressDialog && d.isShowing()); i++) {
+            Thread.sleep(20);
+            esperar();
+        }
     }
 
     /** Logs in on the login dialog shown last; returns it. */

@@ -16,12 +16,12 @@ import br.com.syrotix.genericmodel.*;
 import com.google.android.material.navigation.NavigationView;
 import futura.android.basedados.br.BaseDados;
 import futura.android.geral.Tipos;
-import futura.android.util.br.customizacoes.Getlookup;
 import genericFutura.bd.cadastro.ParametrosDB;
 import genericFutura.controleacesso.ControleAcesso;
 import genericFutura.model.geral.*;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import retaguarda.ServidorRetaguarda;
 
 public class DrawerTest extends TesteBase {
 
@@ -71,11 +71,15 @@ public class DrawerTest extends TesteBase {
     return iniciar((Class) shadowOf(i).getIntentClass(), i);
   }
 
-  static void lookup(Activity a, int id, int v) {
-    Getlookup g = a.findViewById(id);
-    g.setValor(v);
-    g.requestFocus();
-    shadowOf(a).setCurrentFocus(g);
+  /** Taps the lookup and, once its rows are listed, picks the row (none when negative). */
+  static void escolher(Activity a, int id, int linha) throws Exception {
+    a.findViewById(id).performClick();
+    aguardarProgresso();
+    if (linha >= 0) ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, linha, 0);
+  }
+
+  static String texto(Activity a, int id) {
+    return a.<TextView>findViewById(id).getText().toString();
   }
 
   @Test
@@ -162,7 +166,7 @@ public class DrawerTest extends TesteBase {
   }
 
   @Test
-  public void impressaoDetalhe() {
+  public void impressaoDetalhe() throws Exception {
     assertEquals("", voltar(secao(R.id.btnSecaoCertificado), 0));
     assertNull(salvos());
     Parametros p = Parametros.getInstace();
@@ -172,37 +176,50 @@ public class DrawerTest extends TesteBase {
     Activity a = secao(R.id.btnSecaoEmail);
     ((Spinner) a.findViewById(R.id.spiTipoEnvioEmail)).setSelection(1);
     assertEquals(texto(R.string.configuracao_impressao_email_conta_obrigatoria), voltar(a, 0));
+    escolher(a, R.id.getlookEmailConta, -1); // server stopped
+    assertEquals(texto(R.string.impossivel_conectar), ultimaMensagem());
+    assertEquals(texto(R.string.configuracao_impressao_email_conta_obrigatoria), voltar(a, 0));
+    ServidorRetaguarda.iniciar(8080);
+    escolher(a, R.id.getlookEmailConta, 0);
+    assertEquals("1 - Vendas", texto(a, R.id.getlookEmailConta));
+    assertEquals("", voltar(a, 0));
+    assertEquals(1, (int) salvos().getEmailInteger());
     assertEquals(texto(R.string.nfe_erro_sem_serie), voltar(secao(R.id.btnSecaoNfe), R.id.swUtilizaImpressaoNfe));
     assertEquals("", voltar(secao(R.id.btnSecaoNfce), R.id.swUtilizaImpressaoNfce));
-    a = secao(R.id.btnSecaoPedido);
-    lookup(a, R.id.getlookLayoutPedido, 2);
-    voltar(a, 0);
-    assertEquals("true 2", salvos().getUtilizaImpressaoNfce() + " " + salvos().getLayoutFuturaMobileInteger());
+    assertTrue(salvos().getUtilizaImpressaoNfce());
     assertNotNull(BaseDados.getInstance().select("select 1 from configuracao_mobile", null));
   }
 
   @Test
-  public void impressora() {
+  public void impressora() throws Exception {
     Activity a = secao(R.id.btnImpressora);
     assertEquals(texto(R.string.indique_layout_impressora_bluetooth), voltar(a, R.id.swUtilizaImpressoraBluetooth));
-    lookup(a, R.id.getlookLayoutImpressora, 5);
+    ServidorRetaguarda.iniciar(8080);
+    ServidorRetaguarda.getConexao().createStatement().execute("insert into LAYOUT_IMPRESSAO(ID,DESCRICAO) values(5,'Cupom'),(6,'Pedido')");
+    escolher(a, R.id.getlookLayoutImpressora, 1);
     assertEquals("", voltar(a, 0));
-    assertTrue(salvos().getUtilizaImpressoraBluetooth());
+    assertEquals("true 6", salvos().getUtilizaImpressoraBluetooth() + " " + salvos().getLayoutFuturaMobileInteger());
   }
 
   @Test
-  public void flex() {
+  public void flex() throws Exception {
+    sql("insert into tabela_preco(_id,descricao) values(1,'Atacado'),(2,'Varejo')");
     ConfiguracaoFlexView a = abrir(ConfiguracaoFlexView.class);
     assertTrue(a.findViewById(R.id.spiLimiteDesconto).isEnabled());
     ((Spinner) a.findViewById(R.id.spiLimiteDesconto)).setSelection(1);
     esperar();
-    lookup(a, R.id.getlookProdutoPreco, 4);
+    escolher(a, R.id.getlookProdutoPreco, 1);
+    assertEquals("2 - Varejo", texto(a, R.id.getlookProdutoPreco));
     assertEquals(ConfiguracaoView.class, voltar(a, R.id.swUtilizaSistemaFlex));
     Parametros p = salvos();
-    assertEquals("true 4 1", p.getUtilizaSistemaFlex() + " " + p.getTabelaPrecoFlexPadraoInteger() + " "
+    assertEquals("true 2 1", p.getUtilizaSistemaFlex() + " " + p.getTabelaPrecoFlexPadraoInteger() + " "
         + p.getLimiteDescontoFlexInteger());
-    // read-only while the device follows the server's configuration
+    // read-only while the device follows the server's configuration: a tap opens nothing
     sql("insert or replace into parametros_dispositivo(chave,valor) values('mUsaConfigServidor','true')");
-    assertFalse(abrir(ConfiguracaoFlexView.class).findViewById(R.id.swUtilizaSistemaFlex).isEnabled());
+    a = abrir(ConfiguracaoFlexView.class);
+    assertFalse(a.findViewById(R.id.swUtilizaSistemaFlex).isEnabled());
+    Dialog d = ShadowDialog.getLatestDialog();
+    a.findViewById(R.id.getlookProdutoPreco).performClick();
+    assertSame(d, ShadowDialog.getLatestDialog());
   }
 }

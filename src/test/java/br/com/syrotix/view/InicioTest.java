@@ -39,13 +39,7 @@ public class InicioTest extends TesteBase {
 	}
 	void retomar() throws Exception {
 		c.pause().resume();
-		aguardar();
-	}
-	void aguardar() throws Exception {
-		for (int i = 0; i < 500 && ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof ProgressDialog && d.isShowing()); i++) {
-			Thread.sleep(20);
-			esperar();
-		}
+		aguardarProgresso();
 	}
 	void responder(int n) {
 		int[] g = new int[r.requestedPermissions.length];
@@ -122,7 +116,7 @@ public class InicioTest extends TesteBase {
 		sql("insert into usuario(_id,login,senha) values(1,'ana','1'),(2,'bia','2')",
 			"insert into usuario_permissao(fk_usuario,modulo) values(1,'SysModulo_FuturaMobile')");
 		abrir();
-		aguardar();
+		aguardarProgresso();
 		assertTrue(login("bia", "2").isShowing());
 		assertEquals(texto(R.string.login_sem_permissao), ultimaMensagem());
 		assertNull(ControleAcesso.getInstance().getUser_current());

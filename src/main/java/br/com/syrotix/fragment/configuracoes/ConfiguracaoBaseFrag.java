@@ -15,17 +15,23 @@ import bindroid.ui.SwitchCheckedPropertyBoolean;
 import bindroid.ui.UiBinder;
 import bindroid.utils.Property;
 
+import br.com.syrotix.genericmodel.R;
+
+import futura.android.consulta.dinamica.br.DinamicaConsultaView;
 import futura.android.mensage.br.MensagemView;
 import futura.android.util.br.FuncoesUteis;
 import futura.android.util.br.customizacoes.Getlookup;
 
 import genericFutura.model.geral.Parametros;
+import genericFutura.view.ConsultaView;
 
 /**
  * A settings fragment, like ConfiguracaoFlexFrag: once its host is created it binds its fields
- * to the host's Parametros (got through the host's Listener); a failure is shown.
+ * to the host's Parametros (got through the host's Listener); a failure is shown. A tap on an
+ * enabled lookup lists the server's e-mail accounts or print layouts to choose from.
  */
-public abstract class ConfiguracaoBaseFrag extends Fragment {
+public abstract class ConfiguracaoBaseFrag extends Fragment
+        implements View.OnClickListener, DinamicaConsultaView.DinamicaConsultaResult {
 
     public interface Listener {
         Parametros onGetParametros();
@@ -67,6 +73,25 @@ public abstract class ConfiguracaoBaseFrag extends Fragment {
     protected void bindLookup(int pId, String pPropriedade) {
         UiBinder.bind(new AutofitTextViewTextPropertyInteger((Getlookup) getView().findViewById(pId),
                 Property.OnBlinding.FOCUS), mParametros, pPropriedade, BindingMode.TWO_WAY);
+        getView().findViewById(pId).setOnClickListener(this);
+    }
+
+    @Override
+    public void onClick(View pView) {
+        if (!pView.isEnabled())
+            return;
+        if (pView.getId() == R.id.getlookEmailConta)
+            ConsultaView.ConsultaEmailConta(pView, getActivity(), this);
+        else
+            ConsultaView.ConsultaLayoutImpressao(pView, getActivity(), this);
+    }
+
+    @Override
+    public void OnResult(Object resultado, Integer requestCode) {
+        if (requestCode == R.id.getlookEmailConta)
+            mParametros.setEmailInteger((Integer) resultado);
+        else
+            mParametros.setLayoutFuturaMobileInteger((Integer) resultado);
     }
 
     protected void spinner(int pId, Object[] pValores, int pPosicao, Selecao pSelecao) {
