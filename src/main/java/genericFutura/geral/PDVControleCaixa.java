@@ -15,10 +15,6 @@ import futura.android.basedados.br.BaseDados;
  */
 public class PDVControleCaixa extends ControleCaixa {
 
-    public static void loadCaixaEmAberto(Activity pActivity) {
-        ControleCaixa.loadCaixaEmAberto(pActivity);
-    }
-
     /** Opens a register when none is open. */
     public static void abrirCaixa(Activity pActivity) {
         loadCaixaEmAberto(pActivity);

@@ -73,6 +73,13 @@ public class InicioTest extends TesteBase {
 	void servidor(String s) throws Exception {
 		ServidorRetaguarda.getConexao().createStatement().execute("update DISPOSITIVO set " + s);
 	}
+	/** The licence refusal for that client: not cancelable, SemInternetInadimplenteActivity behind it, OK closes. */
+	void recusado(String cliente) {
+		assertFalse(shadowOf(ShadowDialog.getLatestDialog()).isCancelable());
+		assertTrue(ultimaMensagem().contains(cliente));
+		proxima(SemInternetInadimplenteActivity.class);
+		ok();
+	}
 	@Test
 	public void inicio() throws Exception {
 		abrir();
@@ -101,10 +108,7 @@ public class InicioTest extends TesteBase {
 		p.Save();
 		servidor("SERVIDOR_ID_CLIENTE = 7");
 		retomar();
-		assertFalse(shadowOf(ShadowDialog.getLatestDialog()).isCancelable());
-		assertTrue(ultimaMensagem().contains("7"));
-		proxima(SemInternetInadimplenteActivity.class);
-		ok();
+		recusado("7");
 	}
 	@Test
 	public void login() throws Exception {
@@ -124,10 +128,7 @@ public class InicioTest extends TesteBase {
 		assertEquals(texto(R.string.login_invalido), ultimaMensagem());
 		proxima(null);
 		assertFalse(login("ana", "1").isShowing());
-		assertFalse(shadowOf(ShadowDialog.getLatestDialog()).isCancelable());
-		assertTrue(ultimaMensagem().contains("4321"));
-		proxima(SemInternetInadimplenteActivity.class);
-		ok();
+		recusado("4321");
 	}
 	@Test
 	public void modoOperacao() throws Exception {
