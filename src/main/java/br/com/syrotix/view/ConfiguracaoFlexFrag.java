@@ -69,8 +69,8 @@ public class ConfiguracaoFlexFrag extends Fragment
             mCfgServidorIdOriginal = mParametros.getInstanceDispositivo()
                     .getConfiguracaoMobileInteger();
 
-            // The device field listener registered here is removed in onDestroy. Otherwise
-            // Parametros would keep calling this fragment after it is gone.
+            // Both listeners registered here are removed in onDestroy. Otherwise Parametros would
+            // keep calling this fragment after it is gone.
             mParametros.setOnChangeConfiguracaoServidorListener(this);
             mParametros.getInstanceDispositivo()
                     .addFieldOnChangeListener(this);
@@ -164,6 +164,7 @@ public class ConfiguracaoFlexFrag extends Fragment
         if (mParametros != null) {
             mParametros.getInstanceDispositivo()
                     .removeFieldOnChangeListener(this);
+            mParametros.setOnChangeConfiguracaoServidorListener(null);
         }
 
         super.onDestroy();

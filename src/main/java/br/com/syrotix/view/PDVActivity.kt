@@ -99,7 +99,8 @@ class PDVActivity : BaseActivity(), SelecionarVendedorDialogFragment.Listener {
             erro(e)
         }
         ControleReplicacaoEnvioRegistro.enviarPendentesAoAbrirApp(this)
-        novaVenda(intent.getIntExtra("nova_venda_cliente_id", 0))
+        // Recreated by a rotation, the view model still holds the sale being made.
+        if (viewModel.pedido.value == null) novaVenda(intent.getIntExtra("nova_venda_cliente_id", 0))
     }
 
     override fun onNewIntent(intent: Intent) {

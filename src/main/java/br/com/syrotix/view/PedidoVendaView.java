@@ -95,7 +95,6 @@ public class PedidoVendaView extends NavigationDrawerView implements Pedido.OnPe
      */
     private final static String OBJECT_PEDIDO = "object_pedido";
     private final static String OBJECT_PEDIDO_ITEM = "object_pedido_item";
-    private final static String OBJECT_PEDIDO_ITEM_REPETIDO = "object_pedido_item_repetido";
     private final static String OBJECT_OPERACAO = "object_operacao";
 
     private final static String FRAGMENT_GERAL = "fragment_geral";
@@ -147,8 +146,6 @@ public class PedidoVendaView extends NavigationDrawerView implements Pedido.OnPe
         if (hasSavedInstance()) {
             mPedido = (Pedido) popObject(OBJECT_PEDIDO);
             mPedidoItem = (PedidoItem) popObject(OBJECT_PEDIDO_ITEM);
-            mPedidoItemRepetidoListener = (Pedido.PedidoItemRepetidoListener)
-                    popObject(OBJECT_PEDIDO_ITEM_REPETIDO);
             mOperacao = (SubMenuDialog.SubMenuTipo) popObject(OBJECT_OPERACAO);
             mGeralFrag = (PedidoVendaCadastroGeralFrag) popFragment(FRAGMENT_GERAL);
             mItensFrag = (AbsPedidoVendaCadastroItensFrag) popFragment(FRAGMENT_ITENS);
@@ -232,8 +229,9 @@ public class PedidoVendaView extends NavigationDrawerView implements Pedido.OnPe
 
         Log.d("[PedidoVendaViewDesempenho]", "[onCreate] - 2");
 
-        // Built only when nothing was restored. Both flags depend on the operation and on
-        // CONTINUAR_DIGITACAO_PEDIDO_EXTRA, so they must be decided before
+        // Built only when nothing was restored; its listeners are set on every creation, so they
+        // call this screen and not one destroyed by a rotation. Both flags depend on the operation
+        // and on CONTINUAR_DIGITACAO_PEDIDO_EXTRA, so they must be decided before
         // verificaParametrosInicializacao, which may change mOperacao.
         if (mPedido == null) {
             mPedido = new Pedido(mOperacao == SubMenuDialog.SubMenuTipo.NOVO
@@ -241,49 +239,49 @@ public class PedidoVendaView extends NavigationDrawerView implements Pedido.OnPe
                     || mOperacao == SubMenuDialog.SubMenuTipo.COPIAR_PEDIDO
                     || getIntent().hasExtra(CONTINUAR_DIGITACAO_PEDIDO_EXTRA)
                     , getIntent().hasExtra(CONTINUAR_DIGITACAO_PEDIDO_EXTRA));
-            mPedido.setTravaListener(new Pedido.PedidoItemTravaListener() {
-                @Override
-                public void onError(final String pMsg) {
-                    runOnUiThread(new Runnable() {
-                        @Override
-                        public void run() {
-                            MensagemView.show(PedidoVendaView.this, pMsg, MensagemView.MensageTipo.ERRO);
-                        }
-                    });
-                }
-            });
-            Pedido.PedidoConfirmacao confirmacao = new Pedido.PedidoConfirmacao() {
-                @Override
-                public void onConfirmacao(String mensagem, final Pedido.DecisionHandler pDecisionHandler) {
-                    FuncoesUteis.Confirmacao(R.string.atencao, mensagem, PedidoVendaView.this
-                            , new DialogInterface.OnClickListener() {
-                                @Override
-                                public void onClick(DialogInterface dialog, int which) {
-                                    pDecisionHandler.allow();
-                                }
-                            }, new DialogInterface.OnClickListener() {
-                                @Override
-                                public void onClick(DialogInterface dialog, int which) {
-                                    pDecisionHandler.deny();
-                                }
-                            });
-                }
-            };
-            mPedido.setPedidoConfirmacao(confirmacao);
-            // Kept in a field because onChangeTipoPedido asks its stock question through it. It is
-            // assigned only in this branch, or later through setPedidoConfirmacao.
-            mPedidoConfirmacao = confirmacao;
-            mPedido.setPedidoItemRepetidoListener(mPedidoItemRepetidoListener);
-
-            Log.d("[PedidoVendaViewDesempenho]", "[onCreate] - 4");
-
-            mPedido.setPedidoAviso(new Pedido.PedidoAviso() {
-                @Override
-                public void onAviso(String s) {
-                    MensagemView.show(PedidoVendaView.this, s, MensagemView.MensageTipo.AVISO);
-                }
-            });
         }
+        mPedido.setTravaListener(new Pedido.PedidoItemTravaListener() {
+            @Override
+            public void onError(final String pMsg) {
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        MensagemView.show(PedidoVendaView.this, pMsg, MensagemView.MensageTipo.ERRO);
+                    }
+                });
+            }
+        });
+        Pedido.PedidoConfirmacao confirmacao = new Pedido.PedidoConfirmacao() {
+            @Override
+            public void onConfirmacao(String mensagem, final Pedido.DecisionHandler pDecisionHandler) {
+                FuncoesUteis.Confirmacao(R.string.atencao, mensagem, PedidoVendaView.this
+                        , new DialogInterface.OnClickListener() {
+                            @Override
+                            public void onClick(DialogInterface dialog, int which) {
+                                pDecisionHandler.allow();
+                            }
+                        }, new DialogInterface.OnClickListener() {
+                            @Override
+                            public void onClick(DialogInterface dialog, int which) {
+                                pDecisionHandler.deny();
+                            }
+                        });
+            }
+        };
+        mPedido.setPedidoConfirmacao(confirmacao);
+        // Kept in a field because onChangeTipoPedido asks its stock question through it. It is
+        // assigned only in this branch, or later through setPedidoConfirmacao.
+        mPedidoConfirmacao = confirmacao;
+        mPedido.setPedidoItemRepetidoListener(mPedidoItemRepetidoListener);
+
+        Log.d("[PedidoVendaViewDesempenho]", "[onCreate] - 4");
+
+        mPedido.setPedidoAviso(new Pedido.PedidoAviso() {
+            @Override
+            public void onAviso(String s) {
+                MensagemView.show(PedidoVendaView.this, s, MensagemView.MensageTipo.AVISO);
+            }
+        });
 
         if (mPedidoItem == null) {
             mPedidoItem = new PedidoItem();
@@ -809,7 +807,6 @@ public class PedidoVendaView extends NavigationDrawerView implements Pedido.OnPe
     protected void onSaveObjects() {
         putObject(OBJECT_PEDIDO, mPedido);
         putObject(OBJECT_PEDIDO_ITEM, mPedidoItem);
-        putObject(OBJECT_PEDIDO_ITEM_REPETIDO, mPedidoItemRepetidoListener);
         putObject(OBJECT_OPERACAO, mOperacao);
         putFragment(FRAGMENT_GERAL, mGeralFrag);
         putFragment(FRAGMENT_ITENS, mItensFrag);
@@ -1120,7 +1117,7 @@ public class PedidoVendaView extends NavigationDrawerView implements Pedido.OnPe
                 public void doInBackground() throws Exception {
                     // The save runs off the UI thread. The in-progress order is cleared only after
                     // the save succeeds.
-                    final Intent intent = getStartingIntent();
+                    final Intent intent = getStartingIntent() != null ? getStartingIntent() : getIntent();
                     int eventoId = intent.getIntExtra(EVENTO_ID, 0);
                     PedidoDB.getInstance().Save(mPedido);
                     PedidoWTF.limparPedidoEmDigitacao();
@@ -1434,7 +1431,7 @@ public class PedidoVendaView extends NavigationDrawerView implements Pedido.OnPe
             final BarcodeReaderProdutoParcelable produto = produtos.get(0);
 
             final PedidoItem item = new PedidoItem();
-            mPedidoItem.setProdutoGradeDialogListener(new IProdutoGradeListener() {
+            item.setProdutoGradeDialogListener(new IProdutoGradeListener() {
                 @Override
                 public boolean showDialogProdutoGrade(String codigo) {
                     return ProdutoGradeDialog.show(PedidoVendaView.this

@@ -94,13 +94,14 @@ public class ProdutoPesquisaView extends NavigationDrawerView  implements View.O
 
     /**
      * Reruns the query with the current filters. The previous cursor is closed first so repeated
-     * searches do not leave cursors open. A failed query is only logged.
+     * searches do not leave cursors open. A failed query is only logged and shows the empty text.
      */
     private void consultar() {
 
         if (mCursor != null && mCursor.isClosed() == false) {
             mCursor.close();
         }
+        mCursor = null;
 
         try {
             mCursor = mProdutoConsulta.Consulta();

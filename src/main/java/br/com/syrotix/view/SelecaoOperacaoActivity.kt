@@ -166,8 +166,7 @@ class SelecaoOperacaoActivity : BaseActivity(), LoginDialog.Listener {
 
 
     fun abrirToken() {
-        intent.putExtra("activity_voltar", true)
-        startActivity(Intent(this, TokenView::class.java))
+        startActivity(Intent(this, TokenView::class.java).putExtra("activity_voltar", true))
     }
 
 

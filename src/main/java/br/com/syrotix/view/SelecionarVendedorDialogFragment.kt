@@ -6,11 +6,13 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import androidx.lifecycle.ViewModelProvider
 import bindroid.BindingMode
 import bindroid.ui.AutofitTextViewTextPropertyInteger
 import bindroid.ui.UiBinder
 import bindroid.utils.Property
 import br.com.syrotix.lib.tipo.TiposCadastro
+import br.com.syrotix.viewmodel.PDVViewModel
 import futura.android.basedados.br.sistema.BaseCadastro
 import futura.android.consulta.dinamica.br.DinamicaConsultaView
 import futura.android.mensage.br.MensagemView
@@ -28,11 +30,11 @@ class SelecionarVendedorDialogFragment: CardDialogFragment(), View.OnClickListen
             pedido: Pedido,
             permitirAlteracao: Boolean
         ) = SelecionarVendedorDialogFragment().apply {
-            // Until attach, pedido stays null and permitirAlteracao stays false, so no editing is
-            // allowed.
+            // permitirAlteracao is kept in the arguments, so a fragment the system recreates
+            // (rotation) still has it. Until attach, pedido stays null.
+            arguments = Bundle().apply { putBoolean("permitirAlteracao", permitirAlteracao) }
             setOnAttach {
                 this@apply.pedido = pedido
-                this@apply.permitirAlteracao = permitirAlteracao
             }
         }
     }
@@ -50,6 +52,7 @@ class SelecionarVendedorDialogFragment: CardDialogFragment(), View.OnClickListen
         // Only a host activity implementing Listener is notified. Any other host gets no
         // callbacks.
         listener = if (context is Listener) context else null
+        permitirAlteracao = arguments?.getBoolean("permitirAlteracao") ?: false
     }
 
     override fun onDetach() {
@@ -62,6 +65,8 @@ class SelecionarVendedorDialogFragment: CardDialogFragment(), View.OnClickListen
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
+        // Recreated by the system, the fragment has lost its pedido: it takes the PDV's current sale.
+        if (pedido == null) pedido = (activity as? PDVActivity)?.let { ViewModelProvider(it)[PDVViewModel::class.java].pedido.value }
         val view = inflater.inflate(R.layout.dialog_selecionar_vendedor, container, false)
         iniciarComponentes(view)
         dataBinding(view)
@@ -116,8 +121,8 @@ class SelecionarVendedorDialogFragment: CardDialogFragment(), View.OnClickListen
         vendedorInterno.visibility = if (Parametros.getInstace().utilizaVendedorPorItem) View.GONE else View.VISIBLE
         vendedorExterno.visibility = View.GONE
 
-        // Net effect: the internal container always ends disabled. The external one is enabled
-        // only when changes are allowed and bloquearDadosPadrao is off.
+        // Net effect: the internal container is enabled only when changes are allowed and
+        // bloquearDadosPadrao is off. The external one always ends disabled.
         FuncoesUteis.SetEnableAllItens(vendedorInterno, permitirAlteracao)
         FuncoesUteis.SetEnableAllItens(vendedorExterno, permitirAlteracao)
 
@@ -125,7 +130,7 @@ class SelecionarVendedorDialogFragment: CardDialogFragment(), View.OnClickListen
             FuncoesUteis.SetEnableAllItens(vendedorInterno, false)
             FuncoesUteis.SetEnableAllItens(vendedorExterno, false)
         } else {
-            FuncoesUteis.SetEnableAllItens(vendedorInterno, false)
+            FuncoesUteis.SetEnableAllItens(vendedorExterno, false)
         }
     }
 

@@ -15,6 +15,8 @@ import java.util.*;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.*;
@@ -27,8 +29,11 @@ public class DialogosTest extends TesteBase {
     List<Object> r = new ArrayList<>();
     Function1<Object, Unit> add = x -> { r.add(x); return Unit.INSTANCE; };
 
+    ActivityController<PDVActivity> c;
+
     void abrir() {
-        a = iniciar(PDVActivity.class, intent(PDVActivity.class));
+        a = (c = Robolectric.buildActivity(PDVActivity.class, intent(PDVActivity.class)).setup()).get();
+        esperar();
         vm = new ViewModelProvider(a).get(PDVViewModel.class);
     }
 
@@ -122,6 +127,10 @@ public class DialogosTest extends TesteBase {
         assertSame(d, ShadowDialog.getLatestDialog());
         clicar(R.id.card_dialog_close_compatbutton);
         mostrar(SelecionarVendedorDialogFragment.Companion.newInstance(p, true));
+        a = c.recreate().get(); // rotated: the sale and the dialog's rights stay
+        d = dialogo(SelecionarVendedorDialogFragment.class);
+        assertSame(p, vm.getPedido().getValue());
+        assertTrue(d.findViewById(R.id.app_vendedor).isEnabled());
         clicar(R.id.app_vendedor);
         AlertDialog l = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals(1, l.getListView().getCount());

@@ -84,7 +84,7 @@ public class InicioTest extends TesteBase {
 	public void inicio() throws Exception {
 		abrir();
 		permitir();
-		proxima(TokenView.class);
+		assertTrue(proxima(TokenView.class).getBooleanExtra("activity_voltar", false));
 		Activity s = a;
 		a = iniciar(TokenView.class, intent(TokenView.class));
 		clicar(R.id.btn_token_confirmar);

@@ -26,6 +26,7 @@ import genericFutura.model.pedido.*;
 import genericFutura.view.ProdutoBarcodeCaptureActivity;
 import java.util.function.BooleanSupplier;
 import org.junit.*;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import retaguarda.ServidorRetaguarda;
 
@@ -171,7 +172,8 @@ public class PedidoVendaTest extends TesteBase {
     assertEquals(texto(item_encontrado_sequencia_x, 2), ultimaMensagem());
   }
   @Test public void tipoDoPedido() throws Exception {
-    abrir(novo());
+    a = Robolectric.buildActivity(PedidoVendaView.class, novo()).setup().recreate().get(); // rotated: asks through the new screen
+    q = a.getPedido();
     item("789");
     setField(p, "mCalculoEstoqueVenda", AVISA);
     campo(edt_pedido_tipo_pedido, "3");
