@@ -270,7 +270,7 @@ public class PedidoVendaView extends NavigationDrawerView implements Pedido.OnPe
         };
         mPedido.setPedidoConfirmacao(confirmacao);
         // Kept in a field because onChangeTipoPedido asks its stock question through it. It is
-        // assigned only in this branch, or later through setPedidoConfirmacao.
+        // assigned on every creation, or later through setPedidoConfirmacao.
         mPedidoConfirmacao = confirmacao;
         mPedido.setPedidoItemRepetidoListener(mPedidoItemRepetidoListener);
 
