@@ -87,7 +87,7 @@ class PDVClientesConsultaView : ClientesConsultaView() {
             ControleCaixa.loadCaixaEmAberto(this)
             val caixaAberto = ControleCaixa.getConfig().caixaId != 0
             if (!caixaAberto && pMostrarMensagem) {
-                MensagemView.show(this, 2131886884, MensagemView.MensageTipo.AVISO)
+                MensagemView.show(this, R.string.caixa_fechado, MensagemView.MensageTipo.AVISO)
             }
             return caixaAberto
         } catch (e: Exception) {

@@ -13,8 +13,7 @@ import genericFutura.barcodereader.BarcodeCaptureActivity;
 import genericFutura.model.geral.Parametros;
 
 /**
- * Same single-scan flow as QrCodePedidoActivity, but it does not keep the screen on. Ids are
- * written as raw resource integers, so they must match the generated resource values.
+ * Same single-scan flow as QrCodePedidoActivity, but it does not keep the screen on.
  */
 public class QrCodePedidoConferenciaActivity extends BarcodeCaptureActivity {
     public static final String QR_CODE_VALUE_RETURN = "qr_code_codigo";
@@ -33,15 +32,15 @@ public class QrCodePedidoConferenciaActivity extends BarcodeCaptureActivity {
         // The default returns the first id and leaves visibility unchanged.
         switch (Parametros.getInstace().getTipoLeitorCodigoBarras()) {
             case BARCODE:
-                findViewById(2131363420).setVisibility(View.GONE);
-                findViewById(2131363421).setVisibility(View.VISIBLE);
-                return 2131363421;
+                findViewById(R.id.barcode).setVisibility(View.GONE);
+                findViewById(R.id.barcode_zxing).setVisibility(View.VISIBLE);
+                return R.id.barcode_zxing;
             case GOOGLE:
-                findViewById(2131363420).setVisibility(View.VISIBLE);
-                findViewById(2131363421).setVisibility(View.GONE);
-                return 2131363420;
+                findViewById(R.id.barcode).setVisibility(View.VISIBLE);
+                findViewById(R.id.barcode_zxing).setVisibility(View.GONE);
+                return R.id.barcode;
             default:
-                return 2131363420;
+                return R.id.barcode;
         }
     }
 
@@ -52,9 +51,8 @@ public class QrCodePedidoConferenciaActivity extends BarcodeCaptureActivity {
 
     public void finishAndReturn(String strCodigoBarras) {
         Intent intent = new Intent();
-        // This literal equals QR_CODE_VALUE_RETURN, the key callers read the result by.
-        intent.putExtra("qr_code_codigo", strCodigoBarras);
-        this.setResult(-1, intent);
+        intent.putExtra(QR_CODE_VALUE_RETURN, strCodigoBarras);
+        this.setResult(RESULT_OK, intent);
         this.finish();
     }
 
@@ -63,14 +61,14 @@ public class QrCodePedidoConferenciaActivity extends BarcodeCaptureActivity {
     }
 
     public int getLayoutId() {
-        return 2131558915;
+        return R.layout.activity_barcode_capture;
     }
 
     public int getMainLayoutId() {
-        return 2131363424;
+        return R.id.topLayout;
     }
 
     public int getCaptureRegionLayoutId() {
-        return 2131363422;
+        return R.id.ll_overlay_face;
     }
 }

@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -42,14 +43,14 @@ public class QrCodePedidoListaActivity extends BarcodeCaptureActivity {
 
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        FuncoesUteis.setBarcodeLineAnimation(this.findViewById(2131363423));
-        this.getWindow().addFlags(128);
-        this.mListaPedido = new ArrayList();
+        FuncoesUteis.setBarcodeLineAnimation(this.findViewById(R.id.view_barcode_line_animation));
+        this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        this.mListaPedido = new ArrayList<>();
         this.mAdapter = new QrCodeArrayListAdapter();
-        this.mRegistros = (RecyclerView)this.findViewById(2131363426);
+        this.mRegistros = this.findViewById(R.id.recycler_qr_codes);
         this.mRegistros.setAdapter(this.mAdapter);
         this.mRegistros.setLayoutManager(new LinearLayoutManager(this));
-        this.mBotaoConcluido = (FloatingActionButton)this.findViewById(2131363425);
+        this.mBotaoConcluido = this.findViewById(R.id.fab_qr_code_concluir);
         this.mBotaoConcluido.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 // Finishing with no codes is refused with a warning, so the result never carries
@@ -67,15 +68,15 @@ public class QrCodePedidoListaActivity extends BarcodeCaptureActivity {
     public int getCameraSourceId() {
         switch(Parametros.getInstace().getTipoLeitorCodigoBarras()) {
             case BARCODE:
-                this.findViewById(2131363420).setVisibility(View.GONE);
-                this.findViewById(2131363421).setVisibility(View.VISIBLE);
-                return 2131363421;
+                this.findViewById(R.id.barcode).setVisibility(View.GONE);
+                this.findViewById(R.id.barcode_zxing).setVisibility(View.VISIBLE);
+                return R.id.barcode_zxing;
             case GOOGLE:
-                this.findViewById(2131363420).setVisibility(View.VISIBLE);
-                this.findViewById(2131363421).setVisibility(View.GONE);
-                return 2131363420;
+                this.findViewById(R.id.barcode).setVisibility(View.VISIBLE);
+                this.findViewById(R.id.barcode_zxing).setVisibility(View.GONE);
+                return R.id.barcode;
             default:
-                return 2131363420;
+                return R.id.barcode;
         }
     }
 
@@ -116,8 +117,8 @@ public class QrCodePedidoListaActivity extends BarcodeCaptureActivity {
         Intent intent = new Intent();
         // The ArrayList is stored as a Serializable under the same key the single-scan screens use
         // for one String. Callers must read it with the matching type.
-        intent.putExtra("qr_code_codigo", this.mListaPedido);
-        this.setResult(-1, intent);
+        intent.putExtra(QR_CODE_VALUE_RETURN, this.mListaPedido);
+        this.setResult(RESULT_OK, intent);
         this.finish();
     }
 
@@ -126,15 +127,15 @@ public class QrCodePedidoListaActivity extends BarcodeCaptureActivity {
     }
 
     public int getLayoutId() {
-        return 2131558914;
+        return R.layout.activity_barcode_capture_lista;
     }
 
     public int getMainLayoutId() {
-        return 2131363424;
+        return R.id.topLayout;
     }
 
     public int getCaptureRegionLayoutId() {
-        return 2131363422;
+        return R.id.ll_overlay_face;
     }
 
     /**
@@ -146,16 +147,15 @@ public class QrCodePedidoListaActivity extends BarcodeCaptureActivity {
 
         public ViewHolderson onCreateViewHolder(ViewGroup parent, int viewType) {
             LayoutInflater inflator = LayoutInflater.from(parent.getContext());
-            LinearLayout x = (LinearLayout)inflator.inflate(2131558916, parent, false);
-            return new ViewHolderson(x);
+            return new ViewHolderson((LinearLayout)inflator.inflate(R.layout.item_qr_code_lista, parent, false));
         }
 
         public void onBindViewHolder(ViewHolderson viewHolder, int position) {
-            String pedido = (String)QrCodePedidoListaActivity.this.mListaPedido.get(position);
-            TextView mSequencia = (TextView)viewHolder.mCardView.findViewById(2131363429);
+            String pedido = QrCodePedidoListaActivity.this.mListaPedido.get(position);
+            TextView mSequencia = viewHolder.mCardView.findViewById(R.id.txt_qr_code_sequencia);
             // The sequence number is 1-based: the first scanned code shows 1.
             mSequencia.setText(Integer.toString(position + 1));
-            TextView mNumero = (TextView)viewHolder.mCardView.findViewById(2131363428);
+            TextView mNumero = viewHolder.mCardView.findViewById(R.id.txt_qr_code_numero);
             mNumero.setText(pedido);
         }
 

@@ -264,7 +264,7 @@ class SelecaoOperacaoActivity : BaseActivity(), LoginDialog.Listener {
             LoginDialog().ShowLogin(
                 this,
                 genericFutura.view.R.layout.activity_login,
-                2131558633,
+                R.layout.login,
                 FuturaMobileModulo.SysModulo_FuturaMobile
             )
         } else {

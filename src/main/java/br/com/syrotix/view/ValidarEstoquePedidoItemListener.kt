@@ -36,7 +36,7 @@ class ValidarEstoquePedidoItemListener(
      * on, cancel calls onCancelado.
      */
     override fun onShowConfirmacao(pListener: ControleEstoqueVenda.CalculoEstoqueConfirmacaoListener, pMsg: String) {
-        FuncoesUteis.Confirmacao(2131887072, pMsg, activity, { _: DialogInterface?, _: Int ->
+        FuncoesUteis.Confirmacao(R.string.atencao, pMsg, activity, { _: DialogInterface?, _: Int ->
             activity.restaurarQuantidadePedidoItemPesquisa(pedidoItem, quantidadeOriginal!!)
             pListener.onConfirmacao()
         }, { _: DialogInterface?, _: Int ->

@@ -175,7 +175,7 @@ public class PDVActivityTest extends TesteBase {
     Parametros.getInstace().setControleCaixa(true);
     var c = iniciar(PDVClientesCadastroView.class, intent(PDVClientesCadastroView.class).putExtra("id", 7));
     cl(v(c), clientes_cadastro_btn_nova_venda);
-    assertEquals(texto(2131886884), ultimaMensagem());
+    assertEquals(texto(R.string.caixa_fechado), ultimaMensagem());
     assertNull(prox(c));
     assertEquals("0", um("select count(*) from caixa"));
     abrir();
@@ -193,7 +193,7 @@ public class PDVActivityTest extends TesteBase {
     assertEquals(futura.android.dialog.SubMenuDialog.SubMenuTipo.VISUALIZAR, i.getSerializableExtra("operacao"));
     View it = lv.getAdapter().getView(0, null, lv);
     cl(it, item_cliente_btn_nova_venda);
-    assertEquals(texto(2131886884), ultimaMensagem());
+    assertEquals(texto(R.string.caixa_fechado), ultimaMensagem());
     assertNull(prox(l));
     sql("insert into caixa(aberto) values(1)");
     cl(it, item_cliente_btn_nova_venda);
