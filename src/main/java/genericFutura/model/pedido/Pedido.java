@@ -104,7 +104,7 @@ public class Pedido extends BaseCadastro {
     private OnTipoPedidoChange mOnTipoPedidoChange;
 
     /**
-     * pEditavel: the order is being typed (PedidoWTF asks it).
+     * pEditavel: the order is being typed (PedidoEmDigitacao asks it).
      */
     public Pedido(boolean pEditavel, boolean pContinuarDigitacao) {
         mEditavel = pEditavel;

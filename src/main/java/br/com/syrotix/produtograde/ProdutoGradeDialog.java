@@ -52,7 +52,7 @@ public class ProdutoGradeDialog {
                 ((TextView) linha.findViewById(R.id.txt_grade_descricao)).setText(cursor.getString(1)
                         + (cursor.isNull(2) ? "" : " - " + cursor.getString(2)));
                 produtos.add(cursor.getInt(0));
-                quantidades.add((EditText) linha.findViewById(R.id.edt_grade_quantidade));
+                quantidades.add(linha.findViewById(R.id.edt_grade_quantidade));
                 container.addView(linha);
             } while (cursor.moveToNext());
         } finally {

@@ -8,7 +8,7 @@ import futura.android.dialog.SubMenuDialog.SubMenuTipo
 import futura.android.mensage.br.MensagemView
 import futura.android.util.br.FuncoesUteis
 import genericFutura.bd.cadastro.CadastroDB
-import genericFutura.geral.PedidoWTF
+import genericFutura.geral.PedidoEmDigitacao
 import genericFutura.model.geral.Cadastro
 
 /** A customer's form (name, CPF/CNPJ, e-mail) to view, edit or register; a new sale and the delivery address. */
@@ -75,7 +75,7 @@ abstract class ClientesCadastroView : NavigationDrawerView() {
     }
 
     private fun novaVenda() {
-        if (!permiteNovaVendaComPedidoEmDigitacao() && PedidoWTF.existePedidoEmDigitacao()) {
+        if (!permiteNovaVendaComPedidoEmDigitacao() && PedidoEmDigitacao.existePedidoEmDigitacao()) {
             MensagemView.show(this, R.string.clientes_pedido_em_digitacao, MensagemView.MensageTipo.AVISO)
         } else if (isNovaVendaEnabled()) {
             startActivity(criarNovaVendaIntent(cadastro.id))

@@ -40,10 +40,10 @@ public class ConfiguracaoConsultaView extends NavigationDrawerView
 
         // In PDV mode the drawer is locked closed and hidden.
         if(getParametros().getModoOperacao() == Tipos.OperacaoSistema.PDV) {
-            DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+            DrawerLayout drawer = findViewById(R.id.drawer_layout);
             drawer.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
 
-            NavigationView navigationView = (NavigationView)findViewById(R.id.nav_view);
+            NavigationView navigationView = findViewById(R.id.nav_view);
             navigationView.setVisibility(View.GONE);
 
             toggle.setDrawerIndicatorEnabled(false);

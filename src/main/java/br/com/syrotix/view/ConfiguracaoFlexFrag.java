@@ -6,7 +6,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.Spinner;
-import android.widget.Switch;
 
 import androidx.fragment.app.Fragment;
 
@@ -24,7 +23,6 @@ import futura.android.consulta.dinamica.br.DinamicaConsultaView;
 import futura.android.geral.Tipos;
 import futura.android.mensage.br.MensagemView;
 import futura.android.util.br.FuncoesUteis;
-import futura.android.util.br.customizacoes.Getlookup;
 
 import genericFutura.model.geral.Parametros;
 import genericFutura.view.ConsultaView;
@@ -109,12 +107,12 @@ public class ConfiguracaoFlexFrag extends Fragment
                 .getUsaConfigServidorTrackable()
                 .clearTrackers();
 
-        UiBinder.bind(new SwitchCheckedPropertyBoolean((Switch)getView().findViewById(R.id.swUtilizaSistemaFlex)),
+        UiBinder.bind(new SwitchCheckedPropertyBoolean(getView().findViewById(R.id.swUtilizaSistemaFlex)),
                 mParametros, "UtilizaSistemaFlex", BindingMode.TWO_WAY);
 
         // The price table id is written back when focus changes. The description at the next bind
         // is one-way and only displayed.
-        UiBinder.bind(new AutofitTextViewTextPropertyInteger((Getlookup)getView().findViewById(R.id.getlookProdutoPreco), Property.OnBlinding.FOCUS),
+        UiBinder.bind(new AutofitTextViewTextPropertyInteger(getView().findViewById(R.id.getlookProdutoPreco), Property.OnBlinding.FOCUS),
                 mParametros, "TabelaPrecoFlexPadraoInteger", BindingMode.TWO_WAY);
 
         UiBinder.bind(getView(), R.id.getlookProdutoPreco, "AutoFitTextViewText",
@@ -122,7 +120,7 @@ public class ConfiguracaoFlexFrag extends Fragment
 
         // The spinner position is bound as the ordinal of TipoLimiteDescontoFlex.values().
         // Reordering the enum changes which stored value each position means.
-        Spinner spinner = (Spinner) getView().findViewById(R.id.spiLimiteDesconto);
+        Spinner spinner = getView().findViewById(R.id.spiLimiteDesconto);
         ArrayAdapter<Tipos.TipoLimiteDescontoFlex> adapter = new ArrayAdapter<Tipos.TipoLimiteDescontoFlex>(getActivity(),
                 android.R.layout.simple_spinner_item, Tipos.TipoLimiteDescontoFlex.values());
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);

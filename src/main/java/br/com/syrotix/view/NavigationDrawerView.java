@@ -36,7 +36,7 @@ import futura.android.util.br.FuncoesUteis;
 import genericFutura.controleacesso.ControleAcesso;
 import genericFutura.dialog.LoginDialog;
 import genericFutura.geral.ControleCaixa;
-import genericFutura.geral.PedidoWTF;
+import genericFutura.geral.PedidoEmDigitacao;
 import genericFutura.model.geral.Parametros;
 import genericFutura.softlock.view.SoftLockPaymentActivity;
 import genericFutura.view.ImageCompatView;
@@ -63,14 +63,14 @@ public abstract class NavigationDrawerView extends BaseActivityFuturaMobile
 
     mOnResultExtras = new Bundle();
 
-    DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+    DrawerLayout drawer = findViewById(R.id.drawer_layout);
     View contentLayout = getLayoutInflater()
         .inflate(getLayoutId(), drawer, false);
     // DrawerLayout expects the main content as its first child, so the inflated screen goes in at
     // index 0, below the drawer panel.
     drawer.addView(contentLayout, 0);
 
-    Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+    Toolbar toolbar = findViewById(R.id.toolbar);
 
     setSupportActionBar(toolbar);
 
@@ -108,14 +108,14 @@ public abstract class NavigationDrawerView extends BaseActivityFuturaMobile
       // Aligns the toolbar indicator with the drawer's current open or closed state.
       toggle.syncState();
 
-      NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
+      NavigationView navigationView = findViewById(R.id.nav_view);
       navigationView.setNavigationItemSelectedListener(this);
       setHeaderData(navigationView);
     } else {
       // Locked closed so the drawer cannot be swiped open while its panel is hidden.
       DrawerLayout drawerLayout = findViewById(R.id.drawer_layout);
       drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
-      NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
+      NavigationView navigationView = findViewById(R.id.nav_view);
       navigationView.setVisibility(View.GONE);
     }
   }
@@ -276,7 +276,7 @@ public abstract class NavigationDrawerView extends BaseActivityFuturaMobile
   private boolean existePedidoEmDigitacao(Class activityClass) {
     boolean pedidoAberto = false;
     if (activityClass == PedidoVendaConsultaView.class) {
-      pedidoAberto = PedidoWTF.existePedidoEmDigitacao();
+      pedidoAberto = PedidoEmDigitacao.existePedidoEmDigitacao();
     }
     return pedidoAberto;
   }
@@ -402,7 +402,7 @@ public abstract class NavigationDrawerView extends BaseActivityFuturaMobile
   @Override
   public boolean onNavigationItemSelected(@NonNull MenuItem item) {
 
-    DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+    DrawerLayout drawer = findViewById(R.id.drawer_layout);
     // The drawer is closed before dispatch, so it is already shut when the target opens.
     drawer.closeDrawer(GravityCompat.START);
 
@@ -463,7 +463,7 @@ public abstract class NavigationDrawerView extends BaseActivityFuturaMobile
   public void onBackPressed() {
     // Back closes an open drawer instead of navigating.
     if (isDrawerOpen()) {
-      DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+      DrawerLayout drawer = findViewById(R.id.drawer_layout);
       drawer.closeDrawer(GravityCompat.START);
     } else {
       voltar();
@@ -566,16 +566,16 @@ public abstract class NavigationDrawerView extends BaseActivityFuturaMobile
         }
         else if (subActivities != null) {
           for (int j = 0; j < subActivities.length; j++) {
-            Class[] menorit = subActivities[j];
-            for (int k = 0; k < menorit.length; k++) {
-              Class subActivity2 = menorit[k];
-              if (subActivity2 == this.getClass()) {
+            Class[] cadeia = subActivities[j];
+            for (int k = 0; k < cadeia.length; k++) {
+              Class subActivity = cadeia[k];
+              if (subActivity == this.getClass()) {
                 if (k == 0) {
                   voltarActivity(appMenuItem.getActivityClass());
 
                 }
                 else {
-                  voltarActivity(menorit[k - 1]);
+                  voltarActivity(cadeia[k - 1]);
 
                 }
                 return;
@@ -635,10 +635,10 @@ public abstract class NavigationDrawerView extends BaseActivityFuturaMobile
       Class[][] subActivities = appMenuItem.getSubActivities();
       if (subActivities != null) {
         for (int j = 0; j < subActivities.length; j++) {
-          Class[] menorit = subActivities[j];
-          for (int k = 0; k < menorit.length; k++) {
-            Class subActivity2 = menorit[k];
-            if (subActivity2 == this.getClass() && k > 0) {
+          Class[] cadeia = subActivities[j];
+          for (int k = 0; k < cadeia.length; k++) {
+            Class subActivity = cadeia[k];
+            if (subActivity == this.getClass() && k > 0) {
               return true;
             }
           }
@@ -669,11 +669,11 @@ public abstract class NavigationDrawerView extends BaseActivityFuturaMobile
       Class[][] subActivities = appMenuItem.getSubActivities();
       if (subActivities != null) {
         for (int j = 0; j < subActivities.length; j++) {
-          Class[] menorit = subActivities[j];
-          for (int k = 0; k < menorit.length; k++) {
-            Class subActivity2 = menorit[k];
-            if (subActivity2 == activityClass) {
-              return (ControleActivityFuturaMobile.ActivityItemFuturaMobile) ((FuturaMobile) MobileApp.getInstance())
+          Class[] cadeia = subActivities[j];
+          for (int k = 0; k < cadeia.length; k++) {
+            Class subActivity = cadeia[k];
+            if (subActivity == activityClass) {
+              return ((FuturaMobile) MobileApp.getInstance())
                   .getControleActivity()
                   .getItem(appMenuItem.getActivityClass());
             }
@@ -682,11 +682,11 @@ public abstract class NavigationDrawerView extends BaseActivityFuturaMobile
       }
 
       if (appMenuItem.getActivityClass() == activityClass) {
-        return (ControleActivityFuturaMobile.ActivityItemFuturaMobile) ((FuturaMobile) MobileApp.getInstance())
+        return ((FuturaMobile) MobileApp.getInstance())
             .getControleActivity().getItem(appMenuItem.getActivityClass());
       }
     }
-    return (ControleActivityFuturaMobile.ActivityItemFuturaMobile) ((FuturaMobile) MobileApp.getInstance())
+    return ((FuturaMobile) MobileApp.getInstance())
         .getControleActivity()
         .getItem(activityClass);
   }

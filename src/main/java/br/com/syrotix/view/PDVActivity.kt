@@ -224,14 +224,14 @@ class PDVActivity : BaseActivity(), SelecionarVendedorDialogFragment.Listener {
     private fun abrirPesquisaProduto() {
         val pedido = viewModel.pedido.value ?: return
         val intent = Intent(this, PDVProdutoPesquisaActivity::class.java)
-        pedido.tabelaPrecoInteger?.let { intent.putExtra("table_price_id", it) }
+        pedido.tabelaPrecoInteger?.let { intent.putExtra(ProdutoPesquisaView.TABLE_PRICE_ID, it) }
         pesquisaProdutoLauncher.launch(intent)
     }
 
     /** One product (product_id) or a batch (product_ids with product_quantities). */
     private fun adicionarPesquisa(data: Intent) {
         val pedido = viewModel.pedido.value ?: return
-        val produtoId = data.getIntExtra("product_id", 0)
+        val produtoId = data.getIntExtra(ProdutoPesquisaView.PRODUCT_ID, 0)
         val produtoIds = if (produtoId != 0) intArrayOf(produtoId) else data.getIntArrayExtra("product_ids") ?: return
         val quantidades = data.getIntArrayExtra("product_quantities")
         try {
@@ -295,9 +295,9 @@ class PDVActivity : BaseActivity(), SelecionarVendedorDialogFragment.Listener {
             viewModel.atualizarPedido(pedido)
             MensagemView.show(this, getString(R.string.pdv_pedido_cancelado), MensagemView.MensageTipo.AVISO)
         }
-        val r = cancelamento.respostas
-        cancelamento.executar(CancelarPedidoConfigIdListener(r, this), CancelarPedidoJustificativaListener(r),
-            CancelarPedidoTipoImpressoraListener(r), CancelarPedidoTipoPapelListener(r))
+        val respostas = cancelamento.respostas
+        cancelamento.executar(CancelarPedidoConfigIdListener(respostas, this), CancelarPedidoJustificativaListener(respostas),
+            CancelarPedidoTipoImpressoraListener(respostas), CancelarPedidoTipoPapelListener(respostas))
     }
 
     private fun abrirPagamento(callback: SuspendableCallback<UserOperationResult>) {

@@ -122,29 +122,29 @@ class PDVClientesConsultaView : ClientesConsultaView() {
         // chain, back goes to the previous entry, and the first entry goes to the menu's own
         // activity. Example: on C in chain [A, B, C], back opens B; on A, it opens the menu
         // activity.
-        var menuViewActivity: ControleActivityFuturaMobile.AppMenuItem
+        var appMenuItem: ControleActivityFuturaMobile.AppMenuItem
         var i = 0
         val n = ControleActivityFuturaMobile.ITEMS.size
         while (i < n) {
-            menuViewActivity = ControleActivityFuturaMobile.ITEMS[i]
-            if (menuViewActivity.activityClass == this.javaClass) {
+            appMenuItem = ControleActivityFuturaMobile.ITEMS[i]
+            if (appMenuItem.activityClass == this.javaClass) {
                 voltarActivity(c)
                 return
             }
-            if (null != menuViewActivity.subActivities) {
+            if (null != appMenuItem.subActivities) {
                 var ii = 0
-                val nn = menuViewActivity.subActivities.size
+                val nn = appMenuItem.subActivities.size
                 while (ii < nn) {
                     var iii = 0
-                    val nnn = menuViewActivity.subActivities[ii].size
+                    val nnn = appMenuItem.subActivities[ii].size
                     while (iii < nnn) {
-                        if (menuViewActivity.subActivities[ii][iii] == this.javaClass) {
+                        if (appMenuItem.subActivities[ii][iii] == this.javaClass) {
                             if (iii == 0) {
-                                c = menuViewActivity.activityClass
+                                c = appMenuItem.activityClass
                                 voltarActivity(c)
                                 return
                             } else {
-                                c = menuViewActivity.subActivities[ii][iii - 1]
+                                c = appMenuItem.subActivities[ii][iii - 1]
                                 voltarActivity(c)
                                 return
                             }

@@ -61,7 +61,7 @@ import genericFutura.config.promocao.PedidoDescontoVendaDB;
 import genericFutura.controle.ControleEstoqueVenda;
 import genericFutura.controle.PedidoProdutoKitHelper;
 import genericFutura.controleacesso.ControleAcesso;
-import genericFutura.geral.PedidoWTF;
+import genericFutura.geral.PedidoEmDigitacao;
 import genericFutura.model.geral.Parametros;
 import genericFutura.model.geral.ParametrosTipos;
 import genericFutura.model.geral.Usuario;
@@ -325,10 +325,10 @@ public class PedidoVendaView extends NavigationDrawerView implements Pedido.OnPe
         mSectionsPagerAdapter = new SectionsPagerAdapter(getSupportFragmentManager());
 
         // Set up the ViewPager with the sections adapter.
-        mViewPager = (ViewPager) findViewById(R.id.container);
+        mViewPager = findViewById(R.id.container);
         mViewPager.setAdapter(mSectionsPagerAdapter);
 
-        TabLayout tabLayout = (TabLayout) findViewById(R.id.tabs);
+        TabLayout tabLayout = findViewById(R.id.tabs);
         tabLayout.setupWithViewPager(mViewPager);
 
         // Manter o estado do fragment na troca
@@ -380,7 +380,7 @@ public class PedidoVendaView extends NavigationDrawerView implements Pedido.OnPe
 
         Integer tabelaPrecoId = getTabelaPrecoPesquisa();
         if (tabelaPrecoId != null) {
-            it.putExtra("table_price_id", tabelaPrecoId);
+            it.putExtra(ProdutoPesquisaView.TABLE_PRICE_ID, tabelaPrecoId);
         }
 
         Integer empresaId = mPedido.getEmpresaInteger() != null
@@ -403,7 +403,7 @@ public class PedidoVendaView extends NavigationDrawerView implements Pedido.OnPe
             return;
         }
 
-        int produtoId = data.getIntExtra("product_id", 0);
+        int produtoId = data.getIntExtra(ProdutoPesquisaView.PRODUCT_ID, 0);
         int resultAction = data.getIntExtra("result_action", 1);
 
         if (produtoId != 0) {
@@ -658,8 +658,7 @@ public class PedidoVendaView extends NavigationDrawerView implements Pedido.OnPe
                                                final Runnable pOnEstoqueInsuficiente) {
 
         final float quantidadeOriginal = pPedidoItem.getQuantidade();
-        ControleEstoqueVenda mControle = new ControleEstoqueVenda();
-        mControle.calcularEstoque(pPedidoItem, mPedido, new ControleEstoqueVenda.CalculoEstoqueListener() {
+        new ControleEstoqueVenda().calcularEstoque(pPedidoItem, mPedido, new ControleEstoqueVenda.CalculoEstoqueListener() {
             @Override
             public void onPreExecute() {
                 try {
@@ -765,7 +764,7 @@ public class PedidoVendaView extends NavigationDrawerView implements Pedido.OnPe
         }
 
         float quantidadeTotal = 0f;
-        for (PedidoItem item : (ArrayList<PedidoItem>) (ArrayList) mPedido.getPedidoItens()) {
+        for (PedidoItem item : mPedido.getPedidoItens()) {
             if (produtoId.equals(item.getProdutoInteger())) {
                 quantidadeTotal += item.getQuantidade();
             }
@@ -785,7 +784,7 @@ public class PedidoVendaView extends NavigationDrawerView implements Pedido.OnPe
         }
 
         mPedido.executeCalculo(false);
-        ArrayList<PedidoItem> itens = (ArrayList<PedidoItem>) (ArrayList) mPedido.getPedidoItens();
+        ArrayList<PedidoItem> itens = mPedido.getPedidoItens();
         for (int i = 0; i < itens.size(); i++) {
             itens.get(i).setOnCalculo(mPedido);
         }
@@ -945,7 +944,7 @@ public class PedidoVendaView extends NavigationDrawerView implements Pedido.OnPe
                 mPedido.setSysUltimoUsuarioEdicaoInteger(userCurrent.getId());
             }
 
-            for (PedidoItem item : (ArrayList<PedidoItem>) (ArrayList) mPedido.getPedidoItens()) {
+            for (PedidoItem item : mPedido.getPedidoItens()) {
                 item.setId(0);
                 item.setFk_pedidoInteger(null);
                 item.setCodigo_Integracao(null);
@@ -1099,7 +1098,7 @@ public class PedidoVendaView extends NavigationDrawerView implements Pedido.OnPe
                 return;
             }
 
-            EditText FxCancelarItem = (EditText) mItensFrag.getView().findViewById(R.id.edt_faixa_item_cancelado_lancamento);
+            EditText FxCancelarItem = mItensFrag.getView().findViewById(R.id.edt_faixa_item_cancelado_lancamento);
             String valorFxCancelarItem = FxCancelarItem.getText().toString();
             if (!valorFxCancelarItem.trim().equals(""))
                 throw new ExceptionRes(R.string.gravar_cancelar_item_salvar_pedido);
@@ -1120,7 +1119,7 @@ public class PedidoVendaView extends NavigationDrawerView implements Pedido.OnPe
                     final Intent intent = getStartingIntent() != null ? getStartingIntent() : getIntent();
                     int eventoId = intent.getIntExtra(EVENTO_ID, 0);
                     PedidoDB.getInstance().Save(mPedido);
-                    PedidoWTF.limparPedidoEmDigitacao();
+                    PedidoEmDigitacao.limparPedidoEmDigitacao();
                 }
 
                 @Override
@@ -1155,7 +1154,7 @@ public class PedidoVendaView extends NavigationDrawerView implements Pedido.OnPe
                     // generated and its status goes back to NORMAL.
                     if(intent.hasExtra("gerar_pedido")){
                         getOnResultExtras().putBoolean("gerar_pedido", true);
-                        ControleActivityFuturaMobile.ActivityItemFuturaMobile catalogoItem = (ControleActivityFuturaMobile.ActivityItemFuturaMobile) ((ControleActivityFuturaMobile) MobileApp.getInstance().getControleActivity()).getItem(CatalogoView.class);
+                        ControleActivityFuturaMobile.ActivityItemFuturaMobile catalogoItem = ((ControleActivityFuturaMobile) MobileApp.getInstance().getControleActivity()).getItem(CatalogoView.class);
                         ((ControleActivityFuturaMobile) MobileApp.getInstance().getControleActivity()).setCatalogoPedidoGerado(true);
                         catalogoItem.setStatus(ControleActivityFuturaMobile.Status.NORMAL);
                     }
@@ -1211,7 +1210,7 @@ public class PedidoVendaView extends NavigationDrawerView implements Pedido.OnPe
 
                         setResult(Activity.RESULT_CANCELED);
                         PedidoVendaView.super.onBackPressed();
-                        PedidoWTF.limparPedidoEmDigitacao();
+                        PedidoEmDigitacao.limparPedidoEmDigitacao();
                     }
                 }, null);
     }
@@ -1466,7 +1465,7 @@ public class PedidoVendaView extends NavigationDrawerView implements Pedido.OnPe
                     // A scanned value of 0 means "use the table price". Any other value is kept as
                     // the unit price.
                     if (produto.getValor() == 0) {
-                        item.setUnitValor((Float) valTabelaPreco);
+                        item.setUnitValor(valTabelaPreco);
                     } else {
                         item.setUnitValor(produto.getValor());
                     }
@@ -1496,7 +1495,7 @@ public class PedidoVendaView extends NavigationDrawerView implements Pedido.OnPe
 
         mPedido.executeCalculo(isCalcular);
 
-        ArrayList<PedidoItem> listPedido = (ArrayList<PedidoItem>) (ArrayList) mPedido.getPedidoItens();
+        ArrayList<PedidoItem> listPedido = mPedido.getPedidoItens();
         for (int i = 0; i < listPedido.size(); i++) {
             listPedido.get(i).setOnCalculo(mPedido);
         }
@@ -1543,12 +1542,11 @@ public class PedidoVendaView extends NavigationDrawerView implements Pedido.OnPe
      */
     @Override
     public void onCapture(String pCodigoBarras) {
-        String codigo = pCodigoBarras;
         String msg = getString(R.string.item_nao_encontrado_pedido);
 
-        for (PedidoItem pedidoItem : (ArrayList<PedidoItem>) (ArrayList) mPedido.getPedidoItens()) {
+        for (PedidoItem pedidoItem : mPedido.getPedidoItens()) {
             try {
-                final String fk_produto = BaseDados.getInstance().getLoockup(codigo, "produto_codigo_barra"
+                final String fk_produto = BaseDados.getInstance().getLoockup(pCodigoBarras, "produto_codigo_barra"
                         , "codigo_barra", "fk_produto", "");
 
                 if (pedidoItem.getProduto().getId().toString().equals(fk_produto)) {
@@ -1573,13 +1571,13 @@ public class PedidoVendaView extends NavigationDrawerView implements Pedido.OnPe
     @Override
     public void onChangeTipoPedido() {
         final ControleReplicacaoGetRegistros vGetRegistros = new ControleReplicacaoGetRegistros();
-        final ArrayList<Integer> mFiltroProduto = new ArrayList<>();
+        final ArrayList<Integer> vFiltroProduto = new ArrayList<>();
 
-        for (PedidoItem mPedidoItem : (ArrayList<PedidoItem>) (ArrayList) mPedido.getPedidoItens()) {
-            mFiltroProduto.add(mPedidoItem.getProdutoInteger());
+        for (PedidoItem vItem : mPedido.getPedidoItens()) {
+            vFiltroProduto.add(vItem.getProdutoInteger());
         }
 
-        String vWhereProduto = BaseDadosUtil.SetFiltroIntegerIn("p.ID", "", mFiltroProduto);
+        String vWhereProduto = BaseDadosUtil.SetFiltroIntegerIn("p.ID", "", vFiltroProduto);
 
         vGetRegistros
                 .setSQL("select p.id ID_PRODUTO,(select saldo from SP_GET_PRODUTO_SALDO("
@@ -1598,14 +1596,13 @@ public class PedidoVendaView extends NavigationDrawerView implements Pedido.OnPe
                     for (int i = 0; i < JsonEstoque.size(); i++) {
                         TJSONObject jsonObject = JsonEstoque.getJSONObject(i);
 
-                        for (PedidoItem item : (ArrayList<PedidoItem>) (ArrayList) mPedido.getPedidoItens()) {
+                        for (PedidoItem item : mPedido.getPedidoItens()) {
                             if (jsonObject.getInt("ID_PRODUTO").intValue() == item.getProdutoInteger().intValue()) {
-                                item.setEstoque(((Double) jsonObject.getDouble("SALDO")).floatValue());
+                                item.setEstoque(jsonObject.getDouble("SALDO").floatValue());
                             }
                         }
                     }
-                    ControleEstoqueVenda mControle = new ControleEstoqueVenda();
-                    mControle.calcularEstoque(mPedido.getPedidoItens(), new ControleEstoqueVenda.CalculoEstoqueListener() {
+                    new ControleEstoqueVenda().calcularEstoque(mPedido.getPedidoItens(), new ControleEstoqueVenda.CalculoEstoqueListener() {
                         @Override
                         public void onPreExecute() {
 
@@ -1674,7 +1671,7 @@ public class PedidoVendaView extends NavigationDrawerView implements Pedido.OnPe
     public void localizarItemVenda(final Object pCodigo) {
         String msg = getString(R.string.item_nao_encontrado_pedido);
 
-        for (PedidoItem pedidoItem : (ArrayList<PedidoItem>) (ArrayList) mPedido.getPedidoItens()) {
+        for (PedidoItem pedidoItem : mPedido.getPedidoItens()) {
             if (pedidoItem.getProduto().getId().toString().equals((String) pCodigo)) {
                 msg = getString(R.string.item_encontrado_sequencia_x, pedidoItem.getSequencia());
                 break;

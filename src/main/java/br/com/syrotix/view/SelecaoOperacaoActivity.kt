@@ -166,7 +166,7 @@ class SelecaoOperacaoActivity : BaseActivity(), LoginDialog.Listener {
 
 
     fun abrirToken() {
-        startActivity(Intent(this, TokenView::class.java).putExtra("activity_voltar", true))
+        startActivity(Intent(this, TokenView::class.java).putExtra(NavigationDrawerView.VOLTAR_EXTRA_NAME, true))
     }
 
 
@@ -174,7 +174,7 @@ class SelecaoOperacaoActivity : BaseActivity(), LoginDialog.Listener {
         val permissions: ArrayList<String> = ArrayList<String>()
 
         // Legacy storage permissions are requested only below API 33.
-        if (Build.VERSION.SDK_INT < 33) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) {
             permissions.add(Manifest.permission.WRITE_EXTERNAL_STORAGE)
             permissions.add(Manifest.permission.READ_EXTERNAL_STORAGE)
         }
@@ -188,7 +188,7 @@ class SelecaoOperacaoActivity : BaseActivity(), LoginDialog.Listener {
         permissions.add(Manifest.permission.ACCESS_FINE_LOCATION)
 
         // POST_NOTIFICATIONS is a runtime permission only from API 33.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             permissions.add(Manifest.permission.POST_NOTIFICATIONS)
         }
 
@@ -278,12 +278,11 @@ class SelecaoOperacaoActivity : BaseActivity(), LoginDialog.Listener {
     }
 
     private fun validaControleTerminal() {
-        var idCliente = f_Parametros!!.servidor_Id_Cliente
+        val idCliente = f_Parametros!!.servidor_Id_Cliente
         // A client id of 0 skips both the terminal-use check and the CNPJ check.
         if (idCliente == 0) {
             return
         }
-        idCliente = f_Parametros!!.servidor_Id_Cliente
         ControleUsoTerminal(
             getSupportFragmentManager(),
             idCliente,

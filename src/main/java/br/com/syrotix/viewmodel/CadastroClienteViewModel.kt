@@ -71,19 +71,19 @@ class CadastroClienteViewModel : ViewModel(), BaseUserObservableEvents {
 
 
     fun configurarTipoPessoa(cnpjCpf: String) {
-        val data = limparDocumento(cnpjCpf)
-        val cadastroJuridico = when {
+        val documento = limparDocumento(cnpjCpf)
+        val tipoPessoa = when {
             // A document with no letters or digits leaves the current person type unchanged.
-            data.isEmpty() -> return
+            documento.isEmpty() -> return
             // The limit is counted after cleaning: "123.456.789-01" gives 11 digits and is FISICO;
             // "12.345.678/0001-95" gives 14 and is JURIDICO. Any letter also makes it JURIDICO.
-            data.length > 11 || data.any { it.isLetter() } -> TiposCadastro.CadastroFisicoJuridico.JURIDICO
+            documento.length > 11 || documento.any { it.isLetter() } -> TiposCadastro.CadastroFisicoJuridico.JURIDICO
             else -> TiposCadastro.CadastroFisicoJuridico.FISICO
         }
 
         // Assigns only on change, so an equal type is never written again.
-        if (cadastro.fisica_juridicaTipo != cadastroJuridico)
-            cadastro.fisica_juridicaTipo = cadastroJuridico
+        if (cadastro.fisica_juridicaTipo != tipoPessoa)
+            cadastro.fisica_juridicaTipo = tipoPessoa
     }
 
     // Mantém apenas letras e dígitos ASCII do documento.

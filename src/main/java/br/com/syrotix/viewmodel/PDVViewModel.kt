@@ -227,8 +227,7 @@ class PDVViewModel : ViewModel(), LifecycleObserver, BaseUserObservableEvents {
         launchWithErrorObservable(this) {
             // The current quantity is passed as the starting value, and the returned value
             // replaces it.
-            val nextQtde = setNextQuantidadeEvent.callSuspendableEvent(nextQuantidade)
-            nextQuantidade = nextQtde
+            nextQuantidade = setNextQuantidadeEvent.callSuspendableEvent(nextQuantidade)
             nextQuantidadeText.value = formataQtdeText(nextQuantidade)
         }
     }
@@ -260,8 +259,8 @@ class PDVViewModel : ViewModel(), LifecycleObserver, BaseUserObservableEvents {
                 if(confirmacao != UserConfirmation.YES) return@launchWithErrorObservable
             }
 
-            val confirmacao2 = confirmationEvent.callSuspendableEvent("Deseja finalizar o sistema?")
-            if(confirmacao2 == UserConfirmation.YES) {
+            val confirmacaoFinalizar = confirmationEvent.callSuspendableEvent("Deseja finalizar o sistema?")
+            if(confirmacaoFinalizar == UserConfirmation.YES) {
                 sairEvent.value = Event(Unit)
             }
         }

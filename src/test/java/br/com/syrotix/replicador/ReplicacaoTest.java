@@ -2,6 +2,7 @@ package br.com.syrotix.replicador;
 
 import static br.com.syrotix.lib.tipo.TiposComum.PedidoStatus.*;
 import static br.com.syrotix.replicador.core.ReplicadorSincronoRunnable.OperacaoTipo.ENVIAR;
+import static br.com.syrotix.replicador.controle.ControleReplicacaoNotaFiscalImediata.*;
 import static org.junit.Assert.*;
 
 import android.app.Activity;
@@ -168,18 +169,18 @@ public class ReplicacaoTest extends TesteBase {
 	@Test
 	public void notaFiscal() throws Exception {
 		x("insert into PEDIDO (ID, TOTAL) values (1, 10)");
-		assertEquals(nota(BAIXADO, 0).getXML(), q("select XML from NOTA_FISCAL where FK_PEDIDO = 1"));
+		assertEquals(nota(BAIXADO, TIPO_EMISSAO_XML).getXML(), q("select XML from NOTA_FISCAL where FK_PEDIDO = 1"));
 		assertEquals("ok", fim);
-		assertTrue(nota(FATURADO, 1).getPDF().available() > 0);
+		assertTrue(nota(FATURADO, TIPO_EMISSAO_PDF).getPDF().available() > 0);
 		assertEquals("ok", fim);
 		assertEquals("n@f.e 1", q("select DESTINATARIO || ' ' || count(*) from EMAIL_ENVIADO group by DESTINATARIO"));
-		nota(CANCELADO, 0);
+		nota(CANCELADO, TIPO_EMISSAO_XML);
 		assertEquals("Status do pedido nao permite emissao de nota fiscal.", fim);
 		assertEquals("2", q("select count(*) from NOTA_FISCAL_REQUISICAO"));
 		x("update NOTA_FISCAL set XML = null");
-		nota(FATURADO, 0);
+		nota(FATURADO, TIPO_EMISSAO_XML);
 		assertEquals("XML da nota fiscal nao foi retornado pelo servidor.", fim);
-		nota(FATURADO, 1);
+		nota(FATURADO, TIPO_EMISSAO_PDF);
 		assertEquals("PDF da nota fiscal nao foi retornado pelo servidor.", fim);
 	}
 

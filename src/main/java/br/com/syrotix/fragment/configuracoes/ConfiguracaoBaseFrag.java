@@ -5,7 +5,6 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.Spinner;
-import android.widget.Switch;
 
 import androidx.fragment.app.Fragment;
 
@@ -20,7 +19,6 @@ import br.com.syrotix.genericmodel.R;
 import futura.android.consulta.dinamica.br.DinamicaConsultaView;
 import futura.android.mensage.br.MensagemView;
 import futura.android.util.br.FuncoesUteis;
-import futura.android.util.br.customizacoes.Getlookup;
 
 import genericFutura.model.geral.Parametros;
 import genericFutura.view.ConsultaView;
@@ -65,13 +63,13 @@ public abstract class ConfiguracaoBaseFrag extends Fragment
     }
 
     protected void bindSwitch(int pId, String pPropriedade) {
-        UiBinder.bind(new SwitchCheckedPropertyBoolean((Switch) getView().findViewById(pId)),
+        UiBinder.bind(new SwitchCheckedPropertyBoolean(getView().findViewById(pId)),
                 mParametros, pPropriedade, BindingMode.TWO_WAY);
     }
 
     /** The code is written when the field loses focus. */
     protected void bindLookup(int pId, String pPropriedade) {
-        UiBinder.bind(new AutofitTextViewTextPropertyInteger((Getlookup) getView().findViewById(pId),
+        UiBinder.bind(new AutofitTextViewTextPropertyInteger(getView().findViewById(pId),
                 Property.OnBlinding.FOCUS), mParametros, pPropriedade, BindingMode.TWO_WAY);
         getView().findViewById(pId).setOnClickListener(this);
     }

@@ -111,16 +111,16 @@ public class ControleReplicacaoNotaFiscalImediata extends ControleReplicacao {
         return mXML;
     }
 
-    public void setXML(String xML) {
-        this.mXML = xML;
+    public void setXML(String pXML) {
+        this.mXML = pXML;
     }
 
     public TStream getPDF() {
         return mPDF;
     }
 
-    public void setPDF(TStream pDF) {
-        this.mPDF = pDF;
+    public void setPDF(TStream pPDF) {
+        this.mPDF = pPDF;
     }
 
     public String getErros() {

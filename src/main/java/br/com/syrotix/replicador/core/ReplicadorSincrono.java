@@ -647,8 +647,8 @@ public class ReplicadorSincrono extends ReplicadorEnvio {
 	 * conference case. An empty result throws pedido_nao_encontrado, and only the first returned
 	 * row is examined.
 	 */
-	protected void VerificaPedidoEmAberto(String pEmpresaId, String pTerminalId) throws Exception {
-		DSProxy.TfOtr_ServerMethodsUnit.GetRegistrosReturns ret = GetRegistros("pedido", pEmpresaId, pTerminalId); //BUSCAR PEDIDO NO BACKOFFICE
+	protected void VerificaPedidoEmAberto(String pEmpresaId, String pNroFicha) throws Exception {
+		DSProxy.TfOtr_ServerMethodsUnit.GetRegistrosReturns ret = GetRegistros("pedido", pEmpresaId, pNroFicha); //BUSCAR PEDIDO NO BACKOFFICE
 		if(!ret.returnValue)
 			throw new Exception(ret.pErros);
 		
@@ -661,10 +661,10 @@ public class ReplicadorSincrono extends ReplicadorEnvio {
 		// TESTAR SE PEDIDO FOI ENVIADO PARA CONFERENCIA
 		if( !(pedidoStatus == TiposComum.PedidoStatus.DIGITACAO.ordinal() || 
 			pedidoStatus == TiposComum.PedidoStatus.ABERTO.ordinal() || 
-			isPedidoConferencia(pTerminalId, json)) ){
+			isPedidoConferencia(pNroFicha, json)) ){
 			
 			// The closed-order status carries the ID as its code, so it must parse as an integer.
-			SetErro(Integer.parseInt(pTerminalId), "Pedido Fechado", ReplicadorStatus.ReplicadorStatusTipos.PEDIDO_NRO_FICHA_FECHADO);
+			SetErro(Integer.parseInt(pNroFicha), "Pedido Fechado", ReplicadorStatus.ReplicadorStatusTipos.PEDIDO_NRO_FICHA_FECHADO);
 			throw new Exception(ControlePedidoVendaFechado.getMensagem());
 		}
 	}

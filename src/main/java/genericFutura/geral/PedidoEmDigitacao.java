@@ -8,7 +8,7 @@ import br.com.syrotix.view.PedidoVendaView;
 /**
  * The sales order being typed: the order screen open on a new, edited or copied order.
  */
-public class PedidoWTF {
+public class PedidoEmDigitacao {
 
     public static boolean existePedidoEmDigitacao() {
         for (Activity activity : ActivityCacheManager.getActivities()) {
