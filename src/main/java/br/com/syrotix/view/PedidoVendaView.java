@@ -976,7 +976,7 @@ public class PedidoVendaView extends NavigationDrawerView implements Pedido.OnPe
     private void setPedidoItemParcelable(PedidoParcelable pedidoParcelable) throws Exception{
         PedidoItemParcelable pedidoItemParcelable;
         for(int i=0; i<pedidoParcelable.getPedidoItens().size(); i++){
-            pedidoItemParcelable = (PedidoItemParcelable) pedidoParcelable.getPedidoItens().get(i);
+            pedidoItemParcelable = pedidoParcelable.getPedidoItens().get(i);
             PedidoItem pedidoItem = new PedidoItem();
             pedidoItem.Novo();
             pedidoItem.setProdutoInteger(pedidoItemParcelable.getId());
